@@ -1,0 +1,48 @@
+package com.fenvifen.avconsdk.api.jni.event;
+
+import com.fenvifen.avconsdk.util.MLog;
+import com.fenvifen.items.EventMessage;
+
+/**
+ * Handler that only logs each event category. It completes no task and notifies no core, so a task
+ * waiting on one of these events is never finished through this handler.
+ */
+public class AvcEventHandler extends BaseEventHandler {
+
+    private static final String TAG = "AvcEventHandler";
+
+    @Override
+    public void onNetStatus(EventMessage message) {
+        MLog.d(TAG, "onNetStatus() called with: message = [" + message + "]");
+    }
+
+    @Override
+    public void onLoginMsg(EventMessage message) {
+        MLog.d(TAG, "onLoginMsg() called with: message = [" + message + "]");
+    }
+
+    @Override
+    public void onChatMsg(EventMessage message) {
+        MLog.d(TAG, "onChatMsg() called with: message = [" + message + "]");
+    }
+
+    @Override
+    public void onSysMsg(EventMessage message) {
+        MLog.d(TAG, "onSysMsg() called with: message = [" + message + "]");
+    }
+
+    @Override
+    public void onMmsMsg(EventMessage message) {
+        MLog.d(TAG, "onMmsMsg() called with: message = [" + message + "]");
+    }
+
+    @Override
+    public void onMonMsg(EventMessage message) {
+        MLog.d(TAG, "onMonMsg() called with: message = [" + message + "]");
+    }
+
+    @Override
+    public void onDevMsg(EventMessage message) {
+        MLog.d(TAG, "onDevMsg() called with: message = [" + message + "]");
+    }
+}

@@ -1,0 +1,4 @@
+package com.fenvifen.avconsdk.api.webapi.soap;
+
+public class Soap {
+}

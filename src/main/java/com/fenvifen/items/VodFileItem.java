@@ -1,0 +1,7 @@
+package com.fenvifen.items;
+
+/**
+ * Has no fields or methods, so instances carry no data.
+ */
+public class VodFileItem {
+}

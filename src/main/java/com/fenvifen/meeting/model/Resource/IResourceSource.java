@@ -1,0 +1,7 @@
+package com.fenvifen.meeting.model.Resource;
+
+/**
+ * Declares no members, so implementing it requires no methods at all.
+ */
+public interface IResourceSource {
+}

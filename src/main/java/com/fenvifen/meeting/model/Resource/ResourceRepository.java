@@ -1,0 +1,7 @@
+package com.fenvifen.meeting.model.Resource;
+
+/**
+ * Has no members and adds nothing beyond what IResourceSource declares.
+ */
+public class ResourceRepository implements IResourceSource{
+}

@@ -1,0 +1,41 @@
+package com.torsaren.video.camera;
+
+import android.hardware.Camera;
+
+import com.torsaren.video.FeatureFlags;
+
+import java.util.ArrayList;
+
+public class PreviewCallbackDispatcher extends VideoCapturer {
+
+    private ArrayList<FrameListener> listeners;
+
+    public PreviewCallbackDispatcher() {
+        // The flags are read once, here. Changing FeatureFlags later does not affect an existing
+        // dispatcher.
+        super(FeatureFlags.featureFlagB, FeatureFlags.featureFlagA, FeatureFlags.featureFlagD);
+        listeners = new ArrayList<>();
+    }
+
+    @Override
+    public void onFrame(byte[] bytes, Camera camera, int rotation, int width, int height, int imageFormat, long frameTimestamp) {
+        for (FrameListener listener : listeners) {
+            // Every listener gets the same array, and length is always the whole array's length.
+            listener.onFrame(bytes, bytes.length, rotation, width, height, imageFormat, frameTimestamp);
+        }
+    }
+
+    public interface FrameListener {
+        public void onFrame(byte[] feed, int length, int rotation, int width, int height, int imageFormat, long frameTimestamp);
+    }
+
+    /**
+     * Null is ignored; the same listener added twice is notified twice. ArrayList is
+     * unsynchronized, so adding during an onFrame loop can throw ConcurrentModificationException.
+     */
+    public void addListener(FrameListener listener) {
+        if (listener != null) {
+            listeners.add(listener);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.wooplr.spotlight.shape;
+
+public enum ShapeType {
+	CIRCLE, RECTANGLE
+}
