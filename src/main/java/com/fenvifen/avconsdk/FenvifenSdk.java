@@ -912,7 +912,7 @@ public class FenvifenSdk {
      * @param listener  之前设置的监听 {@link IAvc.OnMemberStatusChangeListener}
      */
     public void removeOnMemberStatusChangeListener(IAvc.OnMemberStatusChangeListener listener) {
-        sMmsManager.addOnMemberStatusChangeListener(listener);
+        sMmsManager.removeOnMemberStatusChangeListener(listener);
     }
 
     /**

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.fenvifen.avconsdk.FenvifenSdk;
 import com.fenvifen.avconsdk.Callback;
 import com.fenvifen.avconsdk.listener.IAvc;
-import com.fenvifen.avconsdk.util.MD5;
+import org.fenvifen.jni.MD5;
 import com.fenvifen.im.bean.MeetingShareItem;
 import com.fenvifen.im.data.PreferenceHelper;
 import com.fenvifen.im.dialog.AvcProgressDialog;

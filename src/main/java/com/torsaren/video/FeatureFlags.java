@@ -17,4 +17,9 @@ public class FeatureFlags {
     public static boolean featureFlagF;
     public static boolean featureFlagG;
     public static  boolean featureFlagH;
+    // Encoder options, as MediaCodecEncoder's own defaults.
+    public static boolean useLowLatency = false;
+    public static boolean enableBuffering = true;
+    // True writes the raw stream to a file instead of decoding it.
+    public static boolean dumpStream = false;
 }

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.torsaren.video.softdec.ZGLES20Render;
+import com.torsaren.video.softdec.ZSurfaceRender;
+
 import java.io.File;
 
 public class ZRender {

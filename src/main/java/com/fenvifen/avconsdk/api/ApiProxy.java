@@ -654,7 +654,7 @@ public class ApiProxy {
 
     public void getDevChannelInfo(String deviceNo, Callback<MonChannelInfo> callback) {
         String url = getMcuApiAddress();
-        mWebProxy.getDevChannelInfo(url, deviceNo, callback);
+        mWebProxy.getDevChannelInfo(url, null, deviceNo, callback);
     }
 
     public void queryCollectGroup(String userID, Callback<List<MonCollectGroup>> callback) {

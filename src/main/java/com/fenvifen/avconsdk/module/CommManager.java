@@ -174,7 +174,7 @@ public class CommManager {
         String[] host = address.split(":");
         String mcuIp = host[0];
         boolean isPort = false;
-        if (host.length > 2 && StringUtil.isIntNumber(host[1])) {
+        if (host.length > 1 && StringUtil.isIntNumber(host[1])) {
             isPort = true;
         }
         final int port = isPort ? Integer.valueOf(host[1]) : 4222;

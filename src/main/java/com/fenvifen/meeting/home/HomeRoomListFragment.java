@@ -34,7 +34,7 @@ import android.widget.Toast;
 
 import com.fenvifen.avconsdk.FenvifenSdk;
 import com.fenvifen.avconsdk.data.bean.ConferenceItem;
-import com.fenvifen.avconsdk.util.MD5;
+import org.fenvifen.jni.MD5;
 import com.fenvifen.im.App;
 import com.fenvifen.im.R;
 import com.fenvifen.im.dialog.AvcProgressDialog;

@@ -14,7 +14,7 @@ import com.fenvifen.im.App;
 import com.fenvifen.im.R;
 import com.fenvifen.im.data.PreferenceHelper;
 import com.fenvifen.items.AvcMMSType;
-import com.fenvifen.meeting.bean.RoomListBean;
+import com.fenvifen.meeting.bean.RoomBean;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -48,7 +48,7 @@ class HomeRoomListPresenter implements HomeRoomListContract.Presenter {
     private final Context mContext;
     private final FenvifenSdk mSdk;
     private final WeakReference<HomeRoomListContract.HomeRoomListView> mRefView;
-    private List<RoomListBean> appointRoomList;
+    private List<RoomBean> appointRoomList;
     private List<ConferenceItem> conferenceItems;
     private List<ConferenceItem> mAppointRoomList;
     private String result;
@@ -252,9 +252,9 @@ class HomeRoomListPresenter implements HomeRoomListContract.Presenter {
     }
 
 
-    private List<RoomListBean> prasePull(String xml) {
-        List<RoomListBean> list = null;
-        RoomListBean roomListBean = null;
+    private List<RoomBean> prasePull(String xml) {
+        List<RoomBean> list = null;
+        RoomBean roomListBean = null;
         try {
             // 实例化一XmlPullParserFactory对象
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -270,9 +270,9 @@ class HomeRoomListPresenter implements HomeRoomListContract.Presenter {
                     // 事件开始
                     case XmlPullParser.START_TAG:
                         if ("list".equals(tag)) {
-                            list = new ArrayList<RoomListBean>();
+                            list = new ArrayList<RoomBean>();
                         } else if ("RoomBean".equals(tag)) {
-                            roomListBean = new RoomListBean();
+                            roomListBean = new RoomBean();
                         } else if ("roomid".equals(tag)) {
                             roomListBean.setRoomid(xmlPullParser.nextText());
                         } else if ("roomname".equals(tag)) {
@@ -326,13 +326,13 @@ class HomeRoomListPresenter implements HomeRoomListContract.Presenter {
             try {
                 MLog.d(TAG, "getAppointMentList:" + params[0]);
                 result = getAppointMentList(params[0], params[1]);
-                List<RoomListBean> apppointList = prasePull(result);
+                List<RoomBean> apppointList = prasePull(result);
                 Date date = new Date();
                 String current = format.format(date);
                 MLog.d(TAG, "current:" + current);
                 appointRoomList.clear();
                 if (apppointList != null) {
-                    for (RoomListBean roomListBean : apppointList) {
+                    for (RoomBean roomListBean : apppointList) {
                         String enddate = roomListBean.getEnddate();
                         String endtime = roomListBean.getEndtime();
                         if (!TextUtils.isEmpty(enddate) && !TextUtils.isEmpty(endtime)) {
@@ -352,7 +352,7 @@ class HomeRoomListPresenter implements HomeRoomListContract.Presenter {
                     item.setType(1);
                     item.setRoomName("预约会议");
                     conferenceItems.add(item);
-                    for (RoomListBean roomListBean : appointRoomList){
+                    for (RoomBean roomListBean : appointRoomList){
                         ConferenceItem appointItem = new ConferenceItem();
                         appointItem.setType(2);
                         appointItem.setDomain(roomListBean.getDomain());

@@ -102,7 +102,7 @@ public class AvcPlayerImpl implements PlayerEvents.Listener {
             Logger.warning("mediadev", "Audio init");
 
             try {
-                HaikangPlayerProxy.getInstance().register(context, "org.MediaPlayer.PlayM4.Player", 0);
+                HaikangPlayerProxy.getInstance().registerClass(context, "org.MediaPlayer.PlayM4.Player", 0);
             } catch (Exception e) {
             }
         }

@@ -354,7 +354,7 @@ public class CaptureImpl implements zAudioCaptureInterface, ProtoVideoEncoder.Fr
     }
 
     public int getCameraEffect(int type, String theType, String theValue){
-        return CameraParamsController.getSupportedPreviewRange(type, theType, theValue);
+        return CameraParamsController.getSupportedValue(type, theType, theValue);
     }
     public boolean setCameraEffect(int type, int value){
         // The default is stored even when no camera is running; the return value reflects only the

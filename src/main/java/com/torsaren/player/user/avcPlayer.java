@@ -5,11 +5,11 @@ import android.content.Context;
 import android.view.SurfaceView;
 
 import com.rendaza.main.user.avcManagerInterface;
-import com.torsaren.player.impl.avcPlayerImpl;
+import com.torsaren.player.impl.AvcPlayerImpl;
 
 /**
- * Public player facade: each instance owns one avcPlayerImpl, while the static methods act on
- * avcPlayerImpl for all players.
+ * Public player facade: each instance owns one AvcPlayerImpl, while the static methods act on
+ * AvcPlayerImpl for all players.
  */
 public class avcPlayer{
     public static enum Play_Mode {
@@ -58,25 +58,25 @@ public class avcPlayer{
     }
 
     public static void load(Context context){
-        avcPlayerImpl.init(context);
+        AvcPlayerImpl.init(context);
     }
 
     public static void setDeviceType(Device_Type type){
-        avcPlayerImpl.setDeviceType(type);
+        AvcPlayerImpl.setDeviceType(type);
     }
 
     public static void setLoudSpeaker(boolean use){
-        avcPlayerImpl.setLoudSpeaker(use);
+        AvcPlayerImpl.setLoudSpeaker(use);
     }
 
     public static void setLogLevel(int level){
-        avcPlayerImpl.setLogLevel(level);
+        AvcPlayerImpl.setLogLevel(level);
     }
 
-    private avcPlayerImpl mavcPlayerImpl = null;
+    private AvcPlayerImpl mavcPlayerImpl = null;
 
     public avcPlayer(){
-        mavcPlayerImpl = new avcPlayerImpl(this);
+        mavcPlayerImpl = new AvcPlayerImpl(this);
     }
 
     public void register(avcPlayerInterface receiver, Object obj){

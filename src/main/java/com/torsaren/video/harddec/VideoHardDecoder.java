@@ -463,6 +463,16 @@ public class VideoHardDecoder {
 	}
 
 
+	/* Forms the view calls: fps is fixed by setRateParams, so it goes unused here. Without a
+	timestamp the decode thread spaces frames itself; with one (ms) every frame keeps it. */
+	public void queueFrame(byte[] data, int offset, int length, int fps, boolean isKeyFrame) {
+		queueFrame(data, offset, length, isKeyFrame, false, 0);
+	}
+
+	public void queueFrame(byte[] data, int offset, int length, int fps, boolean isKeyFrame, long timestampMs) {
+		queueFrame(data, offset, length, isKeyFrame, true, timestampMs * 1000);
+	}
+
 	/*
 	params:
 	data,offset,length input data to queue

@@ -22,7 +22,7 @@ import com.torsaren.player.user.avcPlayerInterface;
 import com.torsaren.video.PlayerInfoCallback;
 
 /**
- * Hosts a hardware VideoDecoder on this view's surface. The decoder exists from surfaceChanged (or
+ * Hosts a hardware VideoHardDecoder on this view's surface. The decoder exists from surfaceChanged (or
  * from the first private-mode frame) until surfaceDestroyed. Frames that arrive while no decoder
  * exists are only parsed for size, never queued.
  */
@@ -32,7 +32,7 @@ public class qlDecoderSurfaceView extends SurfaceView implements SurfaceHolder.C
 
     private VideoSizeMeasurer layoutHelper;
 
-    private VideoDecoder decoder = null;
+    private VideoHardDecoder decoder = null;
     private int rotation;
     private SurfaceHolder holder = null;
     private PlayerEvents.Listener callback = null;
@@ -96,7 +96,7 @@ public class qlDecoderSurfaceView extends SurfaceView implements SurfaceHolder.C
 
     }
 
-    public VideoDecoder getDecoderHandler()
+    public VideoHardDecoder getDecoderHandler()
     {
         return decoder;
     }
@@ -141,7 +141,7 @@ public class qlDecoderSurfaceView extends SurfaceView implements SurfaceHolder.C
             // true. decodeFrame builds one later from the stream's codec id.
             if (codecType != VideoHardDecoder.VideoCodecType.VIDEO_CODEC_NULL)
             {
-                decoder = new VideoDecoder();
+                decoder = new VideoHardDecoder();
                 decoder.setListener(this);
                 decoder.setResetEnabled(decoderOption);
                 decoder.setRateParams(profile, frameRate);
@@ -373,7 +373,7 @@ public class qlDecoderSurfaceView extends SurfaceView implements SurfaceHolder.C
                 }
                 if (codecType != VideoHardDecoder.VideoCodecType.VIDEO_CODEC_NULL)
                 {
-                    decoder = new VideoDecoder();
+                    decoder = new VideoHardDecoder();
                     decoder.setListener(this);
                     decoder.setResetEnabled(decoderOption);
                     int maxHeight = 1080;

@@ -133,7 +133,7 @@ public class WebProxy implements IWebApi{
 
 	@Override
 	public void getDevChannelInfo(String userId, String token, String devId, Callback<MonChannelInfo> callback) {
-		mVolley.getDevChannelInfo(userId,token,devId,callback);
+		mVolley.getDevChannelInfo(userId, devId, callback);
 	}
 
 	@Override

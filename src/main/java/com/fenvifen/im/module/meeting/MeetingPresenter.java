@@ -35,7 +35,7 @@ import com.fenvifen.im.App;
 import com.fenvifen.im.R;
 import com.fenvifen.im.bean.CardState;
 import com.fenvifen.im.bean.MediaChannelInfo;
-import com.fenvifen.im.bean.Size;
+import android.util.Size;
 import com.fenvifen.im.data.PreferenceHelper;
 import com.fenvifen.im.utils.AudioStateUtils;
 import com.fenvifen.im.utils.AvcLog;
@@ -2007,7 +2007,7 @@ public class MeetingPresenter implements IMeetingContract.IMeetingPresenter ,avc
     @Override
     public void openBroadcastMe() {
         final String myUserId = getMyUserId();
-        List<AvcRoomItem> roomItems = mSdk.findCardList(myUserId);
+        List<AvcRoomCardItem> roomItems = mSdk.findCardList(myUserId);
         for (AvcRoomItem roomItem : roomItems) {
             AvcRoomCardItem roomCardItem = (AvcRoomCardItem) roomItem;
             // Only the card entry whose index equals HPCHANNEL_INDEX_MIN is used, and only its
@@ -2046,7 +2046,7 @@ public class MeetingPresenter implements IMeetingContract.IMeetingPresenter ,avc
     @Override
     public void closeBroadcastMe() {
         final String myUserId = getMyUserId();
-        List<AvcRoomItem> roomItems = mSdk.findCardList(myUserId);
+        List<AvcRoomCardItem> roomItems = mSdk.findCardList(myUserId);
         for (AvcRoomItem roomItem : roomItems) {
             AvcRoomCardItem roomCardItem = (AvcRoomCardItem) roomItem;
             if (roomCardItem.getmCardIndex() != AvcMMSType.CARD_INDEX.HPCHANNEL_INDEX_MIN.getValue()) {
@@ -2422,7 +2422,7 @@ public class MeetingPresenter implements IMeetingContract.IMeetingPresenter ,avc
         }
         if (isAllVideo || isAllAudio) {
             final String myUserId = getMyUserId();
-            List<AvcRoomItem> roomItems = mSdk.findCardList(myUserId);
+            List<AvcRoomCardItem> roomItems = mSdk.findCardList(myUserId);
             for (AvcRoomItem roomItem : roomItems) {
                 AvcRoomCardItem roomCardItem = (AvcRoomCardItem) roomItem;
                 if (roomCardItem.getmCardIndex() != AvcMMSType.CARD_INDEX.HPCHANNEL_INDEX_MIN.getValue()) {
@@ -2458,7 +2458,7 @@ public class MeetingPresenter implements IMeetingContract.IMeetingPresenter ,avc
     @Override
     public void openBroadcastVideoMe() {
         final String myUserId = getMyUserId();
-        List<AvcRoomItem> roomItems = mSdk.findCardList(myUserId);
+        List<AvcRoomCardItem> roomItems = mSdk.findCardList(myUserId);
         for (AvcRoomItem roomItem : roomItems) {
             AvcRoomCardItem roomCardItem = (AvcRoomCardItem) roomItem;
             if (roomCardItem.getmCardIndex() != AvcMMSType.CARD_INDEX.HPCHANNEL_INDEX_MIN.getValue()) {
@@ -2486,7 +2486,7 @@ public class MeetingPresenter implements IMeetingContract.IMeetingPresenter ,avc
     @Override
     public void openBroadcastAudioMe() {
         final String myUserId = getMyUserId();
-        List<AvcRoomItem> roomItems = mSdk.findCardList(myUserId);
+        List<AvcRoomCardItem> roomItems = mSdk.findCardList(myUserId);
         for (AvcRoomItem roomItem : roomItems) {
             AvcRoomCardItem roomCardItem = (AvcRoomCardItem) roomItem;
             if (roomCardItem.getmCardIndex() != AvcMMSType.CARD_INDEX.HPCHANNEL_INDEX_MIN.getValue()) {
@@ -2509,7 +2509,7 @@ public class MeetingPresenter implements IMeetingContract.IMeetingPresenter ,avc
     @Override
     public void closeBroadcastVideoMe() {
         final String myUserId = getMyUserId();
-        List<AvcRoomItem> roomItems = mSdk.findCardList(myUserId);
+        List<AvcRoomCardItem> roomItems = mSdk.findCardList(myUserId);
         for (AvcRoomItem roomItem : roomItems) {
             AvcRoomCardItem roomCardItem = (AvcRoomCardItem) roomItem;
             if (roomCardItem.getmCardIndex() != AvcMMSType.CARD_INDEX.HPCHANNEL_INDEX_MIN.getValue()) {
@@ -2531,7 +2531,7 @@ public class MeetingPresenter implements IMeetingContract.IMeetingPresenter ,avc
     @Override
     public void closeBroadcastAudioMe() {
         final String myUserId = getMyUserId();
-        List<AvcRoomItem> roomItems = mSdk.findCardList(myUserId);
+        List<AvcRoomCardItem> roomItems = mSdk.findCardList(myUserId);
         for (AvcRoomItem roomItem : roomItems) {
             AvcRoomCardItem roomCardItem = (AvcRoomCardItem) roomItem;
             if (roomCardItem.getmCardIndex() != AvcMMSType.CARD_INDEX.HPCHANNEL_INDEX_MIN.getValue()) {

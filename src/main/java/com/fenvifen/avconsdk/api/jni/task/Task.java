@@ -9,7 +9,7 @@ import com.fenvifen.avconsdk.Callback;
 public abstract class Task implements Runnable {
     private Callback<?> mCallback;
     private boolean mCanceled;
-    private boolean mIsCompleted;
+    private volatile boolean mIsCompleted;
     private String mType;
 
     public Task() {

@@ -182,7 +182,7 @@ class SearchDevicePresenter implements ISearchDeviceContract.ISearchDevicePresen
                     }
                     // This copy turns a null result into an empty list. An empty result shows a
                     // toast and still replaces the list, so old entries do not linger.
-                    List<AvcMonDevItem> devices = new ArrayList<>();
+                    List<AvcMonItem> devices = new ArrayList<>();
                     if (data != null) {
                         devices.addAll(data);
                     }

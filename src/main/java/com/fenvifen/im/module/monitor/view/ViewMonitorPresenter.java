@@ -322,7 +322,7 @@ class ViewMonitorPresenter implements IViewMonitorPresenter {
                 });
 
                 // 转换一下...
-                final ArrayList<String> names = new ArrayList<>();
+                final ArrayList<CharSequence> names = new ArrayList<>();
                 for(MonCollectGroup group : list) {
                     names.add(group.getGroupName());
                 }

@@ -1,0 +1,66 @@
+package com.fenvifen.meeting.dialog;
+
+import android.support.v4.app.DialogFragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A menu at the bottom of the screen (support fragments). A tap on a row tells the
+ * ListItemListener its position and closes the menu.
+ */
+public class CommonBottomMenuFragment extends DialogFragment {
+
+	public interface ListItemListener {
+		void itemOnClick(int position);
+	}
+
+	private List<MenuItem> menuItems = new ArrayList<>();
+	private ListItemListener listItemListener;
+
+	public void setMenuItems(List<MenuItem> menuItems) {
+		this.menuItems = menuItems;
+	}
+
+	public void setListItemListener(ListItemListener listItemListener) {
+		this.listItemListener = listItemListener;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(STYLE_NO_TITLE, 0);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return BottomMenuLayout.build(getActivity(), null, new MenuCommonItemAdapter(getActivity(), menuItems),
+				new AdapterView.OnItemClickListener() {
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						if (listItemListener != null) {
+							listItemListener.itemOnClick(position);
+						}
+						dismiss();
+					}
+				}, new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						dismiss();
+					}
+				});
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (getDialog() != null) {
+			BottomMenuLayout.placeAtBottom(getDialog().getWindow());
+		}
+	}
+}

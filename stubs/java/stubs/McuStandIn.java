@@ -1,0 +1,760 @@
+package stubs;
+
+import android.util.Base64;
+
+import com.fenvifen.avconsdk.crypt.McuAES;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.fenvifen.jni.NetworkCommEvent;
+import org.fenvifen.jni.NetworkDEVEvent;
+import org.fenvifen.jni.NetworkIMSEvent;
+import org.fenvifen.jni.NetworkMMSEvent;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Stand-in (test only) for the MCU side of the native engine: the conference server the engine talks to.
+ * The natives of ShadowAvcComm that reach the MCU call in here; the answers go back, from a thread of its own
+ * ("mcu-standin"), through the event objects the SDK registered with AvcComm.Set*Event, as the engine's
+ * callbacks do. Accounts, org, rooms and devices come from {@link StandInData}, shared with the HTTP stand-in.
+ * The MCU accepts connections on 127.0.0.1 at the data's "mcuPort" only.
+ */
+public final class McuStandIn {
+    private static final String SVR_ID = "mcu-standin";
+    private static final String ADDR = "127.0.0.1";
+    // error codes of com.fenvifen.items.Error
+    private static final int ERR_SYS_NETWORK = 10004;
+    private static final int ERR_IMS_INVALIDACCOUNT = 20001;
+    private static final int ERR_IMS_INVALIDPASSWORD = 20002;
+    private static final int ERR_MMS_INVALIDPASSWORD = 30001;
+    private static final int ERR_MMS_NOAVAILABLEROOM = 30030;
+    private static final int ERR_MMS_INVITA_CODE_ERROR = 30046;
+    private static final int ERR_MON_INVALIDACCOUNT = 50002;
+    private static final int ERR_MON_INVALIDPASSWORD = 50003;
+    // member types and statuses of com.fenvifen.items.AvcMMSType
+    private static final int MMT_OWNER = 1, MMT_PRESIDER = 2, MMT_PRESIDERTEMP = 4, MMT_ATTENDEE = 5, MMT_INVITEE = 6;
+    private static final int MMS_OFFLINE = 0, MMS_ONLINE = 1;
+    private static final int CHLTYPE_VID = 1;
+
+    private static McuStandIn sInstance;
+
+    private final ExecutorService mThread = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "mcu-standin");
+            t.setDaemon(true);
+            return t;
+        }
+    });
+    private final StandInData mData = StandInData.get();
+
+    // session of the one client
+    private boolean mConnected;
+    private String mUserId;
+    private String mUserName;
+    private String mNodeId;
+    private String mDevId;
+    private String mStatus = "online";
+    private JsonObject mRoom;
+    private final Set<String> mTempPresiders = new HashSet<>();
+    private final Map<String, JsonObject> mGuests = new HashMap<>();
+    private final Map<String, int[][]> mAvSets = new HashMap<>();
+    private int mCurScreen;
+    private int mGuestSeq;
+
+    private McuStandIn() {
+    }
+
+    public static synchronized McuStandIn get() {
+        if (sInstance == null) {
+            sInstance = new McuStandIn();
+        }
+        return sInstance;
+    }
+
+    private NetworkCommEvent sys() {
+        return (NetworkCommEvent) ShadowAvcComm.sSysEvent;
+    }
+
+    private NetworkIMSEvent ims() {
+        return (NetworkIMSEvent) ShadowAvcComm.sImsEvent;
+    }
+
+    private NetworkMMSEvent mms() {
+        return (NetworkMMSEvent) ShadowAvcComm.sMmsEvent;
+    }
+
+    private NetworkDEVEvent dev() {
+        return (NetworkDEVEvent) ShadowAvcComm.sMonEvent;
+    }
+
+    /** Runs an answer on the MCU thread, with the shared data locked. */
+    private void answer(final Runnable r) {
+        mThread.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    synchronized (mData) {
+                        r.run();
+                    }
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    // ---------------------------------------------------------------- connection and login
+
+    public void connect(final String ip, final int port) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                sys().OnServerConnecting();
+                boolean local = ADDR.equals(ip) || "localhost".equals(ip);
+                if (local && port == StandInData.num(mData.root, "mcuPort", 4222)) {
+                    mConnected = true;
+                    sys().OnServerConnected();
+                } else {
+                    mConnected = false;
+                    sys().OnServerFailed();
+                }
+            }
+        });
+    }
+
+    public void disconnect() {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                leaveRoom();
+                setOnline(mUserId, false);
+                mConnected = false;
+                mUserId = null;
+                mDevId = null;
+            }
+        });
+    }
+
+    public void login(final String user, final String pass, final String status, final boolean byName) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (!mConnected) {
+                    ims().OnLogin(ERR_SYS_NETWORK, user, "", "");
+                    return;
+                }
+                JsonObject account = byName ? mData.find("accounts", "username", user) : mData.account(user);
+                if (account == null) {
+                    ims().OnLogin(ERR_IMS_INVALIDACCOUNT, user, "", "");
+                    return;
+                }
+                if (!passwordMatches(StandInData.str(account, "password"), pass)) {
+                    ims().OnLogin(ERR_IMS_INVALIDPASSWORD, StandInData.str(account, "userid"), "", "");
+                    return;
+                }
+                mUserId = StandInData.str(account, "userid");
+                mUserName = StandInData.str(account, "username");
+                mNodeId = StandInData.str(account, "nodeid");
+                mStatus = status;
+                setOnline(mUserId, true);
+                // no module is licensed on this server
+                ims().OnLogin(0, mUserId, "", mUserName);
+                String voipPwd = Base64.encodeToString(StandInData.str(account, "voippwd").getBytes(StandardCharsets.UTF_8),
+                        Base64.NO_WRAP);
+                ims().OnMyInfo(mUserId, StandInData.str(account, "departid"), StandInData.str(account, "orgid"), "",
+                        StandInData.str(account, "phone"), StandInData.str(account, "voipid"), voipPwd, "",
+                        StandInData.str(account, "email"), "", mUserName);
+            }
+        });
+    }
+
+    /** The client sends the MD5 hex of the password, or its AES hex when the server config asks for AES. */
+    private boolean passwordMatches(String plain, String sent) {
+        if (sent == null) return false;
+        if (mData.root.has("loginAES") && mData.root.get("loginAES").getAsBoolean()) {
+            return plain.equals(aesDecrypt(sent));
+        }
+        return StandInData.md5Hex(plain).equalsIgnoreCase(sent);
+    }
+
+    private static String aesDecrypt(String hex) {
+        try {
+            byte[] data = new byte[hex.length() / 2];
+            for (int i = 0; i < data.length; i++) {
+                data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+            }
+            Cipher cipher = Cipher.getInstance("AES");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(McuAES.MCU_AES_KEY.getBytes("ASCII"), "AES"));
+            return new String(cipher.doFinal(data), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public void anonymityLogin(final String identifyId) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (!mConnected) {
+                    ims().OnLogin(ERR_SYS_NETWORK, "", "", "");
+                    return;
+                }
+                mGuestSeq++;
+                JsonObject guest = new JsonObject();
+                guest.addProperty("userid", "guest" + mGuestSeq);
+                guest.addProperty("username", "Guest " + mGuestSeq);
+                guest.addProperty("nodeid", "node-guest" + mGuestSeq);
+                mGuests.put("guest" + mGuestSeq, guest);
+                mUserId = "guest" + mGuestSeq;
+                mUserName = "Guest " + mGuestSeq;
+                mNodeId = "node-" + mUserId;
+                setOnline(mUserId, true);
+                ims().OnLogin(0, mUserId, "", mUserName);
+            }
+        });
+    }
+
+    public void devLogin(final String devId, final String pwd) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (!mConnected) {
+                    dev().OnDevLogin(ERR_SYS_NETWORK);
+                    return;
+                }
+                JsonObject d = mData.find("devices", "devid", devId);
+                if (d == null) {
+                    dev().OnDevLogin(ERR_MON_INVALIDACCOUNT);
+                } else if (!StandInData.str(d, "devpassword").equals(pwd)) {
+                    dev().OnDevLogin(ERR_MON_INVALIDPASSWORD);
+                } else {
+                    mDevId = devId;
+                    dev().OnDevLogin(0);
+                }
+            }
+        });
+    }
+
+    public void devLogout() {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (mDevId != null) {
+                    mDevId = null;
+                    dev().OnDevLogout();
+                }
+            }
+        });
+    }
+
+    public void logout(final String userId) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (mUserId == null) return;
+                leaveRoom();
+                setOnline(mUserId, false);
+                mUserId = null;
+                ims().OnLogout(0);
+            }
+        });
+    }
+
+    public void setStatus(final String status) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                mStatus = status;
+            }
+        });
+    }
+
+    public void activeTemporaryRoom() {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (mUserId != null) mms().OnActiveTemporaryRoom(0);
+            }
+        });
+    }
+
+    /** The node id the MCU gave this client, "" before login. */
+    public String getNodeId() {
+        synchronized (mData) {
+            return mUserId == null ? "" : mNodeId;
+        }
+    }
+
+    private void setOnline(String userId, boolean online) {
+        if (userId == null) return;
+        JsonArray a = mData.list("online");
+        StandInData.remove(a, userId);
+        if (online) a.add(userId);
+    }
+
+    // ---------------------------------------------------------------- org
+
+    public void getOrgs() {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (mUserId == null) return;
+                ims().OnOrgListStart();
+                for (JsonElement e : mData.list("orgs")) {
+                    JsonObject o = e.getAsJsonObject();
+                    ims().OnOrgItem(StandInData.str(o, "orgid"), StandInData.str(o, "orgname"));
+                }
+                ims().OnOrgItemEnd();
+                ims().OnOrgDepartItemEnd("", "");
+                ims().OnOrgDepartUserItemEnd("", "");
+                ims().OnOrgListEnd();
+            }
+        });
+    }
+
+    /** Children of an org (its top departments) or of a department (sub-departments, then users). */
+    public void getOrgDepartItems(final String orgId, final String nodeId) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (mUserId == null) return;
+                boolean ofOrg = mData.find("orgs", "orgid", nodeId) != null;
+                for (JsonElement e : mData.list("departs")) {
+                    JsonObject d = e.getAsJsonObject();
+                    String up = StandInData.str(d, "upgradeid");
+                    boolean child = ofOrg ? up.isEmpty() && StandInData.str(d, "orgid").equals(nodeId) : up.equals(nodeId);
+                    if (!child) continue;
+                    ims().OnOrgDepartItem(StandInData.str(d, "orgid"), StandInData.str(d, "departid"),
+                            StandInData.str(d, "departname"), StandInData.num(d, "levelid", 1),
+                            ofOrg ? nodeId : up, StandInData.num(d, "orderid", 0));
+                }
+                ims().OnOrgDepartItemEnd(orgId, nodeId);
+                if (!ofOrg) {
+                    JsonArray online = mData.list("online");
+                    for (JsonElement e : mData.list("accounts")) {
+                        JsonObject u = e.getAsJsonObject();
+                        if (!StandInData.str(u, "departid").equals(nodeId)) continue;
+                        String id = StandInData.str(u, "userid");
+                        ims().OnOrgDepartUserItem(id, StandInData.str(u, "username"), StandInData.str(u, "orgid"), nodeId,
+                                StandInData.str(u, "nodeid"), StandInData.contains(online, id) ? "online" : "offline",
+                                StandInData.str(u, "email"), StandInData.str(u, "voipid"));
+                    }
+                }
+                ims().OnOrgDepartUserItemEnd(orgId, nodeId);
+            }
+        });
+    }
+
+    // ---------------------------------------------------------------- rooms
+
+    public void enterRoom(final String domain, final String roomId, final String pwd, final String groupId,
+                          final boolean presider, final int inviteCode) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (mUserId == null) {
+                    mms().OnRoomEnter(ERR_SYS_NETWORK, roomId, "", 0, domain, "", 0);
+                    return;
+                }
+                JsonObject room;
+                if (roomId.isEmpty() && inviteCode != 0) {
+                    room = mData.find("rooms", "invitecode", String.valueOf(inviteCode));
+                    if (room == null) {
+                        mms().OnRoomEnter(ERR_MMS_INVITA_CODE_ERROR, "", "", 0, domain, "", 0);
+                        return;
+                    }
+                } else {
+                    room = mData.room(roomId);
+                    if (room == null) {
+                        mms().OnRoomEnter(ERR_MMS_NOAVAILABLEROOM, roomId, "", 0, domain, "", 0);
+                        return;
+                    }
+                    String roomPwd = StandInData.str(room, "password");
+                    if (!roomPwd.isEmpty() && !roomPwd.equals(pwd) && !StandInData.md5Hex(roomPwd).equalsIgnoreCase(pwd)) {
+                        mms().OnRoomEnter(ERR_MMS_INVALIDPASSWORD, roomId, "", 0, domain, "", 0);
+                        return;
+                    }
+                }
+                joinRoom(room, presider ? MMT_PRESIDER : MMT_ATTENDEE);
+            }
+        });
+    }
+
+    /** Anonymous users join by invite code: (userId, memberId, name, terminal, code). */
+    public void anonymityEnterRoom(final String userId, final String memberId, final String name, final int inviteCode) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                JsonObject room = mData.find("rooms", "invitecode", String.valueOf(inviteCode));
+                if (mUserId == null || room == null) {
+                    mms().OnRoomEnter(mUserId == null ? ERR_SYS_NETWORK : ERR_MMS_INVITA_CODE_ERROR, "", "", 0, "", "", 0);
+                    return;
+                }
+                if (name != null && !name.isEmpty()) {
+                    mUserName = name;
+                    JsonObject guest = mGuests.get(mUserId);
+                    if (guest != null) guest.addProperty("username", name);
+                }
+                joinRoom(room, MMT_ATTENDEE);
+            }
+        });
+    }
+
+    private void joinRoom(JsonObject room, int type) {
+        leaveRoom();
+        mRoom = room;
+        mTempPresiders.clear();
+        mCurScreen = 0;
+        String roomId = StandInData.str(room, "roomid");
+        JsonArray present = room.getAsJsonArray("present");
+        if (present == null) {
+            present = new JsonArray();
+            room.add("present", present);
+        }
+        if (!StandInData.contains(present, mUserId)) present.add(mUserId);
+        mStatus = "meeting";
+        JsonArray groups = room.getAsJsonArray("groups");
+        String activeGroup = groups != null && groups.size() > 0
+                ? StandInData.str(groups.get(0).getAsJsonObject(), "groupid") : roomId;
+        NetworkMMSEvent mms = mms();
+        mms.OnRoomEnter(0, roomId, StandInData.str(room, "roomname"), StandInData.num(room, "roomtype", 1),
+                mData.str("domain"), activeGroup, 0);
+        int order = 0;
+        if (groups != null) {
+            for (JsonElement e : groups) {
+                JsonObject g = e.getAsJsonObject();
+                int[] scrn = {0, 1, 4, 4};
+                mms.OnRoomGroupItem(roomId, StandInData.str(g, "groupid"), StandInData.str(g, "groupname"),
+                        StandInData.str(g, "parentid"), 1, order++, mCurScreen, scrn.clone(), scrn.clone(), scrn.clone(), scrn.clone());
+            }
+        }
+        for (String id : members(room)) {
+            sendMember(room, id, activeGroup, id.equals(mUserId) ? selfType(room, type) : memberType(room, id));
+        }
+        mms.OnRoomMemberListEnd();
+        for (JsonElement e : present) {
+            sendCards(e.getAsString());
+        }
+        mms.OnCardListEnd();
+    }
+
+    private List<String> members(JsonObject room) {
+        List<String> ids = new ArrayList<>();
+        JsonArray members = room.getAsJsonArray("members");
+        if (members != null) {
+            for (JsonElement e : members) ids.add(e.getAsString());
+        }
+        JsonArray present = room.getAsJsonArray("present");
+        if (present != null) {
+            for (JsonElement e : present) {
+                if (!ids.contains(e.getAsString())) ids.add(e.getAsString());
+            }
+        }
+        return ids;
+    }
+
+    private int selfType(JsonObject room, int asked) {
+        if (StandInData.str(room, "adminid").equals(mUserId)) return MMT_OWNER;
+        return asked;
+    }
+
+    private int memberType(JsonObject room, String id) {
+        if (StandInData.str(room, "adminid").equals(id)) return MMT_OWNER;
+        if (mTempPresiders.contains(id)) return MMT_PRESIDERTEMP;
+        JsonArray members = room.getAsJsonArray("members");
+        return StandInData.contains(members, id) ? MMT_ATTENDEE : MMT_INVITEE;
+    }
+
+    private JsonObject person(String id) {
+        JsonObject a = mData.account(id);
+        return a != null ? a : mGuests.get(id);
+    }
+
+    private void sendMember(JsonObject room, String id, String groupId, int type) {
+        JsonObject p = person(id);
+        if (p == null) return;
+        boolean in = StandInData.contains(room.getAsJsonArray("present"), id);
+        JsonArray cards = p.getAsJsonArray("cards");
+        int port = StandInData.num(mData.root, "mcuPort", 4222);
+        String name = id.equals(mUserId) ? mUserName : StandInData.str(p, "username");
+        mms().OnRoomMemberItem(id, name, type, StandInData.str(p, "nodeid"), groupId, in ? MMS_ONLINE : MMS_OFFLINE,
+                1, cards == null ? 1 : cards.size(), ADDR, ADDR, 0, ADDR, SVR_ID, port, 1, "mobile");
+    }
+
+    private void sendCards(String id) {
+        JsonObject p = person(id);
+        if (p == null) return;
+        int port = StandInData.num(mData.root, "mcuPort", 4222);
+        JsonArray cards = p.getAsJsonArray("cards");
+        if (cards == null) {
+            // a client with no configured card sends its camera as card 0
+            mms().OnCardItem(id, 0, StandInData.str(p, "username"), "", chId(p, 0), CHLTYPE_VID, ADDR, SVR_ID, port);
+            return;
+        }
+        for (JsonElement e : cards) {
+            JsonObject c = e.getAsJsonObject();
+            int index = StandInData.num(c, "index", 0);
+            mms().OnCardItem(id, index, StandInData.str(c, "name"), "", chId(p, index), CHLTYPE_VID, ADDR, SVR_ID, port);
+        }
+    }
+
+    private static String chId(JsonObject p, int index) {
+        return StandInData.str(p, "nodeid") + "-" + index;
+    }
+
+    private JsonObject card(String memberId, int index) {
+        JsonObject p = person(memberId);
+        if (p == null || mRoom == null || !StandInData.contains(mRoom.getAsJsonArray("present"), memberId)) return null;
+        JsonArray cards = p.getAsJsonArray("cards");
+        if (cards == null) {
+            return index == 0 ? new JsonObject() : null;
+        }
+        for (JsonElement e : cards) {
+            if (StandInData.num(e.getAsJsonObject(), "index", -1) == index) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Takes this client out of its room; no answer. */
+    private void leaveRoom() {
+        if (mRoom == null) return;
+        StandInData.remove(mRoom.getAsJsonArray("present"), mUserId);
+        mRoom = null;
+        mTempPresiders.clear();
+    }
+
+    private boolean chairs() {
+        return mRoom != null && (StandInData.str(mRoom, "adminid").equals(mUserId) || mTempPresiders.contains(mUserId));
+    }
+
+    public void exitRoom(final String domain, final String roomId, final boolean allExit) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (mRoom == null || !StandInData.str(mRoom, "roomid").equals(roomId)) return;
+                if (allExit && chairs()) {
+                    // the chair closes the room for everyone
+                    JsonArray present = mRoom.getAsJsonArray("present");
+                    while (present.size() > 0) present.remove(0);
+                }
+                leaveRoom();
+                mStatus = "online";
+                mms().OnRoomExit(0);
+            }
+        });
+    }
+
+    public void invite(final String peerIds, final String password, final boolean presider) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (mRoom == null) return;
+                String group = activeGroup();
+                for (String id : peerIds.split(",")) {
+                    id = id.trim();
+                    if (mData.account(id) == null) continue;
+                    JsonArray members = mRoom.getAsJsonArray("members");
+                    if (StandInData.contains(members, id)) continue;
+                    members.add(id);
+                    // invitees show in the member list; they are offline until their client accepts
+                    sendMember(mRoom, id, group, MMT_INVITEE);
+                }
+            }
+        });
+    }
+
+    private String activeGroup() {
+        JsonArray groups = mRoom.getAsJsonArray("groups");
+        return groups != null && groups.size() > 0 ? StandInData.str(groups.get(0).getAsJsonObject(), "groupid")
+                : StandInData.str(mRoom, "roomid");
+    }
+
+    public void kickout(final String memberId) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (mRoom == null || !chairs() || memberId.equals(mUserId)) return;
+                JsonArray present = mRoom.getAsJsonArray("present");
+                if (!StandInData.contains(present, memberId)) return;
+                StandInData.remove(present, memberId);
+                JsonObject p = person(memberId);
+                mms().OnRoomMemStatus(activeGroup(), memberId, StandInData.str(p, "nodeid"), memberType(mRoom, memberId), MMS_OFFLINE);
+            }
+        });
+    }
+
+    public void bcCard(final String memberId, final int index, final int chType, final int scrnId, final int winId) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (card(memberId, index) == null) return;
+                JsonObject p = person(memberId);
+                mms().OnBCCard(memberId, StandInData.str(p, "nodeid"), chId(p, index), index, chType, scrnId, winId,
+                        ADDR, ADDR, 0, ADDR, SVR_ID, StandInData.num(mData.root, "mcuPort", 4222));
+            }
+        });
+    }
+
+    public void ccCard(final String memberId, final int index, final int chType) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (card(memberId, index) == null) return;
+                mms().OnCCCard(memberId, index, chType);
+            }
+        });
+    }
+
+    public void setTemplet(final int screenId, final int temType, final int temId, final boolean show, final int winCount) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (mRoom == null) return;
+                mms().OnSetTemplet(screenId, temId, temType, winCount);
+            }
+        });
+    }
+
+    public void setCurrentScreenId(final String groupId, final int newScreen, final int current) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (mRoom == null) return;
+                int pre = mCurScreen;
+                mCurScreen = newScreen;
+                mms().OnSetCurrentScreenID(pre, newScreen);
+            }
+        });
+    }
+
+    public void dragWindow(final int fromScrn, final int fromWin, final int toScrn, final int toWin) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (mRoom == null) return;
+                mms().OnDragWindow(fromScrn, fromWin, toScrn, toWin);
+            }
+        });
+    }
+
+    public void setTempPresider(final String memberId, final boolean presider) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (mRoom == null || !chairs() || person(memberId) == null) return;
+                if (presider) {
+                    mTempPresiders.add(memberId);
+                } else {
+                    mTempPresiders.remove(memberId);
+                }
+                mms().OnSetTempPresider(memberId, presider);
+            }
+        });
+    }
+
+    /** This client asks to speak: (roomId, groupId). The request goes to the chair, so it comes back only to a chair. */
+    public void applyTaking(final String roomId, final String groupId) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (mRoom == null || !chairs()) return;
+                mms().AcceptApplyTaking(true, mUserId);
+            }
+        });
+    }
+
+    /** The chair lets a member speak: (roomId, groupId, memberId). The grant goes to the whole room. */
+    public void agreeApplyTaking(final String roomId, final String groupId, final String memberId) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (mRoom == null || !chairs() || person(memberId) == null) return;
+                mms().AcceptAgreenApplyTaking(true, memberId);
+            }
+        });
+    }
+
+    public void getDigInvitaCode(final String roomId) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                JsonObject room = mData.room(roomId);
+                if (room == null) return;
+                mms().OnGetDigInvitaCode(roomId, StandInData.num(room, "invitecode", 0));
+            }
+        });
+    }
+
+    /** Room messages go to the other members; this client gets one only when it is the addressee. */
+    public void sendRoomMsg(final String toId, final String msg, final boolean toAll) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (mRoom == null || toAll || !toId.equals(mUserId)) return;
+                mms().OnRoomMsg(mUserId, msg);
+            }
+        });
+    }
+
+    public void setCardName(final int cardIndex, final String name) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (mRoom == null) return;
+                JsonObject c = card(mUserId, cardIndex);
+                if (c == null) return;
+                c.addProperty("name", name);
+                mms().OnSetCardName(activeGroup(), mUserId, cardIndex, name);
+            }
+        });
+    }
+
+    /** Audio and video settings of a card: MPS ones come back through the system events. */
+    public void getAvSet(final String memberId, final String nodeId, final int cardIndex, final boolean mps) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (mRoom == null) return;
+                int[][] set = avSet(memberId, cardIndex);
+                if (mps) {
+                    sys().OnRecvMpsAVSetData(set[1].clone(), set[0].clone());
+                } else if (card(memberId, cardIndex) != null) {
+                    JsonObject p = person(memberId);
+                    mms().OnRecvAVSetData(memberId, activeGroup(), chId(p, cardIndex), set[0].clone(), set[1].clone(), 1,
+                            new int[]{1}, new int[]{1});
+                }
+            }
+        });
+    }
+
+    public void setAvSet(final String memberId, final int cardIndex, final int[] vset, final int[] aset) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (mRoom == null) return;
+                mAvSets.put(memberId + "_" + cardIndex, new int[][]{vset.clone(), aset.clone()});
+            }
+        });
+    }
+
+    private int[][] avSet(String memberId, int cardIndex) {
+        int[][] set = mAvSets.get(memberId + "_" + cardIndex);
+        // video: width, height, frame rate, bit rate; audio: codec, sample rate, channels
+        return set != null ? set : new int[][]{{640, 480, 15, 512}, {0, 16000, 1}};
+    }
+}

@@ -1,0 +1,26 @@
+// Small stand-in for ksoap2 (org.ksoap2), which no registry serves: only the members this project calls.
+package org.ksoap2;
+
+/**
+ * A SOAP envelope: the object sent in the body and the object read back from it.
+ */
+public class SoapEnvelope {
+    /** SOAP 1.1 envelope ("1.0" in the version constant's name). */
+    public static final int VER10 = 100;
+
+    public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
+
+    public final int version;
+    /** what the request body holds */
+    public Object bodyOut;
+    /** what the response body held (a SoapObject), set by the transport */
+    public Object bodyIn;
+
+    public SoapEnvelope(int version) {
+        this.version = version;
+    }
+
+    public void setOutputSoapObject(Object soapObject) {
+        bodyOut = soapObject;
+    }
+}
