@@ -433,13 +433,13 @@ public final class McuStandIn {
                 ? StandInData.str(groups.get(0).getAsJsonObject(), "groupid") : roomId;
         NetworkMMSEvent mms = mms();
         mms.OnRoomEnter(0, roomId, StandInData.str(room, "roomname"), StandInData.num(room, "roomtype", 1),
-                mData.str("domain"), activeGroup, 0);
+                mData.str("domain"), jstr(activeGroup), 0);
         int order = 0;
         if (groups != null) {
             for (JsonElement e : groups) {
                 JsonObject g = e.getAsJsonObject();
                 int[] scrn = {0, 1, 4, 4};
-                mms.OnRoomGroupItem(roomId, StandInData.str(g, "groupid"), StandInData.str(g, "groupname"),
+                mms.OnRoomGroupItem(roomId, jstr(StandInData.str(g, "groupid")), StandInData.str(g, "groupname"),
                         StandInData.str(g, "parentid"), 1, order++, mCurScreen, scrn.clone(), scrn.clone(), scrn.clone(), scrn.clone());
             }
         }
@@ -451,6 +451,11 @@ public final class McuStandIn {
             sendCards(e.getAsString());
         }
         mms.OnCardListEnd();
+    }
+
+    /** A string as the engine hands it over: JNI makes a new String object for every callback argument. */
+    private static String jstr(String s) {
+        return s == null ? null : new String(s);
     }
 
     private List<String> members(JsonObject room) {
@@ -492,7 +497,7 @@ public final class McuStandIn {
         JsonArray cards = p.getAsJsonArray("cards");
         int port = StandInData.num(mData.root, "mcuPort", 4222);
         String name = id.equals(mUserId) ? mUserName : StandInData.str(p, "username");
-        mms().OnRoomMemberItem(id, name, type, StandInData.str(p, "nodeid"), groupId, in ? MMS_ONLINE : MMS_OFFLINE,
+        mms().OnRoomMemberItem(jstr(id), name, type, StandInData.str(p, "nodeid"), jstr(groupId), in ? MMS_ONLINE : MMS_OFFLINE,
                 1, cards == null ? 1 : cards.size(), ADDR, ADDR, 0, ADDR, SVR_ID, port, 1, "mobile");
     }
 

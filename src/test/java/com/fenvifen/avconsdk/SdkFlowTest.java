@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.fenvifen.avconsdk.data.bean.AppointmentRoomBean;
+import com.fenvifen.avconsdk.data.bean.AvcRoomCardItem;
 import com.fenvifen.avconsdk.data.bean.AvcRoomMember;
 import com.fenvifen.avconsdk.data.bean.BaseResponse;
 import com.fenvifen.avconsdk.data.bean.ConferenceItem;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -42,7 +44,6 @@ public class SdkFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        System.out.println("DBG test start");
         mServer = StandIn.start().getAddress();
         mSdk = FenvifenSdk.init(RuntimeEnvironment.getApplication(), false);
     }
@@ -76,6 +77,8 @@ public class SdkFlowTest {
     @Test
     public void insertedAppointmentShowsInTheNextList() throws Exception {
         login("dave", "dave123").take();
+        // the org id comes with OnMyInfo, right after the login result
+        for (int i = 0; i < 500 && mSdk.getMyself().getOrgId() == null; i++) Thread.sleep(10);
         AppointmentRoomBean bean = new AppointmentRoomBean(mSdk.getMyself().getUserId(), "Dave planning", 1,
                 mSdk.getMyself().getOrgId(), "appointed", "0", "", "", "", 0, "0", "2030-03-01", "09:00:00",
                 "2030-03-01", "10:00:00", "", "", "", "", "", "");
@@ -110,9 +113,8 @@ public class SdkFlowTest {
                 // the end of the card list comes as member "0", status 2
                 if ("0".equals(memberId) && status == 2) {
                     List<String> l = new ArrayList<>();
-                    for (com.fenvifen.avconsdk.data.bean.AvcRoomCardItem c : mSdk.getMemberCardList()) l.add(c.getmMID());
-                    java.util.Collections.sort(l);
-                    System.out.println("DBG members at card end " + mSdk.getRoomMemberList().size() + " " + Thread.currentThread().getName());
+                    for (AvcRoomCardItem c : mSdk.getMemberCardList()) l.add(c.getmMID());
+                    Collections.sort(l);
                     cards.put(l.toString());
                 }
             }
@@ -129,10 +131,9 @@ public class SdkFlowTest {
         assertEquals("ok", entered.take());
         // alice and bob are present with 1 and 2 cards; carol is a member who is not there
         assertEquals("[alice_0, bob_0, bob_1]", cards.take());
-        System.out.println("DBG members after " + mSdk.getRoomMemberList().size());
         List<String> members = new ArrayList<>();
         for (AvcRoomMember m : mSdk.getRoomMemberList()) members.add(m.getmMID() + ":" + m.getmStatus());
-        java.util.Collections.sort(members);
+        Collections.sort(members);
         assertEquals("[alice:1, bob:1, carol:0]", members.toString());
 
         final Outcome<String> exited = new Outcome<>();
