@@ -152,7 +152,8 @@ public class Device {
     private void settle(int ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         do {
-            ShadowLooper.idleMainLooper();
+            // the looper's clock moves on with the wait, so delayed posts (e.g. a finish after 2 s) run
+            ShadowLooper.idleMainLooper(25, java.util.concurrent.TimeUnit.MILLISECONDS);
             follow();
             Thread.sleep(25);
         } while (System.currentTimeMillis() < end);
@@ -168,12 +169,17 @@ public class Device {
     private void follow() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowActivity.IntentForResult next;
+        // an activity's start is in both lists (the same Intent): open it once
+        java.util.Set<Intent> opened = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Intent, Boolean>());
         while (!stack.isEmpty() && (next = shadowOf(top().get()).getNextStartedActivityForResult()) != null) {
+            opened.add(next.intent);
             open(next.intent, next.requestCode);
         }
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            open(intent, -1);
+            if (!opened.remove(intent)) {
+                open(intent, -1);
+            }
         }
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             startService(intent);
@@ -205,6 +211,19 @@ public class Device {
         }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+            // singleTop on top, or singleTask anywhere: that instance gets the intent; those above it finish
+            int mode = app.getPackageManager().getActivityInfo(cn, 0).launchMode;
+            for (int i = stack.size() - 1; i >= 0 && mode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE; i--) {
+                if (stack.get(i).get().getClass() == cls
+                        && (i == stack.size() - 1 || mode != android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP)) {
+                    for (int j = stack.size() - 1; j > i; j--) {
+                        stack.get(j).get().finish();
+                    }
+                    System.out.println("NEW INTENT " + cls.getName());
+                    stack.get(i).newIntent(intent);
+                    return;
+                }
+            }
             if (!stack.isEmpty()) {
                 top().pause().stop();
             }
@@ -214,7 +233,7 @@ public class Device {
             requestCodes.add(requestCode);
             System.out.println("STARTED " + cls.getName());
             c.setup();
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
             System.out.println("NOT FOUND " + cn.getClassName());
         }
     }

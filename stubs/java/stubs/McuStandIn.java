@@ -48,7 +48,7 @@ public final class McuStandIn {
     // member types and statuses of com.fenvifen.items.AvcMMSType
     private static final int MMT_OWNER = 1, MMT_PRESIDER = 2, MMT_PRESIDERTEMP = 4, MMT_ATTENDEE = 5, MMT_INVITEE = 6;
     private static final int MMS_OFFLINE = 0, MMS_ONLINE = 1;
-    private static final int CHLTYPE_VID = 1;
+    private static final int CHLTYPE_VID = 1, CHLTYPE_AUD = 2;
 
     private static McuStandIn sInstance;
 
@@ -71,10 +71,16 @@ public final class McuStandIn {
     private String mStatus = "online";
     private JsonObject mRoom;
     private final Set<String> mTempPresiders = new HashSet<>();
+    // members of this client's room whose hand is up, and users asking this room's chair to let them in
+    private final Set<String> mHands = new HashSet<>();
+    private final Set<String> mJoinRequests = new HashSet<>();
     private final Map<String, JsonObject> mGuests = new HashMap<>();
     private final Map<String, int[][]> mAvSets = new HashMap<>();
+    // invitations of this room: invitee -> invited as presider
+    private final Map<String, Boolean> mInvited = new HashMap<>();
     private int mCurScreen;
     private int mGuestSeq;
+    private final Map<Integer, int[]> mSenders = new HashMap<>();
 
     private McuStandIn() {
     }
@@ -178,9 +184,15 @@ public final class McuStandIn {
                         Base64.NO_WRAP);
                 ims().OnMyInfo(mUserId, StandInData.str(account, "departid"), StandInData.str(account, "orgid"), "",
                         StandInData.str(account, "phone"), StandInData.str(account, "voipid"), voipPwd, "",
-                        StandInData.str(account, "email"), "", mUserName);
+                        StandInData.str(account, "email"), "", userInfo(account));
             }
         });
+    }
+
+    /** The account's details as the engine hands them over in OnMyInfo: tagged text the client scans (AvcMyself). */
+    private static String userInfo(JsonObject account) {
+        return "<userinfo><name>" + StandInData.str(account, "username") + "</name><mobile>"
+                + StandInData.str(account, "phone") + "</mobile></userinfo>";
     }
 
     /** The client sends the MD5 hex of the password, or its AES hex when the server config asks for AES. */
@@ -307,6 +319,50 @@ public final class McuStandIn {
         if (online) a.add(userId);
     }
 
+    /**
+     * Another member's client invites this client into a room (as its Invite call does on that client): the MCU adds
+     * this user to the room's members and sends the invitation to this client. Nothing is sent when this client is
+     * not logged in or the inviter or room is unknown.
+     */
+    public void inviteFrom(final String inviterId, final String roomId) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                JsonObject inviter = mData.account(inviterId);
+                JsonObject room = mData.room(roomId);
+                if (mUserId == null || inviter == null || room == null) return;
+                JsonArray members = room.getAsJsonArray("members");
+                if (!StandInData.contains(members, mUserId)) members.add(mUserId);
+                JsonArray groups = room.getAsJsonArray("groups");
+                String groupId = groups != null && groups.size() > 0
+                        ? StandInData.str(groups.get(0).getAsJsonObject(), "groupid") : roomId;
+                boolean presider = StandInData.str(room, "adminid").equals(inviterId);
+                mms().OnRoomInvite(StandInData.str(inviter, "username"), jstr(roomId), jstr(groupId),
+                        StandInData.str(room, "roomname"), StandInData.str(room, "password"), mData.str("domain"),
+                        jstr(inviterId), StandInData.str(inviter, "nodeid"), presider, true);
+            }
+        });
+    }
+
+    /**
+     * The server drops this client's connection (errCode as items/Error gives it): the session ends and the client is
+     * told through OnServerDisconnected, as the engine does when the link to the MCU breaks.
+     */
+    public void dropConnection(final int errCode) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (!mConnected) return;
+                leaveRoom();
+                setOnline(mUserId, false);
+                mConnected = false;
+                mUserId = null;
+                mDevId = null;
+                sys().OnServerDisconnected(errCode, mData.str("domain"));
+            }
+        });
+    }
+
     // ---------------------------------------------------------------- org
 
     public void getOrgs() {
@@ -419,6 +475,7 @@ public final class McuStandIn {
         leaveRoom();
         mRoom = room;
         mTempPresiders.clear();
+        mInvited.clear();
         mCurScreen = 0;
         String roomId = StandInData.str(room, "roomid");
         JsonArray present = room.getAsJsonArray("present");
@@ -509,17 +566,24 @@ public final class McuStandIn {
         if (cards == null) {
             // a client with no configured card sends its camera as card 0
             mms().OnCardItem(id, 0, StandInData.str(p, "username"), "", chId(p, 0), CHLTYPE_VID, ADDR, SVR_ID, port);
+            mms().OnCardItem(id, 0, StandInData.str(p, "username"), "", audId(p, 0), CHLTYPE_AUD, ADDR, SVR_ID, port);
             return;
         }
         for (JsonElement e : cards) {
             JsonObject c = e.getAsJsonObject();
             int index = StandInData.num(c, "index", 0);
             mms().OnCardItem(id, index, StandInData.str(c, "name"), "", chId(p, index), CHLTYPE_VID, ADDR, SVR_ID, port);
+            // each card has an audio channel of its own id beside the video one
+            mms().OnCardItem(id, index, StandInData.str(c, "name"), "", audId(p, index), CHLTYPE_AUD, ADDR, SVR_ID, port);
         }
     }
 
     private static String chId(JsonObject p, int index) {
         return StandInData.str(p, "nodeid") + "-" + index;
+    }
+
+    private static String audId(JsonObject p, int index) {
+        return chId(p, index) + "-aud";
     }
 
     private JsonObject card(String memberId, int index) {
@@ -541,6 +605,8 @@ public final class McuStandIn {
         StandInData.remove(mRoom.getAsJsonArray("present"), mUserId);
         mRoom = null;
         mTempPresiders.clear();
+        mHands.clear();
+        mJoinRequests.clear();
     }
 
     private boolean chairs() {
@@ -573,6 +639,8 @@ public final class McuStandIn {
                 for (String id : peerIds.split(",")) {
                     id = id.trim();
                     if (mData.account(id) == null) continue;
+                    // the invitee's client rings; it joins as presider or attendee when it accepts
+                    mInvited.put(id, presider);
                     JsonArray members = mRoom.getAsJsonArray("members");
                     if (StandInData.contains(members, id)) continue;
                     members.add(id);
@@ -609,10 +677,18 @@ public final class McuStandIn {
             public void run() {
                 if (card(memberId, index) == null) return;
                 JsonObject p = person(memberId);
-                mms().OnBCCard(memberId, StandInData.str(p, "nodeid"), chId(p, index), index, chType, scrnId, winId,
+                mms().OnBCCard(memberId, StandInData.str(p, "nodeid"), chType == CHLTYPE_AUD ? audId(p, index) : chId(p, index),
+                        index, chType, scrnId, winId,
                         ADDR, ADDR, 0, ADDR, SVR_ID, StandInData.num(mData.root, "mcuPort", 4222));
             }
         });
+    }
+
+    /** A member's card broadcast as the member's own client asks it: screen 0, window 0. */
+    private void broadcast(String memberId, int index, int chType) {
+        JsonObject p = person(memberId);
+        mms().OnBCCard(memberId, StandInData.str(p, "nodeid"), chType == CHLTYPE_AUD ? audId(p, index) : chId(p, index),
+                index, chType, 0, 0, ADDR, ADDR, 0, ADDR, SVR_ID, StandInData.num(mData.root, "mcuPort", 4222));
     }
 
     public void ccCard(final String memberId, final int index, final int chType) {
@@ -668,28 +744,112 @@ public final class McuStandIn {
                     mTempPresiders.remove(memberId);
                 }
                 mms().OnSetTempPresider(memberId, presider);
+                if (StandInData.contains(mRoom.getAsJsonArray("present"), memberId)) {
+                    // the room learns the member's new type, as an updated member item and its status
+                    int type = memberType(mRoom, memberId);
+                    sendMember(mRoom, memberId, activeGroup(), type);
+                    mms().OnRoomMemStatus(activeGroup(), memberId, StandInData.str(person(memberId), "nodeid"), type, MMS_ONLINE);
+                }
             }
         });
     }
 
-    /** This client asks to speak: (roomId, groupId). The request goes to the chair, so it comes back only to a chair. */
+    /**
+     * This client asks to speak: (roomId, groupId) of the room it is in. The request goes to the chair, so it comes
+     * back only to a chair.
+     */
     public void applyTaking(final String roomId, final String groupId) {
         answer(new Runnable() {
             @Override
             public void run() {
-                if (mRoom == null || !chairs()) return;
-                mms().AcceptApplyTaking(true, mUserId);
+                if (mRoom == null || !StandInData.str(mRoom, "roomid").equals(roomId) || !activeGroup().equals(groupId)) return;
+                mHands.add(mUserId);
+                if (chairs()) mms().AcceptApplyTaking(true, mUserId);
             }
         });
     }
 
-    /** The chair lets a member speak: (roomId, groupId, memberId). The grant goes to the whole room. */
+    /** Another member of this client's room asks to speak; the request reaches this client when it chairs. */
+    public void applyTakingFrom(final String memberId) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (mRoom == null || !StandInData.contains(mRoom.getAsJsonArray("present"), memberId)) return;
+                mHands.add(memberId);
+                if (chairs()) mms().AcceptApplyTaking(true, memberId);
+            }
+        });
+    }
+
+    /** Whether a member of this client's room has a hand up. */
+    public boolean handRaised(String memberId) {
+        synchronized (mData) {
+            return mHands.contains(memberId);
+        }
+    }
+
+    /**
+     * The chair lets a member speak: (roomId, groupId, memberId). The grant goes to that member's client, which then
+     * broadcasts its first card (as MeetingPresenter.openBroadcastMe does): the room sees the broadcast.
+     */
     public void agreeApplyTaking(final String roomId, final String groupId, final String memberId) {
         answer(new Runnable() {
             @Override
             public void run() {
                 if (mRoom == null || !chairs() || person(memberId) == null) return;
-                mms().AcceptAgreenApplyTaking(true, memberId);
+                mHands.remove(memberId);
+                if (memberId.equals(mUserId)) {
+                    mms().AcceptAgreenApplyTaking(true, memberId);
+                } else if (card(memberId, 0) != null) {
+                    broadcast(memberId, 0, CHLTYPE_VID);
+                    broadcast(memberId, 0, CHLTYPE_AUD);
+                }
+            }
+        });
+    }
+
+    // ---------------------------------------------------------------- join requests
+
+    /** A user who is not in this client's room asks to join it; the request reaches this client when it chairs. */
+    public void requestJoinFrom(final String userId) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                JsonObject p = person(userId);
+                if (mRoom == null || !chairs() || p == null || StandInData.contains(mRoom.getAsJsonArray("present"), userId)) return;
+                mJoinRequests.add(userId);
+                ims().OnUserData("<IMSCMD>REQUEST</IMSCMD><USERID>" + userId + "</USERID><USERNAME>"
+                        + StandInData.str(p, "username") + "</USERNAME><NODEID>" + StandInData.str(p, "nodeid") + "</NODEID>");
+            }
+        });
+    }
+
+    /** Whether a join request waits for this room's chair. */
+    public boolean joinRequested(String userId) {
+        synchronized (mData) {
+            return mJoinRequests.contains(userId);
+        }
+    }
+
+    /**
+     * The chair answers a join request: (userId, nodeId, as presider, agree, roomId, roomName, password). Let in, the
+     * user's client enters the room: the room gets the member, its status and its cards.
+     */
+    public void admitJoinConf(final String userId, final String nodeId, final boolean presider, final boolean agree,
+                              final String roomId) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (mRoom == null || !chairs() || !StandInData.str(mRoom, "roomid").equals(roomId)
+                        || !mJoinRequests.remove(userId) || !agree) return;
+                JsonObject p = person(userId);
+                if (!StandInData.str(p, "nodeid").equals(nodeId)) return;
+                mRoom.getAsJsonArray("present").add(userId);
+                if (presider) mTempPresiders.add(userId);
+                int type = memberType(mRoom, userId);
+                sendMember(mRoom, userId, activeGroup(), type);
+                mms().OnRoomMemStatus(activeGroup(), userId, nodeId, type, MMS_ONLINE);
+                sendCards(userId);
             }
         });
     }
@@ -729,6 +889,48 @@ public final class McuStandIn {
         });
     }
 
+    /**
+     * Start3GC: the MCU starts the room's mixing server (MPS) and announces it to the room with a 3G_ENCODE_INFO
+     * user-data command; it then shows screen 0.
+     */
+    public void start3GC() {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (mRoom == null) return;
+                String id = "mps-" + StandInData.str(mRoom, "roomid");
+                int port = StandInData.num(mData.root, "mcuPort", 4222);
+                mms().OnUserData("<USERCMD>3G_ENCODE_INFO</USERCMD><MCUTYPE>3GC</MCUTYPE><MEMBERID>" + id
+                        + "</MEMBERID><MEMBERNAME>MPS</MEMBERNAME><PEERNODEID>node-" + id + "</PEERNODEID><PEERNATIP>"
+                        + ADDR + "</PEERNATIP><PEERLOCALIP>" + ADDR + "</PEERLOCALIP><PEERLOCALPORT>0</PEERLOCALPORT>"
+                        + "<PEERMCUID>" + SVR_ID + "</PEERMCUID><PEERMCUIP>" + ADDR + "</PEERMCUIP><PEERMCUPORT>" + port
+                        + "</PEERMCUPORT><AUDCHANID>" + id + "-aud</AUDCHANID><VIDCHANID>" + id + "-vid</VIDCHANID>");
+            }
+        });
+    }
+
+    /** Another member's client logs in (it shows online in the org tree and search) or out. */
+    public void clientOnline(String userId, boolean online) {
+        synchronized (mData) {
+            setOnline(userId, online);
+        }
+    }
+
+    /** The pending invitation of a user to this client's room: invited as presider or not, null when none. */
+    public Boolean invitation(String userId) {
+        synchronized (mData) {
+            return mInvited.get(userId);
+        }
+    }
+
+    /** The screen the room's MPS shows (the first entry of its video set), as a screen on the wall shows it. */
+    public int mpsScreen() {
+        synchronized (mData) {
+            int[][] set = mRoom == null ? null : mAvSets.get("node-mps-" + StandInData.str(mRoom, "roomid"));
+            return set == null ? 0 : set[0][0];
+        }
+    }
+
     /** Audio and video settings of a card: MPS ones come back through the system events. */
     public void getAvSet(final String memberId, final String nodeId, final int cardIndex, final boolean mps) {
         answer(new Runnable() {
@@ -737,7 +939,10 @@ public final class McuStandIn {
                 if (mRoom == null) return;
                 int[][] set = avSet(memberId, cardIndex);
                 if (mps) {
-                    sys().OnRecvMpsAVSetData(set[1].clone(), set[0].clone());
+                    // (video, audio), as NetworkCommEvent.OnRecvMpsAVSetData reads them; the MPS keeps its sets
+                    // under its node, and its video set starts with the screen it shows
+                    set = mAvSets.containsKey(nodeId) ? mAvSets.get(nodeId) : new int[][]{{0}, {0}};
+                    sys().OnRecvMpsAVSetData(set[0].clone(), set[1].clone());
                 } else if (card(memberId, cardIndex) != null) {
                     JsonObject p = person(memberId);
                     mms().OnRecvAVSetData(memberId, activeGroup(), chId(p, cardIndex), set[0].clone(), set[1].clone(), 1,
@@ -747,14 +952,119 @@ public final class McuStandIn {
         });
     }
 
-    public void setAvSet(final String memberId, final int cardIndex, final int[] vset, final int[] aset) {
+    public void setAvSet(final String memberId, final String nodeId, final int cardIndex, final int[] vset,
+                         final int[] aset, final boolean mps) {
         answer(new Runnable() {
             @Override
             public void run() {
                 if (mRoom == null) return;
-                mAvSets.put(memberId + "_" + cardIndex, new int[][]{vset.clone(), aset.clone()});
+                mAvSets.put(mps ? nodeId : memberId + "_" + cardIndex, new int[][]{vset.clone(), aset.clone()});
             }
         });
+    }
+
+    // ---------------------------------------------------------------- media sent by this client
+
+    /** The client opens the sender of one of its cards: the MCU takes its stream (width, height). */
+    public void openMediaSender(int card, int width, int height) {
+        synchronized (mData) {
+            mSenders.put(card, new int[]{width, height, 0, 0});
+        }
+    }
+
+    public void closeMediaSender(int card) {
+        synchronized (mData) {
+            mSenders.remove(card);
+        }
+    }
+
+    /** Encoded video or audio the client sends; counted on each open sender, dropped when none is open. */
+    public void mediaData(boolean video, int len) {
+        synchronized (mData) {
+            for (int[] s : mSenders.values()) {
+                s[video ? 2 : 3]++;
+            }
+        }
+    }
+
+    /** "WxH video-frames audio-frames" of the open sender of a card, null when none is open. */
+    public String sender(int card) {
+        synchronized (mData) {
+            int[] s = mSenders.get(card);
+            return s == null ? null : s[0] + "x" + s[1] + " " + s[2] + " " + s[3];
+        }
+    }
+
+    // ---------------------------------------------------------------- monitoring devices
+
+    /** PTZ commands each device got, as "channel CMD", keyed by device id. */
+    private final Map<String, List<String>> mPtz = new HashMap<>();
+    /** Monitor channels whose streams the client receives, keyed by the receiver's tag. */
+    private final Map<Integer, String> mReceivers = new HashMap<>();
+
+    /** The device of a monitor node ("node-" + devid, as the HTTP stand-in gives it in channel info), or null. */
+    private JsonObject deviceOfNode(String nodeId) {
+        for (JsonElement e : mData.list("devices")) {
+            JsonObject d = e.getAsJsonObject();
+            if (("node-" + StandInData.str(d, "devid")).equals(nodeId)) return d;
+        }
+        return null;
+    }
+
+    /**
+     * The client opens a receiver of a monitor channel's stream: when the node is an online device with an online
+     * channel of these audio and video ids, its stream plays (OnMediaPlayStatus 1). Otherwise no stream comes.
+     */
+    public void openMediaReceiver(final String nodeId, final String audioId, final String videoId, final int tag) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                JsonObject dev = deviceOfNode(nodeId);
+                if (mUserId == null || dev == null || StandInData.num(dev, "status", 0) != 1) return;
+                for (JsonElement e : mData.list("channels")) {
+                    JsonObject c = e.getAsJsonObject();
+                    if (StandInData.str(c, "devid").equals(StandInData.str(dev, "devid"))
+                            && StandInData.str(c, "videocid").equals(videoId) && StandInData.str(c, "audiocid").equals(audioId)
+                            && StandInData.num(c, "status", 0) == 1) {
+                        mReceivers.put(tag, StandInData.str(c, "channelid"));
+                        sys().OnMediaPlayStatus(tag, 1);
+                        return;
+                    }
+                }
+            }
+        });
+    }
+
+    public void closeMediaReceiver(int tag) {
+        synchronized (mData) {
+            mReceivers.remove(tag);
+        }
+    }
+
+    /** The monitor channel the client receives under a tag, null when none. */
+    public String receiving(int tag) {
+        synchronized (mData) {
+            return mReceivers.get(tag);
+        }
+    }
+
+    /** A PTZ command for a channel of a device; an unknown or offline device gets nothing. */
+    public void ptzControl(String devId, int channel, int cmd) {
+        synchronized (mData) {
+            JsonObject dev = mData.find("devices", "devid", devId);
+            if (mUserId == null || dev == null || StandInData.num(dev, "status", 0) != 1) return;
+            List<String> got = mPtz.get(devId);
+            if (got == null) mPtz.put(devId, got = new ArrayList<>());
+            got.add(channel + " " + com.fenvifen.avconsdk.data.bean.PTZControl.cmdOf(cmd));
+        }
+    }
+
+    /** The PTZ commands a device got so far, oldest first. */
+    public List<String> ptzCommands(String devId) {
+        synchronized (mData) {
+            List<String> got = mPtz.get(devId);
+            return got == null ? new ArrayList<String>() : new ArrayList<>(got);
+        }
     }
 
     private int[][] avSet(String memberId, int cardIndex) {

@@ -22,6 +22,16 @@ public class ShadowAvcComm {
     sStarted = true;
   }
 
+  /** The engine's transport settings as the SDK last set them (SetUseMcu, SetAudioProtocol, SetVideoProtocol). */
+  public static volatile boolean sUseMcu = true;
+  public static volatile String sAudioProtocol = "TCP", sVideoProtocol = "TCP";
+
+  @Implementation protected static void SetUseMcu(boolean use) { sUseMcu = use; }
+
+  @Implementation protected static void SetAudioProtocol(String type) { sAudioProtocol = type; }
+
+  @Implementation protected static void SetVideoProtocol(String type) { sVideoProtocol = type; }
+
   @Implementation protected static void SetSysEvent(Object sys) { sSysEvent = sys; }
 
   @Implementation protected static void SetImsEvent(Object ims) { sImsEvent = ims; }
@@ -127,12 +137,45 @@ public class ShadowAvcComm {
     McuStandIn.get().agreeApplyTaking(roomId, groupId, memberId);
   }
 
+  @Implementation
+  protected static void AdmitJoinConf(String userId, String nodeId, boolean presider, boolean agree, String roomId,
+                                      String roomName, String pwd) {
+    McuStandIn.get().admitJoinConf(userId, nodeId, presider, agree, roomId);
+  }
+
   @Implementation protected static void GetDigInvitaCode(String roomId) { McuStandIn.get().getDigInvitaCode(roomId); }
 
   @Implementation
   protected static void SendRoomMsg(String toId, String msg, boolean toAll) { McuStandIn.get().sendRoomMsg(toId, msg, toAll); }
 
   @Implementation protected static void SetCardName(int cardIndex, String name) { McuStandIn.get().setCardName(cardIndex, name); }
+
+  @Implementation
+  protected static void OpenMediaSender(boolean hwEnc, int width, int height, int fps, int kbps, int card) {
+    McuStandIn.get().openMediaSender(card, width, height);
+  }
+
+  @Implementation protected static void CloseMediaSender(int card) { McuStandIn.get().closeMediaSender(card); }
+
+  @Implementation protected static void SetMediaVideoData(byte[] data, int len) { McuStandIn.get().mediaData(true, len); }
+
+  @Implementation protected static void SetMediaAudioData(byte[] data, int len) { McuStandIn.get().mediaData(false, len); }
+
+  @Implementation
+  protected static void OpenMediaReciever(String nodeId, String natIp, String natPort, String localIp, String localPort,
+                                          String mcuId, String mcuIp, String mcuPort, String audioId, String videoId,
+                                          int tag, boolean mcuBridge, Object receiver) {
+    McuStandIn.get().openMediaReceiver(nodeId, audioId, videoId, tag);
+  }
+
+  @Implementation protected static void CloseMediaReciever(int tag) { McuStandIn.get().closeMediaReceiver(tag); }
+
+  @Implementation
+  protected static void ytControl(String devId, int channel, int cmd, int speed, int preset, String name) {
+    McuStandIn.get().ptzControl(devId, channel, cmd);
+  }
+
+  @Implementation protected static void Start3GC() { McuStandIn.get().start3GC(); }
 
   @Implementation
   protected static void GetAVSet(String memberId, String nodeId, int cardIndex, boolean mps) {
@@ -142,6 +185,6 @@ public class ShadowAvcComm {
   @Implementation
   protected static void SetAVSet(String memberId, String nodeId, int cardIndex, int[] vset, int[] aset, boolean mps,
                                  int temType, int temId) {
-    McuStandIn.get().setAvSet(memberId, cardIndex, vset, aset);
+    McuStandIn.get().setAvSet(memberId, nodeId, cardIndex, vset, aset, mps);
   }
 }

@@ -281,7 +281,7 @@ public class App extends MultiDexApplication
         // The progress dialog stays up until a login callback arrives. Each callback hides it
         // through runOnUiThread, so the dialog is only touched on the UI thread, whatever thread
         // the SDK calls back on.
-        showProgress(true);
+        handler.post(() -> showProgress(true));
         String account = helper.getAccount("");
         String password = helper.getPassword("");
         // If no server was ever stored, this is an empty string.
@@ -523,6 +523,8 @@ public class App extends MultiDexApplication
             public void onRoomInvite(String inviter, String roomId, String groupId, String roomName, String password, String roomDomain, String inviterId, String inviterNodeId, boolean inviterPresider)
             {
                 AvcLog.d(TAG, "onRoomInvite() called with: inviter = [" + inviter + "], roomId = [" + roomId + "], groupId = [" + groupId + "], roomName = [" + roomName + "], password = [***], roomDomain = [" + roomDomain + "], inviterId = [" + inviterId + "], inviterNodeId = [" + inviterNodeId + "], inviterPresider = [" + inviterPresider + "]");
+                // the SDK calls back on its event thread: the dialog is made on the main thread
+                handler.post(() -> {
                 Activity activity = App.getApp().getCurrentActivity();
                 // Invites are dropped while the current activity is a meeting. This checks the
                 // current activity, not mIsInMeeting.
@@ -574,6 +576,7 @@ public class App extends MultiDexApplication
                     d.setCanceledOnTouchOutside(false);
                     mDialogRoomInvite = d.show();
                 }
+                });
             }
         });
 

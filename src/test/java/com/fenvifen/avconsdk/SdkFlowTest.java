@@ -34,7 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The SDK jobs against the stand-in servers (stubs/), called as App, the login presenter, the room list presenter,
- * the appointment screen and the meeting presenter call them.
+ * the appointment screen and the meeting presenter call them. The SDK is set up as App.onCreate does
+ * (FenvifenSdk.init(app, false)) on a plain Application. Member listeners are not removed after use: removing
+ * one while the event thread walks the list throws in MmsCore.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -89,6 +89,8 @@ public class TimePickerView {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // the time the wheels stand on now
+                readPickers();
                 if (mSelectListener != null) {
                     mSelectListener.onTimeSelect(mCurrent.getTime(), mClickView);
                 }

@@ -424,7 +424,9 @@ public class MmsCore implements EventListener {
                 int chType = bundle.getInt("chType");
                 AvcRoomCardItem roomCardItem = new AvcRoomCardItem();
                 int mcuPort = bundle.getInt("mcuPort");
-                String cardName = bundle.getString("cardName");
+                // OnBCCard carries no card name: keep the one the card list gave
+                AvcRoomCardItem knownCard = findMemberCard(bundle.getString("memID"), index);
+                String cardName = bundle.getString("cardName", knownCard != null ? knownCard.getmName() : null);
                 if ("3G".equals(bundle.getString("cardType")) && index == 0) {//3G 需要独立显示
                     index = 50;
                     cardName = "3GC_Channel";

@@ -544,7 +544,13 @@ public class MeetingPresenter implements IMeetingContract.IMeetingPresenter ,avc
             @Override
             public void onAcceptTakingRequest(final boolean isAccept,final String memberId) {
                 Log.d(TAG, "onAcceptTakingRequest:" + memberId);
-                mRefView.get().showApplyTakingRequestDialog(memberId);
+                // the SDK calls back on its event thread: the dialog is shown on the UI thread
+                postOnUi(new Runnable() {
+                    @Override
+                    public void run() {
+                        mRefView.get().showApplyTakingRequestDialog(memberId);
+                    }
+                });
             }
 
             @Override

@@ -69,6 +69,10 @@ class MonitorListPresenter implements IMonitorListContract.IMonitorPresenter {
                 // The list is sorted on the callback thread before it is posted; null data is
                 // passed to the view unsorted.
                 if (null != data) {
+                    // children sit one level below the opened node; the adapter picks a group's icon by it
+                    for (AvcMonItem item : data) {
+                        item.setmLevel(monItem == null ? 0 : monItem.getmLevel() + 1);
+                    }
                     Collections.sort(data, comparator);
                 }
 

@@ -1,0 +1,120 @@
+package com.fenvifen.im.module.meeting.childUI.members;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenvifen.im.R;
+import com.fenvifen.im.module.meeting.childUI.InMeetingTestBase;
+import com.fenvifen.im.module.meeting.childUI.members.personlist.InvitePersonnelActivity;
+import com.fenvifen.im.module.meeting.childUI.members.personlist.OrgPersonnelSearchActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.McuStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The presider's "invite" from the member list: the organisation tree walked with the breadcrumb, search, invite all.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InvitePersonnelJobsTest extends InMeetingTestBase {
+
+    @After
+    public void othersLogOut() {
+        McuStandIn.get().clientOnline("carol", false);
+        McuStandIn.get().clientOnline("dave", false);
+    }
+
+    @Test
+    public void walkTheTreeSearchAndInviteAll() {
+        // carol's and dave's phones are logged in
+        McuStandIn.get().clientOnline("carol", true);
+        McuStandIn.get().clientOnline("dave", true);
+        enter("alice", "alice123", "1001", "Weekly sync");
+        click(R.id.layout_person);
+        shown(R.id.fl_content).getView().findViewById(R.id.txt_invite).performClick();
+        Intent next = shadowOf(mActivity).getNextStartedActivity();
+        InvitePersonnelActivity invite = Robolectric.buildActivity(InvitePersonnelActivity.class, next).setup().get();
+        ListView list = invite.findViewById(R.id.lv_meeting_org);
+        ViewGroup crumbs = invite.findViewById(R.id.nav_layout);
+        waitFor(() -> { System.out.println("PROBE rows " + rows(list) + " " + rows(crumbs)); return "[Stand-in Company]".equals(rows(list)); });
+        tap(list, "Stand-in Company");
+        waitFor(() -> "[Engineering, Sales]".equals(rows(list)));
+        tap(list, "Engineering");
+        waitFor(() -> "[Video team, Audio team]".equals(rows(list)) || "[Audio team, Video team]".equals(rows(list)));
+        assertEquals("[Organisation, Stand-in Company, Engineering]", rows(crumbs));
+        // back up the breadcrumb to the company, then into Sales
+        crumbs.getChildAt(1).performClick();
+        waitFor(() -> "[Engineering, Sales]".equals(rows(list)));
+        assertEquals("[Organisation, Stand-in Company]", rows(crumbs));
+        tap(list, "Sales");
+        waitFor(() -> rows(list).startsWith("[Dave Zhao"));
+        tap(list, "Dave Zhao");
+        TextView ok = invite.findViewById(R.id.txt_ok);
+        assertEquals("完成（1）", ok.getText().toString());
+        ok.performClick();
+        waitFor(() -> Boolean.FALSE.equals(McuStandIn.get().invitation("dave")));
+
+        // search from the tree's level without people
+        crumbs.getChildAt(1).performClick();
+        waitFor(() -> invite.findViewById(R.id.img_search).isShown());
+        invite.findViewById(R.id.img_search).performClick();
+        OrgPersonnelSearchActivity search = Robolectric.buildActivity(OrgPersonnelSearchActivity.class,
+                shadowOf(invite).getNextStartedActivity()).setup().get();
+        TextView key = search.findViewById(R.id.search);
+        key.setText("Carol");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = search.findViewById(R.id.lv_meeting_org);
+        waitFor(() -> rows(found).startsWith("[Carol Wu"));
+        search.findViewById(R.id.txt_all_invite).performClick();
+        tap(found, "Carol Wu");
+        search.findViewById(R.id.txt_ok).performClick();
+        waitFor(() -> Boolean.FALSE.equals(McuStandIn.get().invitation("carol")));
+    }
+
+    private static void tap(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i)).startsWith(name)) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name + " in " + rows(list));
+    }
+
+    /** The first text of each row (or each breadcrumb button). */
+    private static String rows(ViewGroup list) {
+        idle();
+        StringBuilder sb = new StringBuilder("[");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            sb.append(i > 0 ? ", " : "").append(text(list.getChildAt(i)));
+        }
+        return sb.append("]").toString();
+    }
+
+    private static String text(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = ((ViewGroup) v).getChildAt(i);
+                if (c.getVisibility() == View.VISIBLE) {
+                    String t = text(c);
+                    if (!t.isEmpty()) return t;
+                }
+            }
+        }
+        return "";
+    }
+}

@@ -1,0 +1,147 @@
+package com.fenvifen.meeting.home;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import com.fenvifen.avconsdk.Callback;
+import com.fenvifen.avconsdk.FenvifenSdk;
+import com.fenvifen.avconsdk.data.bean.AppointmentRoomBean;
+import com.fenvifen.avconsdk.data.bean.BaseResponse;
+import com.fenvifen.avconsdk.data.bean.ConferenceItem;
+import com.fenvifen.im.R;
+import com.fenvifen.im.module.main.MainActivity;
+import com.fenvifen.im.module.meeting.MeetingActivity;
+import com.fenvifen.meeting.login.JoinMeetingActivity;
+import com.fenvifen.meeting.setting.AccountSettingActivity;
+import com.fenvifen.meeting.setting.TestSettingActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.fenvifen.meeting.UserSteps.endRun;
+import static com.fenvifen.meeting.UserSteps.idle;
+import static com.fenvifen.meeting.UserSteps.loginToMain;
+import static com.fenvifen.meeting.UserSteps.nextStarted;
+import static com.fenvifen.meeting.UserSteps.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The home room list after login: its sections, pull to refresh, a tap on a room, and the buttons above it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    @After
+    public void tearDown() {
+        endRun();
+    }
+
+    @Test
+    public void roomTapAndButtonsStartTheirScreens() throws Exception {
+        MainActivity main = loginToMain("bob", "bob123");
+        ListView list = (ListView) main.findViewById(R.id.lv_fragment_my_metting_mettinglistview);
+        assertEquals("[预约会议, Product review, 高级会议, Weekly sync]", rows(list).toString());
+
+        list.performItemClick(null, 3, 3);
+        Intent meeting = shadowOf(main).getNextStartedActivity();
+        assertEquals(MeetingActivity.class.getName(), meeting.getComponent().getClassName());
+        assertEquals("1001", meeting.getStringExtra("roomId"));
+        assertEquals("standin", meeting.getStringExtra("domain"));
+        assertEquals("", meeting.getStringExtra("password"));
+        assertTrue(meeting.getBooleanExtra("presenter", false));
+
+        int[] buttons = {R.id.layout_add_meeting, R.id.layout_monitor, R.id.layout_account, R.id.layout_appoint, R.id.txt_setting};
+        Class<?>[] screens = {JoinMeetingActivity.class, MonitorMainActivity.class, AccountSettingActivity.class,
+                AppointmentMeetingActivity.class, TestSettingActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            Intent started = shadowOf(main).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            if (i == 0) {
+                assertEquals("digCode", started.getStringExtra("type"));
+            }
+            Robolectric.buildActivity(screens[i].asSubclass(android.app.Activity.class), started).setup();
+            idle();
+        }
+    }
+
+    @Test
+    public void pullRefreshesAndQuickMeetingTakesThePersonalRoom() throws Exception {
+        final MainActivity main = loginToMain("bob", "bob123");
+        // meanwhile the server gets Bob's personal room (a temporary room named after him)
+        FenvifenSdk sdk = FenvifenSdk.getInstance();
+        final String[] made = new String[1];
+        sdk.createPersonAppointRoom(new AppointmentRoomBean("bob", "Bob Li's room", 2, "org1", "", "0", "", "", "", 0,
+                "0", "", "", "", "", "", "", "", "", "", ""), new Done(made));
+        assertTrue(waitUntil(() -> made[0] != null));
+        assertEquals("ok", made[0]);
+
+        main.findViewById(R.id.layout_quick_meeting).performClick();
+        assertEquals("数据出错", ShadowToast.getTextOfLatestToast());
+        pull((SmartRefreshLayout) main.findViewById(R.id.srfl_fragment_my_metting_refresh));
+        main.findViewById(R.id.layout_quick_meeting).performClick();
+        Intent quick = nextStarted(main);
+        made[0] = null;
+        sdk.deletePersonAppointRoom(quick.getStringExtra("roomId"), new Done(made));
+        assertTrue(waitUntil(() -> made[0] != null));
+        assertEquals(MeetingActivity.class.getName(), quick.getComponent().getClassName());
+        // the personal room is kept for quick meeting, not listed
+        ListView list = (ListView) main.findViewById(R.id.lv_fragment_my_metting_mettinglistview);
+        assertEquals("[预约会议, Product review, 高级会议, Weekly sync]", rows(list).toString());
+    }
+
+    private static void pull(final SmartRefreshLayout layout) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        float[] ys = {10, 60, 400, 400};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], x, ys[i], 0));
+        }
+        assertTrue(layout.isRefreshing());
+        assertTrue(waitUntil(() -> !layout.isRefreshing()));
+    }
+
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(((ConferenceItem) list.getAdapter().getItem(i)).getRoomName());
+        }
+        return rows;
+    }
+
+    private static class Done implements Callback<BaseResponse> {
+        private final String[] mOut;
+
+        Done(String[] out) {
+            mOut = out;
+        }
+
+        @Override
+        public void onSuccess(BaseResponse r) {
+            mOut[0] = "ok";
+        }
+
+        @Override
+        public void onFailure(int code, String msg) {
+            mOut[0] = code + " " + msg;
+        }
+
+        @Override
+        public void onError(Exception e) {
+            mOut[0] = String.valueOf(e);
+        }
+    }
+}
