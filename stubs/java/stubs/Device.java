@@ -69,6 +69,12 @@ public class Device {
         StandIn.start();
         System.out.println("SERVER http://127.0.0.1:" + StandIn.port());
         Application app = RuntimeEnvironment.getApplication();
+        // the person on the phone allows what the app asks for
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (asked != null) {
+            shadowOf(app).grantPermissions(asked);
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             throw new IllegalStateException("no LAUNCHER activity in the manifest");

@@ -78,6 +78,8 @@ public final class McuStandIn {
     private final Map<String, int[][]> mAvSets = new HashMap<>();
     // invitations of this room: invitee -> invited as presider
     private final Map<String, Boolean> mInvited = new HashMap<>();
+    // monitor channels broadcast into the room, as "channelId_chType"
+    private final Set<String> mBcChannels = new HashSet<>();
     private int mCurScreen;
     private int mGuestSeq;
     private final Map<Integer, int[]> mSenders = new HashMap<>();
@@ -476,6 +478,7 @@ public final class McuStandIn {
         mRoom = room;
         mTempPresiders.clear();
         mInvited.clear();
+        mBcChannels.clear();
         mCurScreen = 0;
         String roomId = StandInData.str(room, "roomid");
         JsonArray present = room.getAsJsonArray("present");
@@ -675,13 +678,31 @@ public final class McuStandIn {
         answer(new Runnable() {
             @Override
             public void run() {
-                if (card(memberId, index) == null) return;
+                if (card(memberId, index) == null) {
+                    bcChannel(memberId, chType, scrnId, winId);
+                    return;
+                }
                 JsonObject p = person(memberId);
                 mms().OnBCCard(memberId, StandInData.str(p, "nodeid"), chType == CHLTYPE_AUD ? audId(p, index) : chId(p, index),
                         index, chType, scrnId, winId,
                         ADDR, ADDR, 0, ADDR, SVR_ID, StandInData.num(mData.root, "mcuPort", 4222));
             }
         });
+    }
+
+    /**
+     * A monitor channel broadcast into the room (a presider's "add device"): the MCU brings the online channel in
+     * as a card of its own (member id = channel id, card 0), then broadcasts it.
+     */
+    private void bcChannel(String channelId, int chType, int scrnId, int winId) {
+        JsonObject ch = mRoom == null ? null : mData.find("channels", "channelid", channelId);
+        if (ch == null || StandInData.num(ch, "status", 0) != 1) return;
+        String devId = StandInData.str(ch, "devid");
+        String chId = devId + "-" + StandInData.str(ch, chType == CHLTYPE_AUD ? "audiocid" : "videocid");
+        int port = StandInData.num(mData.root, "mcuPort", 4222);
+        mBcChannels.add(channelId + "_" + chType);
+        mms().OnCardItem(channelId, 0, StandInData.str(ch, "channelname"), "", chId, chType, ADDR, SVR_ID, port);
+        mms().OnBCCard(channelId, "node-" + devId, chId, 0, chType, scrnId, winId, ADDR, ADDR, 0, ADDR, SVR_ID, port);
     }
 
     /** A member's card broadcast as the member's own client asks it: screen 0, window 0. */
@@ -695,7 +716,7 @@ public final class McuStandIn {
         answer(new Runnable() {
             @Override
             public void run() {
-                if (card(memberId, index) == null) return;
+                if (card(memberId, index) == null && !mBcChannels.remove(memberId + "_" + chType)) return;
                 mms().OnCCCard(memberId, index, chType);
             }
         });

@@ -332,10 +332,10 @@ public class ApiProxy {
             // is set before the request is sent.
             ImsManager.getManager().setAvcOrgItemListener(callback);
 
-            // ORG_ITEM_GROUP asks for the top-level organisations and ignores content and nodeId.
-            // Any other type asks for the items under nodeId, passing content along. The
-            // first-level flag in ImsCore is set before each request.
-            if (orgType == AvcOrgItem.OrgItemType.ORG_ITEM_GROUP) {
+            // The root ("0" with ORG_ITEM_GROUP, as ImsManager marks it) asks for the top-level
+            // organisations. Any other node, an organisation too, asks for the items under it,
+            // passing content along. The first-level flag in ImsCore is set before each request.
+            if (orgType == AvcOrgItem.OrgItemType.ORG_ITEM_GROUP && "0".equals(content)) {
                 ImsCore.getCore().setFirstLevel(true);
                 mJniProxy.getNetOrgs();
             } else {

@@ -5,11 +5,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.EditText;
 
+import com.fenvifen.avconsdk.FenvifenSdk;
 import com.fenvifen.avconsdk.crypt.AES;
 import com.fenvifen.avconsdk.crypt.Base64Encoder;
 import com.fenvifen.im.App;
 import com.fenvifen.im.R;
 import com.fenvifen.im.module.jump.JumpActivity;
+import com.fenvifen.im.module.main.MainActivity;
 import com.fenvifen.im.module.meeting.MeetingActivity;
 
 import org.junit.After;
@@ -22,6 +24,7 @@ import static com.fenvifen.meeting.UserSteps.endRun;
 import static com.fenvifen.meeting.UserSteps.loginToMain;
 import static com.fenvifen.meeting.UserSteps.nextStarted;
 import static com.fenvifen.meeting.UserSteps.useStandIn;
+import static com.fenvifen.meeting.UserSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +85,20 @@ public class JoinJobsTest {
         jump = Robolectric.buildActivity(JumpActivity.class, link).create().get();
         Intent meeting = shadowOf(jump).getNextStartedActivity();
         assertEquals(MeetingActivity.class.getName(), meeting.getComponent().getClassName());
+        assertEquals(700101, meeting.getIntExtra("inviteCode", -1));
+
+        // logged out with the account saved: the login page logs in, and the main screen opens the meeting
+        FenvifenSdk.getInstance().logout(null);
+        assertTrue(waitUntil(() -> FenvifenSdk.getInstance().getMyself().getUserStatus() == 0));
+        jump = Robolectric.buildActivity(JumpActivity.class, link).create().get();
+        Intent login = shadowOf(jump).getNextStartedActivity();
+        assertEquals(NewLoginActivity.class.getName(), login.getComponent().getClassName());
+        NewLoginActivity loginPage = Robolectric.buildActivity(NewLoginActivity.class, login).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(loginPage)).setup().get();
+        meeting = nextStarted(main);
+        while (meeting != null && !MeetingActivity.class.getName().equals(meeting.getComponent().getClassName())) {
+            meeting = nextStarted(main);
+        }
         assertEquals(700101, meeting.getIntExtra("inviteCode", -1));
     }
 }

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.fenvifen.meeting.MainSteps.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,8 +56,7 @@ public class UserInfoJobsTest {
             click(info, R.id.btn_modify);
             assertEquals(info.getString(R.string.change_password_success), waitFor(() -> toast()));
             idle();
-            assertTrue(info.getSupportFragmentManager().findFragmentById(R.id.fl_user_info_root) == null
-                    || !(info.getSupportFragmentManager().findFragmentById(R.id.fl_user_info_root) instanceof ModifyPasswordFragment));
+            assertFalse(info.getSupportFragmentManager().findFragmentById(R.id.fl_user_info_root) instanceof ModifyPasswordFragment);
         } finally {
             SettingJobsTest.restorePassword("bob-pass1", "bob123");
         }

@@ -17,16 +17,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubs.McuStandIn;
 import stubs.StandInData;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Entering a meeting by room, by invite code and anonymously; a refused room; leaving. */
@@ -129,7 +129,8 @@ public class MeetingEnterTest extends MeetingTestBase {
         });
         assertFalse(text(a, R.id.tv_room_name).getText().toString().isEmpty());
         assertFalse(a.isFinishing());
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        // the title stays 3 s, then the screen leaves
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(a.isFinishing());
     }
 

@@ -34,7 +34,8 @@ public class MeetingHandTest extends MeetingTestBase {
 
     @Test
     public void attendeeRaisesHand() {
-        login("bob", "bob123");
+        // carol, a member of the room who is not in it yet, joins by its code
+        login("carol", "carol123");
         final MeetingActivity a = enterByCode(700101);
         waitForTitle(a, "Weekly sync");
         waitFor(new Callable<Boolean>() {
@@ -49,7 +50,7 @@ public class MeetingHandTest extends MeetingTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return McuStandIn.get().handRaised("bob");
+                return McuStandIn.get().handRaised("carol");
             }
         });
     }

@@ -4,17 +4,21 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvifen.avconsdk.Callback;
 import com.fenvifen.avconsdk.FenvifenSdk;
-import com.fenvifen.avconsdk.data.bean.AnonymityAccount;
 import com.fenvifen.im.App;
 import com.fenvifen.im.R;
 import com.fenvifen.im.data.PreferenceHelper;
+import com.squareup.leakcanary.internal.LeakCanaryInternals;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +28,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubs.StandIn;
 
@@ -40,9 +47,6 @@ public abstract class MeetingTestBase {
     @Before
     public void startServers() throws Exception {
         mServer = StandIn.start().getAddress();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        com.fenvifen.avconsdk.util.MLog.setIsDebug(true);
-        com.fenvifen.im.utils.AvcLog.setIsDebug(true);
         // as the server settings screen saves the address and plain http
         App app = App.getApp();
         app.dealAddress(mServer);
@@ -75,7 +79,8 @@ public abstract class MeetingTestBase {
         }
         idle();
         // each test starts a new App as a new process would; LeakCanary installs once a process
-        com.squareup.leakcanary.internal.LeakCanaryInternals.installedRefWatcher = null;
+        LeakCanaryInternals.installedRefWatcher = null;
+        System.out.println("PRESENTDBG " + getClass().getSimpleName() + " " + stubs.StandInData.get().room("1001").get("present"));
     }
 
     /** As NewLoginPresenter.login: sdk.login(server, domain, true, account, password, cb). */
@@ -142,14 +147,14 @@ public abstract class MeetingTestBase {
 
     /** Clicks a button of the dialog shown last (AlertDialog.BUTTON_POSITIVE, ...). */
     protected static void clickDialogButton(int which) {
-        android.support.v7.app.AlertDialog d = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         d.getButton(which).performClick();
         idle();
     }
 
     /** The texts a ListView's adapter shows, each row as its TextViews' texts joined by spaces. */
-    protected static java.util.List<String> rows(android.widget.ListView list) {
-        java.util.List<String> out = new java.util.ArrayList<>();
+    protected static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             out.add(texts(list.getAdapter().getView(i, null, list)));
         }
@@ -159,8 +164,8 @@ public abstract class MeetingTestBase {
     protected static String texts(View v) {
         if (v instanceof TextView) return ((TextView) v).getText().toString();
         StringBuilder b = new StringBuilder();
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
                 String t = texts(g.getChildAt(i));
                 if (!t.isEmpty()) b.append(b.length() > 0 ? " " : "").append(t);
@@ -170,7 +175,7 @@ public abstract class MeetingTestBase {
     }
 
     /** Taps the row of a ListView whose texts contain the given text. */
-    protected static void tapRow(android.widget.ListView list, String text) {
+    protected static void tapRow(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (texts(row).contains(text)) {
@@ -187,17 +192,17 @@ public abstract class MeetingTestBase {
     }
 
     /** Picks an item of the bottom menu a fragment shows (CommonBottomMenuFragment). */
-    protected static void pickMenu(android.support.v4.app.FragmentManager fm, String item) {
-        android.support.v4.app.DialogFragment menu = (android.support.v4.app.DialogFragment) fm.findFragmentByTag("BottomMenuFragment");
+    protected static void pickMenu(FragmentManager fm, String item) {
+        DialogFragment menu = (DialogFragment) fm.findFragmentByTag("BottomMenuFragment");
         tapRow(firstList(menu.getDialog().getWindow().getDecorView()), item);
     }
 
-    protected static android.widget.ListView firstList(View v) {
-        if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
+    protected static ListView firstList(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                android.widget.ListView l = firstList(g.getChildAt(i));
+                ListView l = firstList(g.getChildAt(i));
                 if (l != null) return l;
             }
         }
@@ -220,7 +225,7 @@ public abstract class MeetingTestBase {
                 if (System.currentTimeMillis() > end) throw new AssertionError("condition not met within 10 s");
                 Thread.sleep(20);
                 // time passes on the phone too
-                shadowOf(Looper.getMainLooper()).idleFor(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+                shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
             }
         } catch (AssertionError e) {
             throw e;

@@ -1,7 +1,6 @@
 package com.fenvifen.im.module.meeting.childUI.members;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -48,7 +47,7 @@ public class InvitePersonnelJobsTest extends InMeetingTestBase {
         InvitePersonnelActivity invite = Robolectric.buildActivity(InvitePersonnelActivity.class, next).setup().get();
         ListView list = invite.findViewById(R.id.lv_meeting_org);
         ViewGroup crumbs = invite.findViewById(R.id.nav_layout);
-        waitFor(() -> { System.out.println("PROBE rows " + rows(list) + " " + rows(crumbs)); return "[Stand-in Company]".equals(rows(list)); });
+        waitFor(() -> "[Stand-in Company]".equals(rows(list)));
         tap(list, "Stand-in Company");
         waitFor(() -> "[Engineering, Sales]".equals(rows(list)));
         tap(list, "Engineering");

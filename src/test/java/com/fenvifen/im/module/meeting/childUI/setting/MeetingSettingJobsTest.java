@@ -1,0 +1,94 @@
+package com.fenvifen.im.module.meeting.childUI.setting;
+
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenvifen.im.App;
+import com.fenvifen.im.R;
+import com.fenvifen.im.data.PreferenceHelper;
+import com.fenvifen.im.module.meeting.childUI.InMeetingTestBase;
+import com.fenvifen.meeting.setting.MeetingSettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Settings from the meeting's "more" menu: MeetingSettingActivity in meeting mode, its result back to the meeting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingSettingJobsTest extends InMeetingTestBase {
+
+    @Test
+    public void settingsInMeetingModeReturnToTheMeeting() {
+        enter("alice", "alice123", "1001", "Weekly sync");
+        click(R.id.layout_more);
+        DialogFragment more = (DialogFragment) mActivity.getSupportFragmentManager().findFragmentByTag("BottomMenuFragment");
+        pick(more.getDialog().getWindow().getDecorView(), "设置");
+        ShadowActivity.IntentForResult started = shadowOf(mActivity).getNextStartedActivityForResult();
+        assertEquals(17, started.requestCode);
+        assertEquals("meeting", started.intent.getStringExtra("type"));
+        MeetingSettingActivity settings = Robolectric.buildActivity(MeetingSettingActivity.class, started.intent).setup().get();
+        // protocols and MCU are fixed while in a meeting
+        assertFalse(settings.findViewById(R.id.switch_mcu).isEnabled());
+        assertFalse(settings.findViewById(R.id.rb_audio_udp).isEnabled());
+        assertEquals(View.GONE, settings.findViewById(R.id.layout_setting).getVisibility());
+
+        settings.findViewById(R.id.layout_fbl).performClick();
+        settle();
+        android.app.DialogFragment sizes = (android.app.DialogFragment) settings.getFragmentManager().findFragmentByTag("BottomMenuFragment");
+        pick(sizes.getDialog().getWindow().getDecorView(), "1280x720");
+        assertEquals("1280x720", ((TextView) settings.findViewById(R.id.tx_fbl)).getText().toString());
+        settings.findViewById(R.id.layout_back).performClick();
+        assertEquals(MeetingSettingActivity.RESULT_CODE, shadowOf(settings).getResultCode());
+        // the meeting restarts its capture with the stored size; it stays in the room
+        shadowOf(mActivity).receiveResult(started.intent, shadowOf(settings).getResultCode(), null);
+        settle();
+        assertEquals(1280, PreferenceHelper.getInstance(App.getApp()).getVideoSize(0).getWidth());
+        assertFalse(mActivity.isFinishing());
+        assertEquals("Weekly sync", text(R.id.tv_room_name));
+    }
+
+    private static void pick(View root, String text) {
+        ListView list = find(root);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text.equals(text(list.getChildAt(i)))) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text);
+    }
+
+    private static ListView find(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = find(((ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String t = text(((ViewGroup) v).getChildAt(i));
+                if (!t.isEmpty()) return t;
+            }
+        }
+        return "";
+    }
+}
