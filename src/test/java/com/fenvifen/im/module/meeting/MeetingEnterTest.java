@@ -1,21 +1,16 @@
 package com.fenvifen.im.module.meeting;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
-import com.fenvifen.avconsdk.Callback;
-import com.fenvifen.avconsdk.data.bean.AnonymityAccount;
-import com.fenvifen.im.App;
+import com.fenvifen.avconsdk.FenvifenSdk;
 import com.fenvifen.im.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -80,41 +75,9 @@ public class MeetingEnterTest extends MeetingTestBase {
 
     @Test
     public void anonymousUserEntersByCode() {
-        // as JoinMeetingActivity: anonymous login, then the meeting with the code in a bundle
-        final String[] user = new String[1];
-        App.getApp().getSdk().AnonymityLogin(mServer, "", true, new Callback<AnonymityAccount>() {
-            @Override
-            public void onSuccess(AnonymityAccount data) {
-                user[0] = data.getUserId();
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                user[0] = "failed " + msg;
-            }
-
-            @Override
-            public void onError(Exception e) {
-                user[0] = "error " + e;
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return user[0] != null;
-            }
-        });
-        Bundle bundle = new Bundle();
-        bundle.putString("userId", user[0]);
-        bundle.putString("mid", user[0]);
-        bundle.putString("name", "Visitor");
-        bundle.putInt("presider", 700101);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeetingActivity.class);
-        intent.putExtra("type", "anonymity");
-        intent.putExtra("bundle", bundle);
-        MeetingActivity a = start(intent);
+        MeetingActivity a = enterAnonymously("Visitor", 700101);
         waitForTitle(a, "Weekly sync");
-        assertTrue(present("1001", user[0]));
+        assertTrue(present("1001", FenvifenSdk.getInstance().getMyself().getUserId()));
     }
 
     @Test

@@ -105,6 +105,15 @@ public class MeetingMembersTest extends MeetingTestBase {
         }
     }
 
+    @Test
+    public void listPutsNamesInPinyinOrder() {
+        // a guest named 阿明 (a-ming) joins after bob: pinyin puts the guest first
+        MeetingActivity a = enterAnonymously("阿明", 700101);
+        waitForTitle(a, "Weekly sync");
+        ListView list = openMembers(a, 2);
+        assertEquals(Arrays.asList("阿明 (与会者，我)", "Bob Li (与会者)"), rows(list));
+    }
+
     private static ListView openMembers(MeetingActivity a, final int count) {
         a.findViewById(R.id.layout_person).performClick();
         idle();

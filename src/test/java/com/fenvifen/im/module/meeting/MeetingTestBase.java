@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.fenvifen.avconsdk.Callback;
 import com.fenvifen.avconsdk.FenvifenSdk;
+import com.fenvifen.avconsdk.data.bean.AnonymityAccount;
 import com.fenvifen.im.App;
 import com.fenvifen.im.R;
 import com.fenvifen.im.data.PreferenceHelper;
@@ -80,7 +82,6 @@ public abstract class MeetingTestBase {
         idle();
         // each test starts a new App as a new process would; LeakCanary installs once a process
         LeakCanaryInternals.installedRefWatcher = null;
-        System.out.println("PRESENTDBG " + getClass().getSimpleName() + " " + stubs.StandInData.get().room("1001").get("present"));
     }
 
     /** As NewLoginPresenter.login: sdk.login(server, domain, true, account, password, cb). */
@@ -120,6 +121,42 @@ public abstract class MeetingTestBase {
         intent.putExtra("groupId", "");
         intent.putExtra("groupName", "");
         intent.putExtra("presenter", presenter);
+        return start(intent);
+    }
+
+    /** As JoinMeetingActivity for a guest: anonymous login, then the meeting with the code in a bundle. */
+    protected MeetingActivity enterAnonymously(String name, int code) {
+        final String[] user = new String[1];
+        App.getApp().getSdk().AnonymityLogin(mServer, "", true, new Callback<AnonymityAccount>() {
+            @Override
+            public void onSuccess(AnonymityAccount data) {
+                user[0] = data.getUserId();
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                user[0] = "failed " + msg;
+            }
+
+            @Override
+            public void onError(Exception e) {
+                user[0] = "error " + e;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return user[0] != null;
+            }
+        });
+        Bundle bundle = new Bundle();
+        bundle.putString("userId", user[0]);
+        bundle.putString("mid", user[0]);
+        bundle.putString("name", name);
+        bundle.putInt("presider", code);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeetingActivity.class);
+        intent.putExtra("type", "anonymity");
+        intent.putExtra("bundle", bundle);
         return start(intent);
     }
 

@@ -17,6 +17,8 @@ import com.fenvifen.im.App;
 import com.fenvifen.im.R;
 import com.fenvifen.im.data.PreferenceHelper;
 import com.fenvifen.im.module.meeting.MeetingActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.squareup.leakcanary.internal.LeakCanaryInternals;
 
 import org.junit.After;
@@ -28,6 +30,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubs.StandIn;
+import stubs.StandInData;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +65,18 @@ public abstract class InMeetingTestBase {
         idle();
         // the next test's App installs LeakCanary again
         LeakCanaryInternals.installedRefWatcher = null;
+        restoreRoom();
+    }
+
+    /** Puts room 1001 back as the seed data has it for the next test: the jobs kick bob and invite dave. */
+    private static void restoreRoom() {
+        StandInData data = StandInData.get();
+        synchronized (data) {
+            JsonObject room = data.room("1001");
+            StandInData.remove(room.getAsJsonArray("members"), "dave");
+            JsonArray present = room.getAsJsonArray("present");
+            if (!StandInData.contains(present, "bob")) present.add("bob");
+        }
     }
 
     /** Logs in, enters the room as HomeRoomListFragment starts it and waits for the card list. */
