@@ -75,6 +75,12 @@ public class Device {
         if (asked != null) {
             shadowOf(app).grantPermissions(asked);
         }
+        // the phone's app is already pointed at the stand-in, as its server setting screen would store it, so that
+        // nothing reaches the default server that the code names before a step sets it
+        com.fenvifen.im.data.PreferenceHelper prefs = com.fenvifen.im.data.PreferenceHelper.getInstance(app);
+        prefs.setString(app.getString(com.fenvifen.im.R.string.pref_user_key_history_server), StandIn.address());
+        prefs.setBoolean(app.getString(com.fenvifen.im.R.string.pref_is_new_first), false);
+        ((com.fenvifen.im.App) app).dealAddress(StandIn.address());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             throw new IllegalStateException("no LAUNCHER activity in the manifest");
@@ -262,9 +268,15 @@ public class Device {
         return stack.get(stack.size() - 1);
     }
 
+    /** The newest dialog still showing (a dismissed one can lie above an older one). */
     private Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private View root() {
@@ -281,8 +293,14 @@ public class Device {
         if (id == 0) {
             return null;
         }
-        View v = root().findViewById(id);
-        return v != null ? v : top().get().findViewById(id);
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View v = shown.get(i).isShowing() ? shown.get(i).getWindow().getDecorView().findViewById(id) : null;
+            if (v != null) {
+                return v;
+            }
+        }
+        return top().get().findViewById(id);
     }
 
     /** A view by id name, else the visible view whose text is the given text. */
@@ -291,7 +309,12 @@ public class Device {
         if (v != null) {
             return v;
         }
-        v = byText(root(), what);
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0 && v == null; i--) {
+            if (shown.get(i).isShowing()) {
+                v = byText(shown.get(i).getWindow().getDecorView(), what);
+            }
+        }
         return v != null ? v : byText(top().get().getWindow().getDecorView(), what);
     }
 

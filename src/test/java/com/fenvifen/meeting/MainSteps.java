@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.fenvifen.avconsdk.Callback;
 import com.fenvifen.avconsdk.FenvifenSdk;
 import com.fenvifen.im.App;
 import com.fenvifen.im.R;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubs.StandIn;
 
@@ -28,8 +31,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Steps a user takes in the tests of the main screens' jobs: point the app at the stand-in server (as the server
- * setting screen stores it), log in on the login screen, follow the screens the app starts, type, click, pick.
+ * Steps a user takes in the job tests: point the app at a server (as the server setting screen stores it), log in
+ * on the login screen or through the SDK as NewLoginPresenter does, follow the screens the app starts, type, click,
+ * pick, wait, and end the run.
  */
 public final class MainSteps {
     private MainSteps() {
@@ -44,13 +48,19 @@ public final class MainSteps {
         LeakCanaryInternals.installedRefWatcher = null;
     }
 
-    /** Stores the stand-in's address and plain HTTP, as the server setting screen does on save. */
-    public static void useStandInServer() throws Exception {
-        String address = StandIn.start().getAddress();
+    /** Stores a server address and plain HTTP, as the server setting screen does on save; "127.0.0.1:1" is one that is not there. */
+    public static void useServer(String address) {
         App app = App.getApp();
         app.dealAddress(address);
         PreferenceHelper.getInstance(app).setBoolean(app.getString(R.string.pref_is_https), false);
         app.setHttps();
+    }
+
+    /** Points the app at the stand-in server; returns its address. */
+    public static String useStandInServer() throws Exception {
+        String address = StandIn.start().getAddress();
+        useServer(address);
+        return address;
     }
 
     /** Logs in on the login screen and opens the main screen it starts. */
@@ -67,6 +77,23 @@ public final class MainSteps {
         return Robolectric.buildActivity(MainActivity.class, main).setup();
     }
 
+    /** Logs in on the login screen and opens the main screen it starts, with its room list loaded. */
+    public static MainActivity loginToMain(String account, String password) throws Exception {
+        MainActivity main = logIn(account, password).get();
+        ListView list = (ListView) main.findViewById(R.id.lv_fragment_my_metting_mettinglistview);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        return main;
+    }
+
+    /** Logs in through the SDK as NewLoginPresenter does: sdk.login(stored server, domain, true, account, password, cb). */
+    public static void logInAsPresenter(String account, String password) {
+        App app = App.getApp();
+        String url = PreferenceHelper.getInstance(app).getString(app.getString(R.string.pref_user_key_history_server), "");
+        Answer<Boolean> answer = new Answer<>();
+        app.getSdk().login(url, "", true, account, password, answer);
+        assertEquals("login", "ok", answer.take());
+    }
+
     /** Back on the main screen after another screen closed: it is started and resumed again. */
     public static MainActivity backTo(ActivityController<MainActivity> main) {
         main.pause().stop().restart().start().resume();
@@ -75,10 +102,15 @@ public final class MainSteps {
     }
 
     /** The next activity the given one starts, built and set up. */
-    public static <T extends Activity> T follow(Activity from, Class<T> cls) throws Exception {
+    public static <T extends Activity> T follow(Activity from, Class<T> cls) {
         Intent next = waitFor(() -> shadowOf(from).getNextStartedActivity());
         assertEquals(cls.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    /** The next activity the given one starts, waiting for it a little; null if none. */
+    public static Intent nextStarted(Activity activity) {
+        return poll(() -> shadowOf(activity).getNextStartedActivity(), false);
     }
 
     public static void click(Activity a, int id) {
@@ -116,14 +148,65 @@ public final class MainSteps {
     }
 
     /** Idles the main looper until the value is non-null (and not false), for up to 10 s. */
-    public static <T> T waitFor(Callable<T> value) throws Exception {
+    public static <T> T waitFor(Callable<T> value) {
+        return waitFor(value, false);
+    }
+
+    /**
+     * As waitFor(value); with clock, the main looper's clock goes on 20 ms each round (time passes on the phone too)
+     * in place of a plain idle.
+     */
+    public static <T> T waitFor(Callable<T> value, boolean clock) {
+        T v = poll(value, clock);
+        if (v == null) throw new AssertionError("not met within 10 s: " + value);
+        return v;
+    }
+
+    /** The value once it is non-null (and not false), or null after 10 s. */
+    private static <T> T poll(Callable<T> value, boolean clock) {
         long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            T v = value.call();
-            if (v != null && !Boolean.FALSE.equals(v)) return v;
-            if (System.currentTimeMillis() > end) throw new AssertionError("nothing within 10 s");
-            Thread.sleep(20);
+        try {
+            while (true) {
+                if (!clock) idle();
+                T v = value.call();
+                if (v != null && !Boolean.FALSE.equals(v)) return v;
+                if (System.currentTimeMillis() > end) return null;
+                Thread.sleep(20);
+                if (clock) shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A callback that keeps the SDK's first answer as text: "ok", "code message" or the exception. */
+    public static class Answer<T> implements Callback<T> {
+        private volatile String mText;
+
+        public void put(String text) {
+            if (mText == null) mText = text;
+        }
+
+        /** Waits for the answer, idling the main looper. */
+        public String take() {
+            return waitFor(() -> mText);
+        }
+
+        @Override
+        public void onSuccess(T data) {
+            put("ok");
+        }
+
+        @Override
+        public void onFailure(int code, String msg) {
+            put(code + " " + msg);
+        }
+
+        @Override
+        public void onError(Exception e) {
+            put(String.valueOf(e));
         }
     }
 }

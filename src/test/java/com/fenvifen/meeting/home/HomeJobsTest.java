@@ -5,7 +5,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
-import com.fenvifen.avconsdk.Callback;
 import com.fenvifen.avconsdk.FenvifenSdk;
 import com.fenvifen.avconsdk.data.bean.AppointmentRoomBean;
 import com.fenvifen.avconsdk.data.bean.BaseResponse;
@@ -13,6 +12,7 @@ import com.fenvifen.avconsdk.data.bean.ConferenceItem;
 import com.fenvifen.im.R;
 import com.fenvifen.im.module.main.MainActivity;
 import com.fenvifen.im.module.meeting.MeetingActivity;
+import com.fenvifen.meeting.MainSteps.Answer;
 import com.fenvifen.meeting.login.JoinMeetingActivity;
 import com.fenvifen.meeting.setting.AccountSettingActivity;
 import com.fenvifen.meeting.setting.TestSettingActivity;
@@ -28,11 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.fenvifen.meeting.UserSteps.endRun;
-import static com.fenvifen.meeting.UserSteps.idle;
-import static com.fenvifen.meeting.UserSteps.loginToMain;
-import static com.fenvifen.meeting.UserSteps.nextStarted;
-import static com.fenvifen.meeting.UserSteps.waitUntil;
+import static com.fenvifen.meeting.MainSteps.endRun;
+import static com.fenvifen.meeting.MainSteps.idle;
+import static com.fenvifen.meeting.MainSteps.loginToMain;
+import static com.fenvifen.meeting.MainSteps.nextStarted;
+import static com.fenvifen.meeting.MainSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,20 +82,19 @@ public class HomeJobsTest {
         final MainActivity main = loginToMain("bob", "bob123");
         // meanwhile the server gets Bob's personal room (a temporary room named after him)
         FenvifenSdk sdk = FenvifenSdk.getInstance();
-        final String[] made = new String[1];
+        Answer<BaseResponse> made = new Answer<>();
         sdk.createPersonAppointRoom(new AppointmentRoomBean("bob", "Bob Li's room", 2, "org1", "", "0", "", "", "", 0,
-                "0", "", "", "", "", "", "", "", "", "", ""), new Done(made));
-        assertTrue(waitUntil(() -> made[0] != null));
-        assertEquals("ok", made[0]);
+                "0", "", "", "", "", "", "", "", "", "", ""), made);
+        assertEquals("ok", made.take());
 
         main.findViewById(R.id.layout_quick_meeting).performClick();
         assertEquals("数据出错", ShadowToast.getTextOfLatestToast());
         pull((SmartRefreshLayout) main.findViewById(R.id.srfl_fragment_my_metting_refresh));
         main.findViewById(R.id.layout_quick_meeting).performClick();
         Intent quick = nextStarted(main);
-        made[0] = null;
-        sdk.deletePersonAppointRoom(quick.getStringExtra("roomId"), new Done(made));
-        assertTrue(waitUntil(() -> made[0] != null));
+        Answer<BaseResponse> deleted = new Answer<>();
+        sdk.deletePersonAppointRoom(quick.getStringExtra("roomId"), deleted);
+        deleted.take();
         assertEquals(MeetingActivity.class.getName(), quick.getComponent().getClassName());
         // the personal room is kept for quick meeting, not listed
         ListView list = (ListView) main.findViewById(R.id.lv_fragment_my_metting_mettinglistview);
@@ -111,7 +110,7 @@ public class HomeJobsTest {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], x, ys[i], 0));
         }
         assertTrue(layout.isRefreshing());
-        assertTrue(waitUntil(() -> !layout.isRefreshing()));
+        waitFor(() -> !layout.isRefreshing());
     }
 
     private static List<String> rows(ListView list) {
@@ -120,28 +119,5 @@ public class HomeJobsTest {
             rows.add(((ConferenceItem) list.getAdapter().getItem(i)).getRoomName());
         }
         return rows;
-    }
-
-    private static class Done implements Callback<BaseResponse> {
-        private final String[] mOut;
-
-        Done(String[] out) {
-            mOut = out;
-        }
-
-        @Override
-        public void onSuccess(BaseResponse r) {
-            mOut[0] = "ok";
-        }
-
-        @Override
-        public void onFailure(int code, String msg) {
-            mOut[0] = code + " " + msg;
-        }
-
-        @Override
-        public void onError(Exception e) {
-            mOut[0] = String.valueOf(e);
-        }
     }
 }

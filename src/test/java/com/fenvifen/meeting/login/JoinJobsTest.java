@@ -20,11 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.fenvifen.meeting.UserSteps.endRun;
-import static com.fenvifen.meeting.UserSteps.loginToMain;
-import static com.fenvifen.meeting.UserSteps.nextStarted;
-import static com.fenvifen.meeting.UserSteps.useStandIn;
-import static com.fenvifen.meeting.UserSteps.waitUntil;
+import static com.fenvifen.meeting.MainSteps.endRun;
+import static com.fenvifen.meeting.MainSteps.loginToMain;
+import static com.fenvifen.meeting.MainSteps.nextStarted;
+import static com.fenvifen.meeting.MainSteps.useStandInServer;
+import static com.fenvifen.meeting.MainSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +42,7 @@ public class JoinJobsTest {
 
     @Test
     public void anonymousJoinByCodeStartsTheMeeting() throws Exception {
-        useStandIn();
+        useStandInServer();
         LoginHomeActivity home = Robolectric.buildActivity(LoginHomeActivity.class).setup().get();
         home.findViewById(R.id.btn_join_meeting).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
@@ -64,7 +64,7 @@ public class JoinJobsTest {
 
     @Test
     public void shareLinkRoutesByLoginState() throws Exception {
-        useStandIn();
+        useStandInServer();
         // as MeetingPresenter makes the code: AES, then Base64
         String code = Base64Encoder.encode(new AES().encrypt("700101".getBytes("UTF8")));
         Intent link = new Intent(Intent.ACTION_VIEW, new Uri.Builder().scheme("fenvifen").authority("meeting")
@@ -89,7 +89,7 @@ public class JoinJobsTest {
 
         // logged out with the account saved: the login page logs in, and the main screen opens the meeting
         FenvifenSdk.getInstance().logout(null);
-        assertTrue(waitUntil(() -> FenvifenSdk.getInstance().getMyself().getUserStatus() == 0));
+        waitFor(() -> FenvifenSdk.getInstance().getMyself().getUserStatus() == 0);
         jump = Robolectric.buildActivity(JumpActivity.class, link).create().get();
         Intent login = shadowOf(jump).getNextStartedActivity();
         assertEquals(NewLoginActivity.class.getName(), login.getComponent().getClassName());

@@ -30,12 +30,12 @@ import java.time.Duration;
 
 import stubs.StandIn;
 
-import static com.fenvifen.meeting.UserSteps.endRun;
-import static com.fenvifen.meeting.UserSteps.idle;
-import static com.fenvifen.meeting.UserSteps.nextStarted;
-import static com.fenvifen.meeting.UserSteps.useServer;
-import static com.fenvifen.meeting.UserSteps.useStandIn;
-import static com.fenvifen.meeting.UserSteps.waitUntil;
+import static com.fenvifen.meeting.MainSteps.endRun;
+import static com.fenvifen.meeting.MainSteps.idle;
+import static com.fenvifen.meeting.MainSteps.nextStarted;
+import static com.fenvifen.meeting.MainSteps.useServer;
+import static com.fenvifen.meeting.MainSteps.useStandInServer;
+import static com.fenvifen.meeting.MainSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -118,13 +118,13 @@ public class LoginJobsTest {
         assertTrue(login.isFinishing());
         MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         final ListView list = (ListView) mainActivity.findViewById(R.id.lv_fragment_my_metting_mettinglistview);
-        assertTrue(waitUntil(() -> list.getAdapter().getCount() == 4));
+        waitFor(() -> list.getAdapter().getCount() == 4);
         assertEquals("Weekly sync", ((ConferenceItem) list.getAdapter().getItem(3)).getRoomName());
     }
 
     @Test
     public void registerShowsTheServersRegisterPage() throws Exception {
-        useStandIn();
+        useStandInServer();
         NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
         login.findViewById(R.id.txt_register).performClick();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,

@@ -16,10 +16,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-import static com.fenvifen.meeting.UserSteps.endRun;
-import static com.fenvifen.meeting.UserSteps.nextStarted;
-import static com.fenvifen.meeting.UserSteps.useStandIn;
-import static com.fenvifen.meeting.UserSteps.waitUntil;
+import static com.fenvifen.meeting.MainSteps.endRun;
+import static com.fenvifen.meeting.MainSteps.nextStarted;
+import static com.fenvifen.meeting.MainSteps.useStandInServer;
+import static com.fenvifen.meeting.MainSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,9 +37,9 @@ public class UpdateJobTest {
 
     @Test
     public void newerVersionIsOfferedAndDownloaded() throws Exception {
-        useStandIn();
+        useStandInServer();
         LoginHomeActivity home = Robolectric.buildActivity(LoginHomeActivity.class).setup().get();
-        assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CheckVersionDialog));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CheckVersionDialog);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals("1.25.200", ((TextView) offer.findViewById(R.id.btn_version)).getText().toString());
 

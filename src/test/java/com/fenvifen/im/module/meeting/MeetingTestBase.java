@@ -7,19 +7,23 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.fenvifen.avconsdk.Callback;
 import com.fenvifen.avconsdk.FenvifenSdk;
 import com.fenvifen.avconsdk.data.bean.AnonymityAccount;
 import com.fenvifen.im.App;
 import com.fenvifen.im.R;
-import com.fenvifen.im.data.PreferenceHelper;
+import com.fenvifen.meeting.MainSteps;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.squareup.leakcanary.internal.LeakCanaryInternals;
 
 import org.junit.After;
@@ -30,30 +34,28 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
-import stubs.StandIn;
+import stubs.StandInData;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Logs in through the SDK as the login screens do and starts MeetingActivity with the extras its callers put.
+ * Logs in through the SDK as NewLoginPresenter does and starts MeetingActivity with the extras its callers put
+ * (HomeRoomListFragment, JoinMeetingActivity); the tests then use the in-meeting buttons, tabs, lists and menus.
  */
 public abstract class MeetingTestBase {
     protected String mServer;
     protected ActivityController<MeetingActivity> mController;
+    protected MeetingActivity mActivity;
 
     @Before
     public void startServers() throws Exception {
-        mServer = StandIn.start().getAddress();
         // as the server settings screen saves the address and plain http
-        App app = App.getApp();
-        app.dealAddress(mServer);
-        PreferenceHelper.getInstance(app).setBoolean(app.getString(R.string.pref_is_https), false);
-        app.setHttps();
+        mServer = MainSteps.useStandInServer();
         // the phone has a back and a front camera
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -72,9 +74,9 @@ public abstract class MeetingTestBase {
             Thread.sleep(20);
             idle();
         }
-        if (mController != null && !mController.get().isFinishing()) {
+        if (mController != null && !mActivity.isFinishing()) {
             FenvifenSdk.getInstance().exitRoom();
-            mController.get().finish();
+            mActivity.finish();
         }
         if (FenvifenSdk.getInstance().getMyself().getUserStatus() != 0) {
             FenvifenSdk.getInstance().logout(null);
@@ -82,34 +84,34 @@ public abstract class MeetingTestBase {
         idle();
         // each test starts a new App as a new process would; LeakCanary installs once a process
         LeakCanaryInternals.installedRefWatcher = null;
+        restoreRoom();
+    }
+
+    /** Puts room 1001 back as the seed data has it for the next test: the jobs kick bob and invite dave. */
+    private static void restoreRoom() {
+        StandInData data = StandInData.get();
+        synchronized (data) {
+            JsonObject room = data.room("1001");
+            StandInData.remove(room.getAsJsonArray("members"), "dave");
+            JsonArray present = room.getAsJsonArray("present");
+            if (!StandInData.contains(present, "bob")) present.add("bob");
+        }
     }
 
     /** As NewLoginPresenter.login: sdk.login(server, domain, true, account, password, cb). */
     protected void login(String account, String password) {
-        final String[] out = new String[1];
-        App.getApp().getSdk().login(mServer, "", true, account, password, new Callback<Boolean>() {
-            @Override
-            public void onSuccess(Boolean ok) {
-                out[0] = "ok";
-            }
+        MainSteps.logInAsPresenter(account, password);
+    }
 
-            @Override
-            public void onFailure(int code, String msg) {
-                out[0] = code + " " + msg;
-            }
-
-            @Override
-            public void onError(Exception e) {
-                out[0] = String.valueOf(e);
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return out[0] != null;
-            }
-        });
-        if (!"ok".equals(out[0])) throw new AssertionError("login " + out[0]);
+    /** Logs in, enters the room as HomeRoomListFragment starts it and waits for the card list. */
+    protected MeetingActivity enter(String account, String password, String roomId, final String roomName) {
+        login(account, password);
+        enterRoom(roomId, true);
+        waitFor(() -> roomName.equals(text(R.id.tv_room_name)) && !FenvifenSdk.getInstance().getMemberCardList().isEmpty());
+        // the meeting's own start-up steps (broadcasting oneself after 500 ms)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        return mActivity;
     }
 
     /** As HomeRoomListFragment when a room is tapped. */
@@ -126,32 +128,17 @@ public abstract class MeetingTestBase {
 
     /** As JoinMeetingActivity for a guest: anonymous login, then the meeting with the code in a bundle. */
     protected MeetingActivity enterAnonymously(String name, int code) {
-        final String[] user = new String[1];
-        App.getApp().getSdk().AnonymityLogin(mServer, "", true, new Callback<AnonymityAccount>() {
+        MainSteps.Answer<AnonymityAccount> user = new MainSteps.Answer<AnonymityAccount>() {
             @Override
             public void onSuccess(AnonymityAccount data) {
-                user[0] = data.getUserId();
+                put(data.getUserId());
             }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                user[0] = "failed " + msg;
-            }
-
-            @Override
-            public void onError(Exception e) {
-                user[0] = "error " + e;
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return user[0] != null;
-            }
-        });
+        };
+        App.getApp().getSdk().AnonymityLogin(mServer, "", true, user);
+        String userId = user.take();
         Bundle bundle = new Bundle();
-        bundle.putString("userId", user[0]);
-        bundle.putString("mid", user[0]);
+        bundle.putString("userId", userId);
+        bundle.putString("mid", userId);
         bundle.putString("name", name);
         bundle.putInt("presider", code);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeetingActivity.class);
@@ -162,7 +149,8 @@ public abstract class MeetingTestBase {
 
     protected MeetingActivity start(Intent intent) {
         mController = Robolectric.buildActivity(MeetingActivity.class, intent).setup();
-        return mController.get();
+        mActivity = mController.get();
+        return mActivity;
     }
 
     /** As JoinMeetingActivity and HomeRoomListFragment with a typed invite code. */
@@ -246,28 +234,69 @@ public abstract class MeetingTestBase {
         return null;
     }
 
+    /** The texts of a list's (or breadcrumb's) shown children, each as its TextViews' texts joined by spaces. */
+    protected static String shownRows(ViewGroup list) {
+        idle();
+        StringBuilder sb = new StringBuilder("[");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            sb.append(i > 0 ? ", " : "").append(texts(list.getChildAt(i)));
+        }
+        return sb.append("]").toString();
+    }
+
+    /** Picks the item with this title in the popup menu shown last (a support PopupMenu shows a list popup). */
+    protected static void pickPopup(String title) {
+        PopupWindow popup = shadowOf(App.getApp()).getLatestPopupWindow();
+        ListView list = firstList(popup.getContentView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(((MenuItem) list.getAdapter().getItem(i)).getTitle()))) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no popup item " + title);
+    }
+
+    protected void click(int id) {
+        mActivity.findViewById(id).performClick();
+        idle();
+    }
+
+    protected Fragment shown(int containerId) {
+        return mActivity.getSupportFragmentManager().findFragmentById(containerId);
+    }
+
+    protected String text(int id) {
+        return ((TextView) mActivity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     protected static TextView text(Activity a, int id) {
         return (TextView) a.findViewById(id);
     }
 
     protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        MainSteps.idle();
     }
 
     /** Lets the main looper run, its clock going on, until the condition holds, for at most 10 s. */
     protected static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) throw new AssertionError("condition not met within 10 s");
+        MainSteps.waitFor(condition, true);
+    }
+
+    /** Lets the MCU stand-in's answers and the posts they cause run. */
+    protected static void settle() {
+        for (int i = 0; i < 10; i++) {
+            try {
                 Thread.sleep(20);
-                // time passes on the phone too
-                shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
             }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
+            idle();
         }
     }
 }

@@ -5,12 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.fenvifen.avconsdk.FenvifenSdk;
 import com.fenvifen.avconsdk.data.bean.AvcRoomCardItem;
 import com.fenvifen.im.R;
-import com.fenvifen.im.module.meeting.childUI.InMeetingTestBase;
+import com.fenvifen.im.module.meeting.MeetingTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,7 @@ import static org.junit.Assert.assertTrue;
  * meeting.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AddDeviceJobsTest extends InMeetingTestBase {
+public class AddDeviceJobsTest extends MeetingTestBase {
 
     @Test
     public void deviceListSearchAndBroadcastAChannel() {
@@ -37,12 +36,12 @@ public class AddDeviceJobsTest extends InMeetingTestBase {
         View page = shown(R.id.fl_resource_child_content).getView();
         GridView grid = page.findViewById(R.id.list_device_monitor_member);
         ViewGroup crumbs = page.findViewById(R.id.nav_monitor_list);
-        waitFor(() -> "[Building A]".equals(rows(grid)));
+        waitFor(() -> "[Building A]".equals(shownRows(grid)));
         tap(grid, 0);
-        waitFor(() -> "[Gate, Lobby camera]".equals(rows(grid)));
+        waitFor(() -> "[Gate, Lobby camera]".equals(shownRows(grid)));
         tap(grid, 1);
-        waitFor(() -> "[Lobby desk, Lobby entrance]".equals(rows(grid)));
-        assertEquals("[Device list, Building A, Lobby camera]", rows(crumbs));
+        waitFor(() -> "[Lobby desk, Lobby entrance]".equals(shownRows(grid)));
+        assertEquals("[Device list, Building A, Lobby camera]", shownRows(crumbs));
 
         // the desk channel is broadcast into the meeting and received in a window
         grid.getChildAt(0).findViewById(R.id.check_iv_mon_broad_state).performClick();
@@ -52,19 +51,19 @@ public class AddDeviceJobsTest extends InMeetingTestBase {
         });
         // back up the breadcrumb and in again: the channel shows broadcast
         crumbs.getChildAt(1).performClick();
-        waitFor(() -> "[Gate, Lobby camera]".equals(rows(grid)));
+        waitFor(() -> "[Gate, Lobby camera]".equals(shownRows(grid)));
         tap(grid, 1);
-        waitFor(() -> "[Lobby desk, Lobby entrance]".equals(rows(grid)));
+        waitFor(() -> "[Lobby desk, Lobby entrance]".equals(shownRows(grid)));
         assertTrue(((Checkable) grid.getChildAt(0).findViewById(R.id.check_iv_mon_broad_state)).isChecked());
 
         // search: the north gate camera is offline, so its channel is refused
         SearchView search = page.findViewById(R.id.search_view_search_dev);
         search.setIconified(false);
         search.setQuery("gate", true);
-        waitFor(() -> "[North gate camera]".equals(rows(grid)));
-        assertEquals("[Search results]", rows(page.findViewById(R.id.nav_monitor_search)));
+        waitFor(() -> "[North gate camera]".equals(shownRows(grid)));
+        assertEquals("[Search results]", shownRows(page.findViewById(R.id.nav_monitor_search)));
         tap(grid, 0);
-        waitFor(() -> "[North gate]".equals(rows(grid)));
+        waitFor(() -> "[North gate]".equals(shownRows(grid)));
         grid.getChildAt(0).findViewById(R.id.check_iv_mon_broad_state).performClick();
         assertEquals(mActivity.getString(R.string.channel_offline), ShadowToast.getTextOfLatestToast());
         assertNull(FenvifenSdk.getInstance().findMemberCard("dev2_0", 0));
@@ -73,27 +72,5 @@ public class AddDeviceJobsTest extends InMeetingTestBase {
     private static void tap(GridView g, int i) {
         g.performItemClick(g.getChildAt(i), i, i);
         settle();
-    }
-
-    private static String rows(ViewGroup list) {
-        idle();
-        StringBuilder sb = new StringBuilder("[");
-        for (int i = 0; i < list.getChildCount(); i++) {
-            sb.append(i > 0 ? ", " : "").append(text(list.getChildAt(i)));
-        }
-        return sb.append("]").toString();
-    }
-
-    private static String text(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View c = ((ViewGroup) v).getChildAt(i);
-                String t = text(c);
-                if (!t.isEmpty()) sb.append(sb.length() > 0 ? " " : "").append(t);
-            }
-        }
-        return sb.toString();
     }
 }

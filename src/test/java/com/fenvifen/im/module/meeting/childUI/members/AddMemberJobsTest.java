@@ -6,12 +6,10 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.fenvifen.im.R;
-import com.fenvifen.im.module.meeting.childUI.InMeetingTestBase;
+import com.fenvifen.im.module.meeting.MeetingTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +25,7 @@ import static org.junit.Assert.assertTrue;
  * Adding members from the resources panel: the in-meeting, out-of-meeting and organisation tabs, search and invite.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AddMemberJobsTest extends InMeetingTestBase {
+public class AddMemberJobsTest extends MeetingTestBase {
 
     @Test
     public void tabsSearchAndInviteAsPresiderOrNot() {
@@ -36,13 +34,13 @@ public class AddMemberJobsTest extends InMeetingTestBase {
         TabLayout tabs = page.findViewById(R.id.tab_layout);
         ViewPager pager = page.findViewById(R.id.view_pager);
         assertEquals(3, tabs.getTabCount());
-        assertEquals("[Alice Chen(me) Remove from meeting, Bob Li Remove from meeting]", names(grid(pager, 0)));
+        assertEquals("[Alice Chen(me) Remove from meeting, Bob Li Remove from meeting]", shownRows(grid(pager, 0)));
         tabs.getTabAt(1).select();
         settle();
-        assertEquals("[Carol Wu]", names(grid(pager, 1)));
+        assertEquals("[Carol Wu]", shownRows(grid(pager, 1)));
         tabs.getTabAt(2).select();
         settle();
-        assertEquals("[Stand-in Company 0/0]", names(grid(pager, 2)));
+        assertEquals("[Stand-in Company 0/0]", shownRows(grid(pager, 2)));
 
         // out of the meeting: carol is invited as attendee, then as presider
         invite(grid(pager, 1), 0, R.id.radio_btn_member);
@@ -55,7 +53,7 @@ public class AddMemberJobsTest extends InMeetingTestBase {
         search.setIconified(false);
         search.setQuery("Dave", true);
         GridView found = page.findViewById(R.id.lv_meeting_org_search);
-        waitFor(() -> found.isShown() && names(found).startsWith("[Dave Zhao"));
+        waitFor(() -> found.isShown() && shownRows(found).startsWith("[Dave Zhao"));
         found.performItemClick(found.getChildAt(0), 0, 0);
         pickPopup(mActivity.getString(R.string.invite));
         assertEquals(null, McuStandIn.get().invitation("dave"));
@@ -65,7 +63,7 @@ public class AddMemberJobsTest extends InMeetingTestBase {
         settle();
         grid(pager, 0).getChildAt(1).performClick();
         pickPopup(mActivity.getString(R.string.meeting_kick_out));
-        waitFor(() -> "[Alice Chen(me) Remove from meeting]".equals(names(grid(pager, 0))));
+        waitFor(() -> "[Alice Chen(me) Remove from meeting]".equals(shownRows(grid(pager, 0))));
     }
 
     /** Taps a member, picks "Invite" and confirms the dialog with the given role. */
@@ -100,27 +98,5 @@ public class AddMemberJobsTest extends InMeetingTestBase {
             }
         }
         return null;
-    }
-
-    private static String names(AdapterView<?> grid) {
-        idle();
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View c = grid.getChildAt(i);
-            sb.append(i > 0 ? ", " : "").append(texts(c));
-        }
-        return "[" + sb + "]";
-    }
-
-    private static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                String t = texts(((ViewGroup) v).getChildAt(i));
-                if (!t.isEmpty()) sb.append(sb.length() > 0 ? " " : "").append(t);
-            }
-        }
-        return sb.toString();
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvifen.im.R;
-import com.fenvifen.im.module.meeting.childUI.InMeetingTestBase;
+import com.fenvifen.im.module.meeting.MeetingTestBase;
 import com.fenvifen.im.module.meeting.childUI.members.personlist.InvitePersonnelActivity;
 import com.fenvifen.im.module.meeting.childUI.members.personlist.OrgPersonnelSearchActivity;
 
@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The presider's "invite" from the member list: the organisation tree walked with the breadcrumb, search, invite all.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InvitePersonnelJobsTest extends InMeetingTestBase {
+public class InvitePersonnelJobsTest extends MeetingTestBase {
 
     @After
     public void othersLogOut() {
@@ -47,18 +47,18 @@ public class InvitePersonnelJobsTest extends InMeetingTestBase {
         InvitePersonnelActivity invite = Robolectric.buildActivity(InvitePersonnelActivity.class, next).setup().get();
         ListView list = invite.findViewById(R.id.lv_meeting_org);
         ViewGroup crumbs = invite.findViewById(R.id.nav_layout);
-        waitFor(() -> "[Stand-in Company]".equals(rows(list)));
+        waitFor(() -> "[Stand-in Company]".equals(firstTexts(list)));
         tap(list, "Stand-in Company");
-        waitFor(() -> "[Engineering, Sales]".equals(rows(list)));
+        waitFor(() -> "[Engineering, Sales]".equals(firstTexts(list)));
         tap(list, "Engineering");
-        waitFor(() -> "[Video team, Audio team]".equals(rows(list)) || "[Audio team, Video team]".equals(rows(list)));
-        assertEquals("[Organisation, Stand-in Company, Engineering]", rows(crumbs));
+        waitFor(() -> "[Video team, Audio team]".equals(firstTexts(list)) || "[Audio team, Video team]".equals(firstTexts(list)));
+        assertEquals("[Organisation, Stand-in Company, Engineering]", firstTexts(crumbs));
         // back up the breadcrumb to the company, then into Sales
         crumbs.getChildAt(1).performClick();
-        waitFor(() -> "[Engineering, Sales]".equals(rows(list)));
-        assertEquals("[Organisation, Stand-in Company]", rows(crumbs));
+        waitFor(() -> "[Engineering, Sales]".equals(firstTexts(list)));
+        assertEquals("[Organisation, Stand-in Company]", firstTexts(crumbs));
         tap(list, "Sales");
-        waitFor(() -> rows(list).startsWith("[Dave Zhao"));
+        waitFor(() -> firstTexts(list).startsWith("[Dave Zhao"));
         tap(list, "Dave Zhao");
         TextView ok = invite.findViewById(R.id.txt_ok);
         assertEquals("完成（1）", ok.getText().toString());
@@ -75,7 +75,7 @@ public class InvitePersonnelJobsTest extends InMeetingTestBase {
         key.setText("Carol");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView found = search.findViewById(R.id.lv_meeting_org);
-        waitFor(() -> rows(found).startsWith("[Carol Wu"));
+        waitFor(() -> firstTexts(found).startsWith("[Carol Wu"));
         search.findViewById(R.id.txt_all_invite).performClick();
         tap(found, "Carol Wu");
         search.findViewById(R.id.txt_ok).performClick();
@@ -90,11 +90,11 @@ public class InvitePersonnelJobsTest extends InMeetingTestBase {
                 return;
             }
         }
-        throw new AssertionError("no row " + name + " in " + rows(list));
+        throw new AssertionError("no row " + name + " in " + firstTexts(list));
     }
 
     /** The first text of each row (or each breadcrumb button). */
-    private static String rows(ViewGroup list) {
+    private static String firstTexts(ViewGroup list) {
         idle();
         StringBuilder sb = new StringBuilder("[");
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -10,7 +10,7 @@ import com.fenvifen.avconsdk.data.bean.AvcRoomScrnInfo;
 import com.fenvifen.im.App;
 import com.fenvifen.im.R;
 import com.fenvifen.im.data.PreferenceHelper;
-import com.fenvifen.im.module.meeting.childUI.InMeetingTestBase;
+import com.fenvifen.im.module.meeting.MeetingTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
  * The presider's MPS settings: the current screen's template is read from the room and a new one is set.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MpsSettingJobsTest extends InMeetingTestBase {
+public class MpsSettingJobsTest extends MeetingTestBase {
 
     @Test
     public void templateOfTheCurrentScreenIsReadAndSet() {

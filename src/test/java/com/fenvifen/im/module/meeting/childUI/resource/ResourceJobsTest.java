@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.fenvifen.avconsdk.FenvifenSdk;
 import com.fenvifen.im.R;
 import com.fenvifen.im.module.meeting.MeetingPresenter;
-import com.fenvifen.im.module.meeting.childUI.InMeetingTestBase;
+import com.fenvifen.im.module.meeting.MeetingTestBase;
 import com.fenvifen.im.widget.LinearScreenLayout;
 
 import org.junit.Test;
@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
  * close icon.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ResourceJobsTest extends InMeetingTestBase {
+public class ResourceJobsTest extends MeetingTestBase {
 
     @Test
     public void cardsMenuDragAndCloseIcon() {

@@ -9,7 +9,7 @@ import com.fenvifen.im.R;
 import com.fenvifen.im.data.PreferenceHelper;
 import com.fenvifen.im.module.meeting.FloatScreenLayout;
 import com.fenvifen.im.module.meeting.MeetingPresenter;
-import com.fenvifen.im.module.meeting.childUI.InMeetingTestBase;
+import com.fenvifen.im.module.meeting.MeetingTestBase;
 import com.fenvifen.im.widget.LinearScreenLayout;
 
 import org.junit.Test;
@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The layout choices of the resources panel: portrait, landscape and, with the mixed stream (MPS), its screens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ScreenLayoutJobsTest extends InMeetingTestBase {
+public class ScreenLayoutJobsTest extends MeetingTestBase {
 
     @Test
     public void portraitAndLandscapeChoicesSwitchTheVideoLayout() {

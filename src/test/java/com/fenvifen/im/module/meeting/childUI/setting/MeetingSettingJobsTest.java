@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.fenvifen.im.App;
 import com.fenvifen.im.R;
 import com.fenvifen.im.data.PreferenceHelper;
-import com.fenvifen.im.module.meeting.childUI.InMeetingTestBase;
+import com.fenvifen.im.module.meeting.MeetingTestBase;
 import com.fenvifen.meeting.setting.MeetingSettingActivity;
 
 import org.junit.Test;
@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Settings from the meeting's "more" menu: MeetingSettingActivity in meeting mode, its result back to the meeting.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeetingSettingJobsTest extends InMeetingTestBase {
+public class MeetingSettingJobsTest extends MeetingTestBase {
 
     @Test
     public void settingsInMeetingModeReturnToTheMeeting() {
@@ -59,7 +59,7 @@ public class MeetingSettingJobsTest extends InMeetingTestBase {
     }
 
     private static void pick(View root, String text) {
-        ListView list = find(root);
+        ListView list = firstList(root);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (text.equals(text(list.getChildAt(i)))) {
                 list.performItemClick(list.getChildAt(i), i, i);
@@ -68,17 +68,6 @@ public class MeetingSettingJobsTest extends InMeetingTestBase {
             }
         }
         throw new AssertionError("no item " + text);
-    }
-
-    private static ListView find(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = find(((ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
     }
 
     private static String text(View v) {

@@ -1,0 +1,179 @@
+package com.fenvifen.avconsdk;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.fenvifen.avconsdk.listener.IAvc;
+import com.fenvifen.items.Error;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
+
+import org.fenvifen.jni.NetworkIMSEvent;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubs.StandIn;
+import stubs.StandInData;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Rules and error paths of the SDK login that the jobs rest on: the already-logged-in check, the password
+ * encoding the server config asks for, the MCU address and its refusal, transport errors and the server's logout.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SdkRulesTest {
+    private FenvifenSdk mSdk;
+    private String mServer;
+    private HttpServer mCenter;
+    private final JsonObject mData = StandInData.get().root;
+    private final JsonElement mAes = mData.get("loginAES");
+    private final JsonElement mMcuPort = mData.get("mcuPort");
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = StandIn.start().getAddress();
+        mSdk = FenvifenSdk.init(RuntimeEnvironment.getApplication(), false);
+    }
+
+    @After
+    public void tearDown() {
+        if (mSdk.getMyself().getUserStatus() != 0) mSdk.logout(null);
+        if (mCenter != null) mCenter.stop(0);
+        mData.add("loginAES", mAes);
+        mData.add("mcuPort", mMcuPort);
+    }
+
+    @Test
+    public void loggedInSameUserPassesAnotherIsRefused() throws Exception {
+        assertEquals("ok", login(mServer, "alice", "alice123"));
+        assertEquals("在线", mSdk.getMyself().getStrUsrStatus());
+        // already in as alice: no new login, so the password is not checked
+        assertEquals("ok", login(mServer, "alice", "wrong"));
+        assertEquals("-1 alice has login.", login(mServer, "bob", "bob123"));
+    }
+
+    @Test
+    public void aesServerConfigSendsTheAesPassword() throws Exception {
+        mData.addProperty("loginAES", true);
+        assertEquals("ok", login(mServer, "carol", "carol123"));
+    }
+
+    @Test
+    public void mcuWithoutPortMeans4222AndARefusedMcuFailsTheLogin() throws Exception {
+        // a center whose config names the MCU by host alone
+        mCenter = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mCenter.createContext("/servicecenter/getServerInfo", ex -> {
+            JsonObject c = new JsonObject();
+            c.addProperty("mcu", "127.0.0.1");
+            c.addProperty("auth", "http://" + mServer);
+            c.addProperty("mcuapi", "http://" + mServer);
+            JsonObject data = new JsonObject();
+            data.addProperty("configInfo", c.toString());
+            JsonObject o = new JsonObject();
+            o.addProperty("statusCode", 200);
+            o.addProperty("msg", "");
+            o.add("data", data);
+            byte[] b = o.toString().getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(b);
+            }
+        });
+        mCenter.start();
+        String center = "127.0.0.1:" + mCenter.getAddress().getPort();
+        mData.addProperty("mcuPort", 4222);
+        assertEquals("ok", login(center, "dave", "dave123"));
+        mSdk.logout(null);
+        // the MCU now listens elsewhere: the text the login presenter shows
+        mData.addProperty("mcuPort", 4230);
+        assertEquals("-1 connect failed", login(center, "dave", "dave123"));
+    }
+
+    @Test
+    public void unreachableServerEndsTheLoginWithAnError() throws Exception {
+        assertTrue(login("127.0.0.1:1", "alice", "alice123").startsWith("error "));
+    }
+
+    @Test
+    public void serverLogoutGivesItsCodeAndClearsTheStatus() throws Exception {
+        assertEquals("ok", login(mServer, "dave", "dave123"));
+        final Outcome out = new Outcome();
+        mSdk.setOnLogoutListener(new IAvc.OnLogoutListener() {
+            @Override
+            public void onLogout(int code, String msg) {
+                out.put(code + " " + msg);
+            }
+        });
+        // the engine reports a kick-out, as when the account logs in elsewhere
+        NetworkIMSEvent.the().OnLogout(Error.ERR_IMS_KICKOUT.code);
+        assertEquals("20005 " + Error.textOf(20005), out.take());
+        assertEquals(0, mSdk.getMyself().getUserStatus());
+        assertEquals("离线", mSdk.getMyself().getStrUsrStatus());
+    }
+
+    @Test
+    public void unknownCodesReadAsTheirNumber() {
+        assertEquals("30040", Error.textOf(30040));
+        assertEquals("exit room: 9", Error.RoomExitError.textOf(9));
+    }
+
+    private String login(String server, String account, String password) throws InterruptedException {
+        final Outcome out = new Outcome();
+        // as NewLoginPresenter: login(server url, domain, true, account, password, cb)
+        mSdk.login(server, "", true, account, password, new Callback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean ok) {
+                out.put(Boolean.TRUE.equals(ok) ? "ok" : "false");
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                out.put(code + " " + msg);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                out.put("error " + e);
+            }
+        });
+        return out.take();
+    }
+
+    /** The first value delivered on any thread; take() waits for it, idling the main looper. */
+    private static class Outcome {
+        private final CountDownLatch mLatch = new CountDownLatch(1);
+        private volatile String mValue;
+
+        void put(String value) {
+            if (mLatch.getCount() > 0) {
+                mValue = value;
+                mLatch.countDown();
+            }
+        }
+
+        String take() throws InterruptedException {
+            long end = System.currentTimeMillis() + 10000;
+            while (!mLatch.await(20, TimeUnit.MILLISECONDS)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (System.currentTimeMillis() > end) throw new AssertionError("no callback within 10 s");
+            }
+            return mValue;
+        }
+    }
+}
