@@ -2,7 +2,6 @@ package com.fenvifen.avconsdk;
 
 import android.app.Application;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.fenvifen.avconsdk.data.bean.AppointmentRoomBean;
 import com.fenvifen.avconsdk.data.bean.AvcRoomCardItem;
@@ -11,6 +10,7 @@ import com.fenvifen.avconsdk.data.bean.BaseResponse;
 import com.fenvifen.avconsdk.data.bean.ConferenceItem;
 import com.fenvifen.avconsdk.listener.IAvc;
 import com.fenvifen.items.Error;
+import com.fenvifen.meeting.MainSteps.Answer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,14 +23,11 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import stubs.StandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The SDK jobs against the stand-in servers (stubs/), called as App, the login presenter, the room list presenter,
@@ -84,23 +81,8 @@ public class SdkFlowTest {
         AppointmentRoomBean bean = new AppointmentRoomBean(mSdk.getMyself().getUserId(), "Dave planning", 1,
                 mSdk.getMyself().getOrgId(), "appointed", "0", "", "", "", 0, "0", "2030-03-01", "09:00:00",
                 "2030-03-01", "10:00:00", "", "", "", "", "", "");
-        final Outcome<String> inserted = new Outcome<>();
-        mSdk.createPersonAppointRoom(bean, new Callback<BaseResponse>() {
-            @Override
-            public void onSuccess(BaseResponse r) {
-                inserted.put("ok");
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                inserted.put(code + " " + msg);
-            }
-
-            @Override
-            public void onError(Exception e) {
-                inserted.put(String.valueOf(e));
-            }
-        });
+        Answer<BaseResponse> inserted = new Answer<>();
+        mSdk.createPersonAppointRoom(bean, inserted);
         assertEquals("ok", inserted.take());
         assertTrue(roomNames().take().contains("Dave planning"));
     }
@@ -108,7 +90,7 @@ public class SdkFlowTest {
     @Test
     public void enterRoomGivesMembersAndCardsAndExitCallsBack() throws Exception {
         login("alice", "alice123").take();
-        final Outcome<String> cards = new Outcome<>();
+        final Answer<String> cards = new Answer<>();
         IAvc.OnMemberStatusChangeListener listener = new IAvc.OnMemberStatusChangeListener() {
             @Override
             public void onMemberStatusChange(String memberId, int status) {
@@ -128,8 +110,8 @@ public class SdkFlowTest {
         room.putString("password", "");
         room.putString("groupId", "");
         room.putString("groupName", "Weekly sync");
-        final Outcome<String> entered = new Outcome<>();
-        mSdk.enterRoom(room, bool(entered));
+        Answer<Boolean> entered = bool();
+        mSdk.enterRoom(room, entered);
         assertEquals("ok", entered.take());
         // alice and bob are present with 1 and 2 cards; carol is a member who is not there
         assertEquals("[alice_0, bob_0, bob_1]", cards.take());
@@ -138,7 +120,7 @@ public class SdkFlowTest {
         Collections.sort(members);
         assertEquals("[alice:1, bob:1, carol:0]", members.toString());
 
-        final Outcome<String> exited = new Outcome<>();
+        final Answer<String> exited = new Answer<>();
         mSdk.setOnExitRoomListener(new IAvc.OnExitRoomListener() {
             @Override
             public void onExitRoom(int code, String msg) {
@@ -159,7 +141,7 @@ public class SdkFlowTest {
                 heard.add(memberId);
             }
         };
-        final Outcome<String> cardsEnd = new Outcome<>();
+        final Answer<String> cardsEnd = new Answer<>();
         IAvc.OnMemberStatusChangeListener kept = new IAvc.OnMemberStatusChangeListener() {
             @Override
             public void onMemberStatusChange(String memberId, int status) {
@@ -169,9 +151,9 @@ public class SdkFlowTest {
         mSdk.addOnMemberStatusChangeListener(removed);
         mSdk.addOnMemberStatusChangeListener(kept);
         mSdk.removeOnMemberStatusChangeListener(removed);
-        Outcome<String> entered = new Outcome<>();
+        Answer<Boolean> entered = bool();
         // the room of invite code 700103 (1003), as MeetingPresenter.enterRoomByInviteCode
-        mSdk.enterRoomByInviteCode(700103, false, bool(entered));
+        mSdk.enterRoomByInviteCode(700103, false, entered);
         assertEquals("ok", entered.take());
         assertEquals("end", cardsEnd.take());
         assertEquals("[]", heard.toString());
@@ -180,82 +162,40 @@ public class SdkFlowTest {
 
     // ---- helpers ----
 
-    private Outcome<String> login(String account, String password) {
-        Outcome<String> out = new Outcome<>();
+    private Answer<Boolean> login(String account, String password) {
+        Answer<Boolean> out = bool();
         // as App and NewLoginPresenter: login(server url, domain, true, account, password, cb)
-        mSdk.login(mServer, "", true, account, password, bool(out));
+        mSdk.login(mServer, "", true, account, password, out);
         return out;
     }
 
-    private Outcome<String> roomIds() {
+    private Answer<List<ConferenceItem>> roomIds() {
         return rooms(true);
     }
 
-    private Outcome<String> roomNames() {
+    private Answer<List<ConferenceItem>> roomNames() {
         return rooms(false);
     }
 
-    private Outcome<String> rooms(final boolean ids) {
-        final Outcome<String> out = new Outcome<>();
-        mSdk.getRoomList(new Callback<List<ConferenceItem>>() {
+    private Answer<List<ConferenceItem>> rooms(final boolean ids) {
+        Answer<List<ConferenceItem>> out = new Answer<List<ConferenceItem>>() {
             @Override
             public void onSuccess(List<ConferenceItem> data) {
                 List<String> l = new ArrayList<>();
                 for (ConferenceItem c : data) l.add(ids ? c.getRoomID() : c.getRoomName());
-                out.put(l.toString());
+                put(l.toString());
             }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                out.put(code + " " + msg);
-            }
-
-            @Override
-            public void onError(Exception e) {
-                out.put(String.valueOf(e));
-            }
-        });
+        };
+        mSdk.getRoomList(out);
         return out;
     }
 
-    private static Callback<Boolean> bool(final Outcome<String> out) {
-        return new Callback<Boolean>() {
+    private static Answer<Boolean> bool() {
+        return new Answer<Boolean>() {
             @Override
             public void onSuccess(Boolean ok) {
-                out.put(Boolean.TRUE.equals(ok) ? "ok" : "false");
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                out.put(code + " " + msg);
-            }
-
-            @Override
-            public void onError(Exception e) {
-                out.put(String.valueOf(e));
+                put(Boolean.TRUE.equals(ok) ? "ok" : "false");
             }
         };
-    }
-
-    /** The first value a callback delivers on any thread; take() waits for it, idling the main looper. */
-    private static class Outcome<T> {
-        private final CountDownLatch mLatch = new CountDownLatch(1);
-        private volatile T mValue;
-
-        void put(T value) {
-            if (mLatch.getCount() > 0) {
-                mValue = value;
-                mLatch.countDown();
-            }
-        }
-
-        T take() throws InterruptedException {
-            long end = System.currentTimeMillis() + 10000;
-            while (!mLatch.await(20, TimeUnit.MILLISECONDS)) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (System.currentTimeMillis() > end) throw new AssertionError("no callback within 10 s");
-            }
-            return mValue;
-        }
     }
 }

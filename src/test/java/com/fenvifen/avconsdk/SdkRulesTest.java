@@ -75,39 +75,26 @@ public class SdkRulesTest {
     }
 
     @Test
-    public void mcuWithoutPortMeans4222AndARefusedMcuFailsTheLogin() throws Exception {
-        // a center whose config names the MCU by host alone
-        mCenter = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        mCenter.createContext("/servicecenter/getServerInfo", ex -> {
-            JsonObject c = new JsonObject();
-            c.addProperty("mcu", "127.0.0.1");
-            c.addProperty("auth", "http://" + mServer);
-            c.addProperty("mcuapi", "http://" + mServer);
-            JsonObject data = new JsonObject();
-            data.addProperty("configInfo", c.toString());
-            JsonObject o = new JsonObject();
-            o.addProperty("statusCode", 200);
-            o.addProperty("msg", "");
-            o.add("data", data);
-            byte[] b = o.toString().getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, b.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(b);
-            }
-        });
-        mCenter.start();
-        String center = "127.0.0.1:" + mCenter.getAddress().getPort();
+    public void mcuWithoutPortMeans4222AndARefusedMcuFailsOneLogin() throws Exception {
+        String center = center("127.0.0.1", "http://" + mServer);
         mData.addProperty("mcuPort", 4222);
         assertEquals("ok", login(center, "dave", "dave123"));
         mSdk.logout(null);
         // the MCU now listens elsewhere: the text the login presenter shows
         mData.addProperty("mcuPort", 4230);
         assertEquals("-1 connect failed", login(center, "dave", "dave123"));
+        // the failed connect leaves no task blocking the next login
+        mData.addProperty("mcuPort", 4222);
+        assertEquals("ok", login(center, "dave", "dave123"));
     }
 
     @Test
-    public void unreachableServerEndsTheLoginWithAnError() throws Exception {
+    public void unreachableCenterOrLicenceServerEndsTheLoginWithAnError() throws Exception {
         assertTrue(login("127.0.0.1:1", "alice", "alice123").startsWith("error "));
+        // the licence request is a step of every login: when it can't be made, the login stops
+        String center = center("127.0.0.1:4230", "http://127.0.0.1:1");
+        assertTrue(login(center, "dave", "dave123").startsWith("error "));
+        assertEquals(0, mSdk.getMyself().getUserStatus());
     }
 
     @Test
@@ -131,6 +118,30 @@ public class SdkRulesTest {
     public void unknownCodesReadAsTheirNumber() {
         assertEquals("30040", Error.textOf(30040));
         assertEquals("exit room: 9", Error.RoomExitError.textOf(9));
+    }
+
+    /** A center server whose config names the given MCU and licence (auth) addresses; its "host:port". */
+    private String center(final String mcu, final String auth) throws Exception {
+        mCenter = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mCenter.createContext("/servicecenter/getServerInfo", ex -> {
+            JsonObject c = new JsonObject();
+            c.addProperty("mcu", mcu);
+            c.addProperty("auth", auth);
+            c.addProperty("mcuapi", "http://" + mServer);
+            JsonObject data = new JsonObject();
+            data.addProperty("configInfo", c.toString());
+            JsonObject o = new JsonObject();
+            o.addProperty("statusCode", 200);
+            o.addProperty("msg", "");
+            o.add("data", data);
+            byte[] b = o.toString().getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(b);
+            }
+        });
+        mCenter.start();
+        return "127.0.0.1:" + mCenter.getAddress().getPort();
     }
 
     private String login(String server, String account, String password) throws InterruptedException {

@@ -2,13 +2,13 @@ package com.fenvifen.meeting.home;
 
 import android.widget.ListView;
 
-import com.fenvifen.avconsdk.Callback;
 import com.fenvifen.avconsdk.FenvifenSdk;
 import com.fenvifen.avconsdk.data.bean.AppointmentRoomBean;
 import com.fenvifen.avconsdk.data.bean.BaseResponse;
 import com.fenvifen.avconsdk.data.bean.ConferenceItem;
 import com.fenvifen.im.R;
 import com.fenvifen.im.module.main.MainActivity;
+import com.fenvifen.meeting.MainSteps.Answer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,9 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import static com.fenvifen.meeting.MainSteps.*;
 import static org.junit.Assert.assertEquals;
@@ -98,25 +96,9 @@ public class AppointmentJobsTest {
         AppointmentRoomBean bean = new AppointmentRoomBean(sdk.getMyself().getUserId(), name, 1, sdk.getMyself().getOrgId(),
                 "appointed", "0", "", "", "", 0, "0", mYear + "-03-02", "14:00:00", mYear + "-03-02", "15:00:00",
                 "", "", "", "", "", "");
-        final List<String> done = new ArrayList<>();
-        sdk.createPersonAppointRoom(bean, new Callback<BaseResponse>() {
-            @Override
-            public void onSuccess(BaseResponse r) {
-                done.add("ok");
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                done.add(msg);
-            }
-
-            @Override
-            public void onError(Exception e) {
-                done.add(String.valueOf(e));
-            }
-        });
-        waitFor(() -> !done.isEmpty());
-        assertEquals("[ok]", done.toString());
+        Answer<BaseResponse> done = new Answer<>();
+        sdk.createPersonAppointRoom(bean, done);
+        assertEquals("ok", done.take());
     }
 
     /** Back on the home screen, the row of the room once the list has it. */

@@ -21,17 +21,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenvifen.avconsdk.Callback;
 import com.fenvifen.im.App;
 import com.fenvifen.im.R;
-import com.fenvifen.im.data.PreferenceHelper;
 import com.fenvifen.im.module.monitor.favorites.group.MyMonGroupFragment;
 import com.fenvifen.im.module.monitor.view.ViewMonitorActivity;
 import com.fenvifen.im.view.CheckedImageView;
 import com.fenvifen.im.widget.NavigateLayout;
 import com.fenvifen.meeting.home.MonitorMainActivity;
 import com.google.gson.JsonObject;
-import com.squareup.leakcanary.internal.LeakCanaryInternals;
 import com.wooplr.spotlight.SpotlightView;
 
 import org.junit.After;
@@ -46,12 +43,16 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.McuStandIn;
-import stubs.StandIn;
 import stubs.StandInData;
 
+import static com.fenvifen.meeting.MainSteps.endRun;
+import static com.fenvifen.meeting.MainSteps.idle;
+import static com.fenvifen.meeting.MainSteps.logInAsPresenter;
+import static com.fenvifen.meeting.MainSteps.text;
+import static com.fenvifen.meeting.MainSteps.useStandInServer;
+import static com.fenvifen.meeting.MainSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -72,11 +73,7 @@ public class MonitorJobsTest {
 
     @After
     public void tearDown() {
-        if (mApp.getSdk().getMyself().getUserStatus() != 0) {
-            mApp.getSdk().logout(null);
-        }
-        // LeakCanary installs once a process; the next test builds App anew in this same one
-        LeakCanaryInternals.installedRefWatcher = null;
+        endRun();
     }
 
     @Test
@@ -240,36 +237,9 @@ public class MonitorJobsTest {
     // ---- helpers ----
 
     /** Sets the server as the server settings screen does, and logs in as NewLoginPresenter does. */
-    private void login(String account, String password) throws Exception {
-        PreferenceHelper prefs = PreferenceHelper.getInstance(mApp);
-        prefs.setBoolean(mApp.getString(R.string.pref_is_https), false);
-        mApp.dealAddress(StandIn.start().getAddress());
-        mApp.setHttps();
-        String url = prefs.getString(mApp.getString(R.string.pref_user_key_history_server), "");
-        final AtomicReference<String> out = new AtomicReference<>();
-        mApp.getSdk().login(url, "", true, account, password, new Callback<Boolean>() {
-            @Override
-            public void onSuccess(Boolean ok) {
-                out.set("ok");
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                out.set(code + " " + msg);
-            }
-
-            @Override
-            public void onError(Exception e) {
-                out.set(String.valueOf(e));
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return out.get() != null;
-            }
-        });
-        assertEquals("ok", out.get());
+    private static void login(String account, String password) throws Exception {
+        useStandInServer();
+        logInAsPresenter(account, password);
     }
 
     private static void selectTab(MonitorMainActivity screen, int index) {
@@ -425,10 +395,6 @@ public class MonitorJobsTest {
         };
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static Callable<Boolean> textIs(final Activity a, final int id, final String text) {
         return new Callable<Boolean>() {
             @Override
@@ -484,21 +450,5 @@ public class MonitorJobsTest {
     /** Lets a frame pass, so new views are laid out. */
     private static void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper until the value is non-null (or true), for at most 10 s. */
-    private static <T> T waitFor(Callable<T> value) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            T v = value.call();
-            if (v != null && !Boolean.FALSE.equals(v)) return v;
-            if (System.currentTimeMillis() > end) throw new AssertionError("not met within 10 s: " + value);
-            Thread.sleep(20);
-        }
     }
 }
