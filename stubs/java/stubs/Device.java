@@ -1,3 +1,4 @@
+// Stand-in (test only): the device that runs the program under Robolectric; see the class comment.
 package stubs;
 
 import android.app.Activity;
