@@ -1,10 +1,10 @@
 package com.fenvifen.avconsdk;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.fenvifen.avconsdk.listener.IAvc;
 import com.fenvifen.items.Error;
+import com.fenvifen.meeting.MainSteps;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
@@ -21,15 +21,12 @@ import org.robolectric.annotation.Config;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import stubs.StandIn;
 import stubs.StandInData;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Rules and error paths of the SDK login that the jobs rest on: the already-logged-in check, the password
@@ -100,7 +97,7 @@ public class SdkRulesTest {
     @Test
     public void serverLogoutGivesItsCodeAndClearsTheStatus() throws Exception {
         assertEquals("ok", login(mServer, "dave", "dave123"));
-        final Outcome out = new Outcome();
+        final MainSteps.Answer<Object> out = new MainSteps.Answer<>();
         mSdk.setOnLogoutListener(new IAvc.OnLogoutListener() {
             @Override
             public void onLogout(int code, String msg) {
@@ -145,7 +142,7 @@ public class SdkRulesTest {
     }
 
     private String login(String server, String account, String password) throws InterruptedException {
-        final Outcome out = new Outcome();
+        final MainSteps.Answer<Object> out = new MainSteps.Answer<>();
         // as NewLoginPresenter: login(server url, domain, true, account, password, cb)
         mSdk.login(server, "", true, account, password, new Callback<Boolean>() {
             @Override
@@ -164,27 +161,5 @@ public class SdkRulesTest {
             }
         });
         return out.take();
-    }
-
-    /** The first value delivered on any thread; take() waits for it, idling the main looper. */
-    private static class Outcome {
-        private final CountDownLatch mLatch = new CountDownLatch(1);
-        private volatile String mValue;
-
-        void put(String value) {
-            if (mLatch.getCount() > 0) {
-                mValue = value;
-                mLatch.countDown();
-            }
-        }
-
-        String take() throws InterruptedException {
-            long end = System.currentTimeMillis() + 10000;
-            while (!mLatch.await(20, TimeUnit.MILLISECONDS)) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (System.currentTimeMillis() > end) throw new AssertionError("no callback within 10 s");
-            }
-            return mValue;
-        }
     }
 }
