@@ -11,15 +11,32 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.CompoundButton;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -29,8 +46,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -39,8 +59,15 @@ import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,8 +75,11 @@ import static org.robolectric.Shadows.shadowOf;
  * Device stand-in: Robolectric is the phone. It starts the HTTP stand-in server, lets Robolectric build the App
  * from the manifest, launches the manifest's LAUNCHER activity and then follows steps, one a line, read from the file
  * named by -Dsteps=FILE or from standard input:
- * type ID TEXT | click ID-or-text | longclick ID-or-text | back | menu TEXT | rotate | wait [MS] | screen | shot FILE.
- * Activities and services that the app starts are launched and followed.
+ * type ID TEXT | type dialog TEXT | click ID-or-text | longclick ID-or-text | touch ID | pull ID | set ID VALUE |
+ * key ID enter | item ID N | back | menu TEXT | rotate | view URL | location LAT LON | other online|offline|hand|join ID |
+ * other invite ID ROOM | drop CODE | broadcast ACTION [key=value ...] | wait [MS] | screen | shot FILE.
+ * Activities and services that the app starts (and the manifest declares) are launched and followed. The phone has a
+ * back and a front camera and a location fix; it listens, as the GPS push receiver, on UDP 127.0.0.1 at the HTTP port.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,7 +87,9 @@ public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> startIntents = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
-    private String lastToast;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int toasts;
+    private int serviceStarts;
 
     public static void main(String[] args) {
         Result r = new JUnitCore().run(Device.class);
@@ -82,6 +114,19 @@ public class Device {
         prefs.setString(app.getString(com.fenvifen.im.R.string.pref_user_key_history_server), StandIn.address());
         prefs.setBoolean(app.getString(com.fenvifen.im.R.string.pref_is_new_first), false);
         ((com.fenvifen.im.App) app).dealAddress(StandIn.address());
+        // the stand-in speaks http; the GPS push goes to this machine, where the device listens for it
+        prefs.setBoolean(app.getString(com.fenvifen.im.R.string.pref_is_https), false);
+        ((com.fenvifen.im.App) app).setHttps();
+        prefs.setString("push_address", "127.0.0.1");
+        prefs.setString("push_port", String.valueOf(StandIn.port()));
+        gpsReceiver(StandIn.port());
+        // a back and a front camera, and a location fix
+        for (int facing : new int[]{Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
+        location("31.2304 121.4737");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             throw new IllegalStateException("no LAUNCHER activity in the manifest");
@@ -116,7 +161,8 @@ public class Device {
         String arg = line.length() > cmd.length() ? line.substring(cmd.length()).trim() : "";
         switch (cmd) {
             case "type":
-                View v = byId(p[1]);
+                View v = p[1].equals("dialog") && dialog() != null
+                        ? first(dialog().getWindow().getDecorView(), x -> x instanceof EditText) : byId(p[1]);
                 if (!(v instanceof TextView)) {
                     throw new IllegalArgumentException("no text field " + p[1]);
                 }
@@ -125,10 +171,44 @@ public class Device {
             case "click":
             case "longclick":
                 View target = find(arg);
+                if (target == null && !cmd.equals("longclick") && clickSpan(arg)) {
+                    break;
+                }
                 if (target == null) {
                     throw new IllegalArgumentException("nothing to click: " + arg);
                 }
                 click(target, cmd.equals("longclick"));
+                break;
+            case "touch":
+                touch(view(p[1]));
+                break;
+            case "pull":
+                pull(view(p[1]));
+                break;
+            case "set":
+                set(view(p[1]), p[2]);
+                break;
+            case "key":
+                key(view(p[1]));
+                break;
+            case "item":
+                item(view(p[1]), Integer.parseInt(p[2]));
+                break;
+            case "view":
+                Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addCategory(Intent.CATEGORY_BROWSABLE);
+                open(link.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
+                break;
+            case "location":
+                location(arg);
+                break;
+            case "other":
+                other(arg.split("\\s+"));
+                break;
+            case "drop":
+                McuStandIn.get().dropConnection(Integer.parseInt(arg));
+                break;
+            case "broadcast":
+                broadcast(arg.split("\\s+"));
                 break;
             case "back":
                 Dialog d = dialog();
@@ -161,22 +241,16 @@ public class Device {
         }
     }
 
-    /** Runs the main looper and lets background work finish, following started activities and services. */
+    /** Runs the main looper with its clock moved on by MS exactly, lets background work finish, follows starts. */
     private void settle(int ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        do {
+        for (int t = 0; t < ms; t += 25) {
             // the looper's clock moves on with the wait, so delayed posts (e.g. a finish after 2 s) run
-            ShadowLooper.idleMainLooper(25, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(Math.min(25, ms - t), java.util.concurrent.TimeUnit.MILLISECONDS);
             follow();
             Thread.sleep(25);
-        } while (System.currentTimeMillis() < end);
+        }
         ShadowLooper.idleMainLooper();
         follow();
-        String t = ShadowToast.getTextOfLatestToast();
-        if (t != null && !t.equals(lastToast)) {
-            lastToast = t;
-            System.out.println("TOAST " + t);
-        }
     }
 
     private void follow() {
@@ -197,20 +271,47 @@ public class Device {
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             startService(intent);
         }
-        while (!stack.isEmpty() && top().get().isFinishing()) {
-            int i = stack.size() - 1;
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            stopService(intent);
+        }
+        // every finishing activity goes, wherever it stands; the new top resumes
+        ActivityController<? extends Activity> oldTop = stack.isEmpty() ? null : top();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!stack.get(i).get().isFinishing()) {
+                continue;
+            }
             ActivityController<? extends Activity> done = stack.remove(i);
             Intent started = startIntents.remove(i);
             int requestCode = requestCodes.remove(i);
             ShadowActivity shadow = shadowOf(done.get());
-            done.pause().stop().destroy();
-            System.out.println("FINISHED " + done.get().getClass().getName());
-            if (!stack.isEmpty()) {
-                if (requestCode >= 0) {
-                    shadowOf(top().get()).receiveResult(started, shadow.getResultCode(), shadow.getResultIntent());
-                }
-                top().restart().resume().visible();
+            if (done == oldTop) {
+                done.pause().stop();
             }
+            done.destroy();
+            System.out.println("FINISHED " + done.get().getClass().getName());
+            if (requestCode >= 0 && i > 0) {
+                shadowOf(stack.get(i - 1).get()).receiveResult(started, shadow.getResultCode(), shadow.getResultIntent());
+            }
+        }
+        if (!stack.isEmpty() && top() != oldTop) {
+            top().restart().resume().visible();
+        }
+        List<Toast> shown = shadowOf(app).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            System.out.println("TOAST " + toastText(shown.get(toasts)));
+        }
+    }
+
+    /** A toast's text, or the text of its own view. */
+    private String toastText(Toast t) {
+        try {
+            java.lang.reflect.Field f = org.robolectric.shadows.ShadowToast.class.getDeclaredField("text");
+            f.setAccessible(true);
+            Object text = f.get(Shadow.extract(t));
+            View own = text == null && t.getView() != null ? first(t.getView(), v -> v instanceof TextView) : null;
+            return own != null ? ((TextView) own).getText().toString() : String.valueOf(text);
+        } catch (ReflectiveOperationException e) {
+            return ShadowToast.getTextOfLatestToast();
         }
     }
 
@@ -227,7 +328,7 @@ public class Device {
             // singleTop on top, or singleTask anywhere: that instance gets the intent; those above it finish
             int mode = app.getPackageManager().getActivityInfo(cn, 0).launchMode;
             for (int i = stack.size() - 1; i >= 0 && mode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE; i--) {
-                if (stack.get(i).get().getClass() == cls
+                if (stack.get(i).get().getClass() == cls && !stack.get(i).get().isFinishing()
                         && (i == stack.size() - 1 || mode != android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP)) {
                     for (int j = stack.size() - 1; j > i; j--) {
                         stack.get(j).get().finish();
@@ -251,17 +352,34 @@ public class Device {
         }
     }
 
+    /** Starts a service that the manifest declares, as Android resolves it; a running one gets the start again. */
     @SuppressWarnings("unchecked")
     private void startService(Intent intent) {
-        if (intent.getComponent() == null) {
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
             return;
         }
         try {
-            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            System.out.println("SERVICE " + cls.getName());
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
-        } catch (ClassNotFoundException e) {
-            System.out.println("NOT FOUND " + intent.getComponent().getClassName());
+            RuntimeEnvironment.getApplication().getPackageManager().getServiceInfo(cn, 0);
+            ServiceController<? extends Service> c = services.get(cn.getClassName());
+            if (c == null) {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(cn.getClassName());
+                System.out.println("SERVICE " + cls.getName());
+                c = Robolectric.buildService(cls, intent).create();
+                services.put(cn.getClassName(), c);
+            }
+            c.withIntent(intent).startCommand(0, ++serviceStarts);
+        } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
+            System.out.println("NO SERVICE " + cn.getClassName());
+        }
+    }
+
+    private void stopService(Intent intent) {
+        ServiceController<? extends Service> c = intent.getComponent() == null ? null
+                : services.remove(intent.getComponent().getClassName());
+        if (c != null) {
+            c.destroy();
+            System.out.println("SERVICE STOPPED " + intent.getComponent().getClassName());
         }
     }
 
@@ -285,54 +403,109 @@ public class Device {
         return d != null ? d.getWindow().getDecorView() : top().get().getWindow().getDecorView();
     }
 
+    /** Shown popup windows (popup menu, spinner drop-down), newest first. */
+    private List<View> popups() {
+        List<View> out = new ArrayList<>();
+        for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
+            int type = ((WindowManager.LayoutParams) w.getLayoutParams()).type;
+            if (w.isShown() && type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW
+                    && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW) {
+                out.add(0, w);
+            }
+        }
+        return out;
+    }
+
+    /** Where a finger can reach: popups, then showing dialogs (newest first), then the top activity. */
+    private List<View> roots() {
+        List<View> out = popups();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                out.add(shown.get(i).getWindow().getDecorView());
+            }
+        }
+        out.add(top().get().getWindow().getDecorView());
+        return out;
+    }
+
+    /** A view by id name (or by tag, for views that have no id, such as the picker wheels). */
     private View byId(String name) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id",
                 RuntimeEnvironment.getApplication().getPackageName());
         if (id == 0) {
             id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "android");
         }
-        if (id == 0) {
-            return null;
-        }
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            View v = shown.get(i).isShowing() ? shown.get(i).getWindow().getDecorView().findViewById(id) : null;
+        for (View root : roots()) {
+            View v = id != 0 ? root.findViewById(id) : root.findViewWithTag(name);
             if (v != null) {
                 return v;
             }
         }
-        return top().get().findViewById(id);
+        return null;
+    }
+
+    private View view(String name) {
+        View v = byId(name);
+        if (v == null) {
+            throw new IllegalArgumentException("no view " + name);
+        }
+        return v;
     }
 
     /** A view by id name, else the visible view whose text is the given text. */
     private View find(String what) {
         View v = byId(what);
-        if (v != null) {
-            return v;
+        for (View root : roots()) {
+            v = v != null ? v : byText(root, what);
         }
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0 && v == null; i--) {
-            if (shown.get(i).isShowing()) {
-                v = byText(shown.get(i).getWindow().getDecorView(), what);
-            }
-        }
-        return v != null ? v : byText(top().get().getWindow().getDecorView(), what);
+        return v;
     }
 
-    private View byText(View v, String text) {
+    private View byText(View root, String text) {
+        return first(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
+    /** The first visible view (depth first) that matches. */
+    private View first(View v, java.util.function.Predicate<View> match) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+        if (match.test(v)) {
             return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View r = byText(g.getChildAt(i), text);
+                View r = first(g.getChildAt(i), match);
                 if (r != null) {
                     return r;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks a link inside a text (a ClickableSpan over exactly that text). */
+    private boolean clickSpan(String text) {
+        for (View root : roots()) {
+            View v = first(root, x -> x instanceof TextView && span((TextView) x, text) != null);
+            if (v != null) {
+                span((TextView) v, text).onClick(v);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static ClickableSpan span(TextView v, String text) {
+        if (!(v.getText() instanceof Spanned)) {
+            return null;
+        }
+        Spanned s = (Spanned) v.getText();
+        for (ClickableSpan c : s.getSpans(0, s.length(), ClickableSpan.class)) {
+            if (text.contentEquals(s.subSequence(s.getSpanStart(c), s.getSpanEnd(c)))) {
+                return c;
             }
         }
         return null;
@@ -345,10 +518,13 @@ public class Device {
             if (view.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) view.getParent();
                 int pos = list.getPositionForView(view);
-                if (longClick) {
+                if (!longClick) {
+                    list.performItemClick(view, pos, list.getItemIdAtPosition(pos));
+                } else if (list.getOnItemLongClickListener() != null) {
                     list.getOnItemLongClickListener().onItemLongClick(list, view, pos, list.getItemIdAtPosition(pos));
                 } else {
-                    list.performItemClick(view, pos, list.getItemIdAtPosition(pos));
+                    // no long-click listener: the row's context menu, as a phone opens it
+                    list.showContextMenuForChild(view);
                 }
                 return;
             }
@@ -362,10 +538,127 @@ public class Device {
         }
     }
 
-    /** Picks an item of the shown list dialog, else of the activity's options menu. */
+    /** Press and release, for controls that act on touch. */
+    private void touch(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+    }
+
+    /** A finger pulls the list down from its top and lets go. */
+    private void pull(View v) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 40; y <= 1000; y += 30) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1010, MotionEvent.ACTION_UP, x, 1000, 0));
+        System.out.println("PULLED " + (((SmartRefreshLayout) v).isRefreshing() ? "refreshing" : "not refreshing"));
+    }
+
+    /** Turns a picker wheel to a value (or to the shown text), as a finger does, so that its listener hears it. */
+    private void set(View v, String value) throws Exception {
+        NumberPicker picker = (NumberPicker) v;
+        String[] shown = picker.getDisplayedValues();
+        int to = shown != null ? picker.getMinValue() + Arrays.asList(shown).indexOf(value) : Integer.parseInt(value);
+        java.lang.reflect.Method m = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        m.setAccessible(true);
+        m.invoke(picker, to, true);
+    }
+
+    /** The keyboard's action key on a text field. */
+    private void key(View v) {
+        int action = ((TextView) v).getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        ((TextView) v).onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+    }
+
+    /** The Nth item of a list, grid or recycler view. */
+    private void item(View v, int n) {
+        if (v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+        } else {
+            ((RecyclerView) v).findViewHolderForAdapterPosition(n).itemView.performClick();
+        }
+    }
+
+    /** Sets the phone's location fix (LAT LON); listeners hear it. */
+    private void location(String latLon) {
+        String[] p = latLon.split("\\s+");
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(Double.parseDouble(p[0]));
+        l.setLongitude(Double.parseDouble(p[1]));
+        l.setAccuracy(5);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(l);
+    }
+
+    /** Other parties at the conference server. */
+    private void other(String[] p) {
+        McuStandIn mcu = McuStandIn.get();
+        switch (p[0]) {
+            case "online":
+            case "offline":
+                mcu.clientOnline(p[1], p[0].equals("online"));
+                break;
+            case "invite":
+                mcu.inviteFrom(p[1], p[2]);
+                break;
+            case "hand":
+                mcu.applyTakingFrom(p[1]);
+                break;
+            case "join":
+                mcu.requestJoinFrom(p[1]);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown other step " + p[0]);
+        }
+    }
+
+    /** A broadcast with the app's package, as the H5 pages send them; a value in brackets is a string list. */
+    private void broadcast(String[] p) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(p[0]).setPackage(app.getPackageName());
+        for (int i = 1; i < p.length; i++) {
+            String key = p[i].substring(0, p[i].indexOf('='));
+            String value = p[i].substring(key.length() + 1);
+            if (value.startsWith("[") && value.endsWith("]")) {
+                intent.putStringArrayListExtra(key, new ArrayList<>(Arrays.asList(value.substring(1, value.length() - 1).split(","))));
+            } else {
+                intent.putExtra(key, value);
+            }
+        }
+        app.sendBroadcast(intent);
+    }
+
+    /** The GPS push receiver on this machine: prints each datagram that reaches it. */
+    private static void gpsReceiver(int port) throws Exception {
+        DatagramSocket socket = new DatagramSocket(port, InetAddress.getByName("127.0.0.1"));
+        Thread t = new Thread(() -> {
+            byte[] buf = new byte[2048];
+            while (true) {
+                DatagramPacket packet = new DatagramPacket(buf, buf.length);
+                try {
+                    socket.receive(packet);
+                } catch (java.io.IOException e) {
+                    return;
+                }
+                System.out.println("GPS PUSH " + new String(buf, 0, packet.getLength(), StandardCharsets.UTF_8));
+            }
+        }, "gps-receiver");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** Picks an item of the shown list dialog or popup, else of the activity's options menu. */
     private void pick(String text) {
         Dialog d = dialog();
-        if (d instanceof AlertDialog && ((AlertDialog) d).getListView() != null) {
+        if (popups().isEmpty() && d instanceof AlertDialog && ((AlertDialog) d).getListView() != null) {
             ListView list = ((AlertDialog) d).getListView();
             for (int i = 0; i < list.getCount(); i++) {
                 if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
@@ -374,8 +667,9 @@ public class Device {
                 }
             }
         }
-        if (d != null) {
-            View v = byText(d.getWindow().getDecorView(), text);
+        List<View> roots = roots();
+        for (View root : roots.subList(0, roots.size() - 1)) {
+            View v = byText(root, text);
             if (v != null) {
                 click(v, false);
                 return;
@@ -397,6 +691,10 @@ public class Device {
     private void screen() {
         Activity a = top().get();
         System.out.println("ACTIVITY " + a.getClass().getName() + (a.getTitle() != null ? " \"" + a.getTitle() + "\"" : ""));
+        for (View p : popups()) {
+            System.out.println("POPUP");
+            dump(p, 1);
+        }
         Dialog d = dialog();
         if (d != null) {
             System.out.println("DIALOG " + d.getClass().getName());
@@ -420,12 +718,16 @@ public class Device {
             } catch (Exception ignored) {
                 id = "";
             }
+        } else if (v instanceof NumberPicker && v.getTag() instanceof String) {
+            id = (String) v.getTag();
         }
         String text = null;
         if (v instanceof TextView) {
             TextView tv = (TextView) v;
             text = tv.getText().length() > 0 ? tv.getText().toString()
                     : (v instanceof EditText && tv.getHint() != null ? "hint:" + tv.getHint() : "");
+        } else if (v instanceof WebView) {
+            text = "url:" + shadowOf((WebView) v).getLastLoadedUrl();
         }
         if (!id.isEmpty() || (text != null && !text.isEmpty())) {
             StringBuilder sb = new StringBuilder();
@@ -439,8 +741,8 @@ public class Device {
             if (text != null && !text.isEmpty()) {
                 sb.append(" \"").append(text.replace('\n', ' ')).append('"');
             }
-            if (v instanceof CompoundButton) {
-                sb.append(((CompoundButton) v).isChecked() ? " [on]" : " [off]");
+            if (v instanceof Checkable) {
+                sb.append(((Checkable) v).isChecked() ? " [on]" : " [off]");
             }
             if (!v.isEnabled()) {
                 sb.append(" [disabled]");

@@ -1069,7 +1069,7 @@ public final class McuStandIn {
         }
     }
 
-    /** A PTZ command for a channel of a device; an unknown or offline device gets nothing. */
+    /** A PTZ command for a channel of a device, printed as the device gets it; an unknown or offline device gets nothing. */
     public void ptzControl(String devId, int channel, int cmd) {
         synchronized (mData) {
             JsonObject dev = mData.find("devices", "devid", devId);
@@ -1077,6 +1077,7 @@ public final class McuStandIn {
             List<String> got = mPtz.get(devId);
             if (got == null) mPtz.put(devId, got = new ArrayList<>());
             got.add(channel + " " + com.fenvifen.avconsdk.data.bean.PTZControl.cmdOf(cmd));
+            System.out.println("PTZ " + devId + " " + got.get(got.size() - 1));
         }
     }
 
