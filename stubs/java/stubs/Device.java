@@ -89,6 +89,7 @@ public class Device {
     private final List<Integer> requestCodes = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int toasts;
+    private int dialogsShown;
     private int serviceStarts;
 
     public static void main(String[] args) {
@@ -300,6 +301,14 @@ public class Device {
         for (; toasts < shown.size(); toasts++) {
             System.out.println("TOAST " + toastText(shown.get(toasts)));
         }
+        // each dialog as it shows, also one that is gone before the next step
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (; dialogsShown < dialogs.size(); dialogsShown++) {
+            View text = first(dialogs.get(dialogsShown).getWindow().getDecorView(), v -> v instanceof TextView
+                    && ((TextView) v).getText().length() > 0);
+            System.out.println("DIALOG SHOWN " + dialogs.get(dialogsShown).getClass().getSimpleName()
+                    + (text != null ? " \"" + ((TextView) text).getText() + "\"" : ""));
+        }
     }
 
     /** A toast's text, or the text of its own view. */
@@ -389,13 +398,23 @@ public class Device {
 
     /** The newest dialog still showing (a dismissed one can lie above an older one). */
     private Dialog dialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
-                return shown.get(i);
+        List<Dialog> shown = dialogs();
+        return shown.isEmpty() ? null : shown.get(0);
+    }
+
+    /** Showing dialogs of the top activity (or of no activity), newest first. */
+    private List<Dialog> dialogs() {
+        List<Dialog> out = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            android.content.Context c = d.getContext();
+            while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            if (d.isShowing() && (c == top().get() || !(c instanceof Activity))) {
+                out.add(0, d);
             }
         }
-        return null;
+        return out;
     }
 
     private View root() {
@@ -408,7 +427,11 @@ public class Device {
         List<View> out = new ArrayList<>();
         for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
             int type = ((WindowManager.LayoutParams) w.getLayoutParams()).type;
-            if (w.isShown() && type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW
+            boolean ofDialog = false;
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                ofDialog |= d.getWindow().peekDecorView() == w;
+            }
+            if (!ofDialog && w.isShown() && type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW
                     && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW) {
                 out.add(0, w);
             }
@@ -419,11 +442,8 @@ public class Device {
     /** Where a finger can reach: popups, then showing dialogs (newest first), then the top activity. */
     private List<View> roots() {
         List<View> out = popups();
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
-                out.add(shown.get(i).getWindow().getDecorView());
-            }
+        for (Dialog d : dialogs()) {
+            out.add(d.getWindow().getDecorView());
         }
         out.add(top().get().getWindow().getDecorView());
         return out;
@@ -437,7 +457,13 @@ public class Device {
             id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "android");
         }
         for (View root : roots()) {
-            View v = id != 0 ? root.findViewById(id) : root.findViewWithTag(name);
+            View v = id != 0 ? root.findViewById(id) : null;
+            if (v != null) {
+                return v;
+            }
+        }
+        for (View root : roots()) {
+            View v = root.findViewWithTag(name);
             if (v != null) {
                 return v;
             }
