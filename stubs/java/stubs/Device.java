@@ -190,6 +190,9 @@ public class Device {
                 set(view(p[1]), p[2]);
                 break;
             case "key":
+                if (p.length < 3 || !p[2].equals("enter")) {
+                    throw new IllegalArgumentException("only the action key: key ID enter");
+                }
                 key(view(p[1]));
                 break;
             case "item":
@@ -396,7 +399,7 @@ public class Device {
         return stack.get(stack.size() - 1);
     }
 
-    /** The newest dialog still showing (a dismissed one can lie above an older one). */
+    /** The newest showing dialog of the top activity (a dismissed one can lie above an older one). */
     private Dialog dialog() {
         List<Dialog> shown = dialogs();
         return shown.isEmpty() ? null : shown.get(0);

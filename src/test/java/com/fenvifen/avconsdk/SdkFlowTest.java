@@ -70,7 +70,7 @@ public class SdkFlowTest {
     @Test
     public void roomListHoldsTheAccountsRooms() throws Exception {
         login("carol", "carol123").take();
-        assertEquals("[1001, 1003]", roomIds().take());
+        assertEquals("[1001, 1003, 1103]", roomIds().take());
     }
 
     @Test

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,25 +79,21 @@ public class HomeJobsTest {
     @Test
     public void pullRefreshesAndQuickMeetingTakesThePersonalRoom() throws Exception {
         final MainActivity main = loginToMain("bob", "bob123");
-        // meanwhile the server gets Bob's personal room (a temporary room named after him)
-        FenvifenSdk sdk = FenvifenSdk.getInstance();
-        Answer<BaseResponse> made = new Answer<>();
-        sdk.createPersonAppointRoom(new AppointmentRoomBean("bob", "Bob Li's room", 2, "org1", "", "0", "", "", "", 0,
-                "0", "", "", "", "", "", "", "", "", "", ""), made);
-        assertEquals("ok", made.take());
-
-        main.findViewById(R.id.layout_quick_meeting).performClick();
-        assertEquals("数据出错", ShadowToast.getTextOfLatestToast());
-        pull((SmartRefreshLayout) main.findViewById(R.id.srfl_fragment_my_metting_refresh));
+        // the personal room (a temporary room named after him) is kept for quick meeting, not listed
         main.findViewById(R.id.layout_quick_meeting).performClick();
         Intent quick = nextStarted(main);
-        Answer<BaseResponse> deleted = new Answer<>();
-        sdk.deletePersonAppointRoom(quick.getStringExtra("roomId"), deleted);
-        deleted.take();
         assertEquals(MeetingActivity.class.getName(), quick.getComponent().getClassName());
-        // the personal room is kept for quick meeting, not listed
+        assertEquals("1102", quick.getStringExtra("roomId"));
         ListView list = (ListView) main.findViewById(R.id.lv_fragment_my_metting_mettinglistview);
         assertEquals("[预约会议, Product review, 高级会议, Weekly sync]", rows(list).toString());
+
+        // meanwhile the server gets a new room of Bob's: the list shows it after a pull
+        Answer<BaseResponse> made = new Answer<>();
+        FenvifenSdk.getInstance().createPersonAppointRoom(new AppointmentRoomBean("bob", "Bob planning", 1, "org1", "",
+                "0", "", "", "", 0, "0", "", "", "", "", "", "", "", "", "", ""), made);
+        assertEquals("ok", made.take());
+        pull((SmartRefreshLayout) main.findViewById(R.id.srfl_fragment_my_metting_refresh));
+        assertTrue(rows(list).contains("Bob planning"));
     }
 
     private static void pull(final SmartRefreshLayout layout) throws Exception {
