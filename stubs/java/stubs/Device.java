@@ -459,8 +459,16 @@ public class Device {
         if (id == 0) {
             id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "android");
         }
+        // one on the screen first (a pager's other pages hold views of the same id)
+        final int wanted = id;
         for (View root : roots()) {
-            View v = id != 0 ? root.findViewById(id) : null;
+            View v = id != 0 ? first(root, x -> x.getId() == wanted && x.getGlobalVisibleRect(new android.graphics.Rect())) : null;
+            if (v != null) {
+                return v;
+            }
+        }
+        for (View root : roots()) {
+            View v = id != 0 ? root.findViewById(id) : root.findViewWithTag(name);
             if (v != null) {
                 return v;
             }
