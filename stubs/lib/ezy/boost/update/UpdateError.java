@@ -20,7 +20,7 @@ public class UpdateError extends Throwable {
     }
 
     public UpdateError(int code, String message) {
-        super(message == null ? "update error " + code : message);
+        super(message == null ? "更新失败 " + code : message);
         this.code = code;
     }
 

@@ -131,7 +131,7 @@ public class UpdateManager {
             }
             if (!info.hasUpdate) {
                 if (mManual) {
-                    Toast.makeText(mContext, "This is the newest version", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, "已是最新版本", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -151,19 +151,19 @@ public class UpdateManager {
                 return;
             }
             AlertDialog.Builder dialog = new AlertDialog.Builder(mActivity)
-                    .setTitle("New version " + info.versionName)
+                    .setTitle("发现新版本:" + info.versionName)
                     .setMessage(info.updateContent)
                     .setCancelable(!info.isForce)
-                    .setPositiveButton("Update", new DialogInterface.OnClickListener() {
+                    .setPositiveButton("更新", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface d, int which) {
                             download(info);
                         }
                     });
             if (!info.isForce) {
-                dialog.setNegativeButton("Later", null);
+                dialog.setNegativeButton("稍后", null);
                 if (info.isIgnorable) {
-                    dialog.setNeutralButton("Ignore", new DialogInterface.OnClickListener() {
+                    dialog.setNeutralButton("忽略", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface d, int which) {
                             mContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
@@ -178,11 +178,11 @@ public class UpdateManager {
         private void download(final UpdateInfo info) {
             final NotificationManager nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                nm.createNotificationChannel(new NotificationChannel(CHANNEL, "Update", NotificationManager.IMPORTANCE_LOW));
+                nm.createNotificationChannel(new NotificationChannel(CHANNEL, "版本更新", NotificationManager.IMPORTANCE_LOW));
             }
             final NotificationCompat.Builder notify = new NotificationCompat.Builder(mContext, CHANNEL)
                     .setSmallIcon(android.R.drawable.stat_sys_download)
-                    .setContentTitle("Downloading " + info.versionName)
+                    .setContentTitle("正在下载 " + info.versionName)
                     .setOngoing(true);
             new Thread(new Runnable() {
                 @Override

@@ -72,7 +72,7 @@ public class TimePickerView {
         bar.setOrientation(LinearLayout.HORIZONTAL);
         bar.setBackgroundColor(Color.rgb(0xEE, 0xEE, 0xEE));
         Button cancel = new Button(context);
-        cancel.setText(android.R.string.cancel);
+        cancel.setText("取消");
         cancel.setTag("btnCancel");
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,7 +84,7 @@ public class TimePickerView {
             }
         });
         Button submit = new Button(context);
-        submit.setText(android.R.string.ok);
+        submit.setText("确定");
         submit.setTag("btnSubmit");
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
