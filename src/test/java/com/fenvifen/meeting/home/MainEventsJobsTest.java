@@ -54,13 +54,13 @@ public class MainEventsJobsTest {
         AlertDialog invite = waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
         assertTrue(invite.isShowing());
-        assertEquals("Meeting invitation(25)", title(invite));
-        assertEquals("Alice Chen invites you to the meeting \"Weekly sync\"",
+        assertEquals("会议邀请(25)", title(invite));
+        assertEquals("Alice Chen 邀请您参加会议“Weekly sync”",
                 ((TextView) invite.findViewById(android.R.id.message)).getText().toString());
         for (int second = 0; second < 2; second++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        assertEquals("Meeting invitation(23)", title(invite));
+        assertEquals("会议邀请(23)", title(invite));
 
         while (shadowOf(main).getNextStartedActivity() != null) ; // the app brought to the front
         invite.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -59,7 +59,7 @@ public class LoginJobsTest {
         useServer("127.0.0.1:1");
         LoginHomeActivity home = Robolectric.buildActivity(LoginHomeActivity.class).setup().get();
         idle();
-        assertEquals("Version v1.25.168-build20210730",
+        assertEquals("版本 v1.25.168-build20210730",
                 ((TextView) home.findViewById(R.id.txt_soft_version)).getText().toString());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

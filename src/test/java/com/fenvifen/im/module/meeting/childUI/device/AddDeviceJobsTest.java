@@ -41,7 +41,7 @@ public class AddDeviceJobsTest extends MeetingTestBase {
         waitFor(() -> "[Gate, Lobby camera]".equals(shownRows(grid)));
         tap(grid, 1);
         waitFor(() -> "[Lobby desk, Lobby entrance]".equals(shownRows(grid)));
-        assertEquals("[Device list, Building A, Lobby camera]", shownRows(crumbs));
+        assertEquals("[设备列表, Building A, Lobby camera]", shownRows(crumbs));
 
         // the desk channel is broadcast into the meeting and received in a window
         grid.getChildAt(0).findViewById(R.id.check_iv_mon_broad_state).performClick();
@@ -61,7 +61,7 @@ public class AddDeviceJobsTest extends MeetingTestBase {
         search.setIconified(false);
         search.setQuery("gate", true);
         waitFor(() -> "[North gate camera]".equals(shownRows(grid)));
-        assertEquals("[Search results]", shownRows(page.findViewById(R.id.nav_monitor_search)));
+        assertEquals("[搜索结果]", shownRows(page.findViewById(R.id.nav_monitor_search)));
         tap(grid, 0);
         waitFor(() -> "[North gate]".equals(shownRows(grid)));
         grid.getChildAt(0).findViewById(R.id.check_iv_mon_broad_state).performClick();

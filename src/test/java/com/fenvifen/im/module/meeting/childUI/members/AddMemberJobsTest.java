@@ -34,7 +34,7 @@ public class AddMemberJobsTest extends MeetingTestBase {
         TabLayout tabs = page.findViewById(R.id.tab_layout);
         ViewPager pager = page.findViewById(R.id.view_pager);
         assertEquals(3, tabs.getTabCount());
-        assertEquals("[Alice Chen(me) Remove from meeting, Bob Li Remove from meeting]", shownRows(grid(pager, 0)));
+        assertEquals("[Alice Chen(我) 请出会议, Bob Li 请出会议]", shownRows(grid(pager, 0)));
         tabs.getTabAt(1).select();
         settle();
         assertEquals("[Carol Wu]", shownRows(grid(pager, 1)));
@@ -63,10 +63,10 @@ public class AddMemberJobsTest extends MeetingTestBase {
         settle();
         grid(pager, 0).getChildAt(1).performClick();
         pickPopup(mActivity.getString(R.string.meeting_kick_out));
-        waitFor(() -> "[Alice Chen(me) Remove from meeting]".equals(shownRows(grid(pager, 0))));
+        waitFor(() -> "[Alice Chen(我) 请出会议]".equals(shownRows(grid(pager, 0))));
     }
 
-    /** Taps a member, picks "Invite" and confirms the dialog with the given role. */
+    /** Taps a member, picks "邀请" and confirms the dialog with the given role. */
     private void invite(GridView grid, int position, int role) {
         grid.performItemClick(grid.getChildAt(position), position, position);
         pickPopup(mActivity.getString(R.string.invite));

@@ -52,11 +52,11 @@ public class InvitePersonnelJobsTest extends MeetingTestBase {
         waitFor(() -> "[Engineering, Sales]".equals(firstTexts(list)));
         tap(list, "Engineering");
         waitFor(() -> "[Video team, Audio team]".equals(firstTexts(list)) || "[Audio team, Video team]".equals(firstTexts(list)));
-        assertEquals("[Organisation, Stand-in Company, Engineering]", firstTexts(crumbs));
+        assertEquals("[组织, Stand-in Company, Engineering]", firstTexts(crumbs));
         // back up the breadcrumb to the company, then into Sales
         crumbs.getChildAt(1).performClick();
         waitFor(() -> "[Engineering, Sales]".equals(firstTexts(list)));
-        assertEquals("[Organisation, Stand-in Company]", firstTexts(crumbs));
+        assertEquals("[组织, Stand-in Company]", firstTexts(crumbs));
         tap(list, "Sales");
         waitFor(() -> firstTexts(list).startsWith("[Dave Zhao"));
         tap(list, "Dave Zhao");
