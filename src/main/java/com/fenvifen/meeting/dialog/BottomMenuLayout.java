@@ -51,7 +51,7 @@ final class BottomMenuLayout {
 		root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		TextView cancel = new TextView(context);
-		cancel.setText(android.R.string.cancel);
+		cancel.setText(R.string.cancel);
 		cancel.setGravity(Gravity.CENTER);
 		cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		cancel.setTextColor(ContextCompat.getColor(context, R.color._1A86FF));
