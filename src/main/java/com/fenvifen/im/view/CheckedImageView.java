@@ -8,7 +8,7 @@ import android.widget.Checkable;
 
 /**
  * An ImageView with a checked state: a click toggles it (unless click checking is turned off),
- * the drawables see it as state_checked, and a listener hears each change.
+ * the drawables see it as state_checked, and a listener hears each setting.
  */
 public class CheckedImageView extends AppCompatImageView implements Checkable {
     private static final int[] CHECKED_STATE_SET = {android.R.attr.state_checked};
@@ -63,14 +63,13 @@ public class CheckedImageView extends AppCompatImageView implements Checkable {
     }
 
     /**
-     * Sets the state; the listener hears it only when the state changes and notify is true.
+     * Sets the state; with notify true the listener hears it every time, changed or not.
      */
     public void setChecked(boolean checked, boolean notify) {
-        if (mChecked == checked) {
-            return;
+        if (mChecked != checked) {
+            mChecked = checked;
+            refreshDrawableState();
         }
-        mChecked = checked;
-        refreshDrawableState();
         if (notify && mOnCheckedChangeListener != null) {
             mOnCheckedChangeListener.onCheckedChanged(this, mChecked);
         }

@@ -66,6 +66,7 @@ import com.fenvifen.im.module.meeting.childUI.device.AddDeviceFragment;
 import com.fenvifen.im.module.meeting.childUI.members.AddMemberFragment;
 import com.fenvifen.im.module.meeting.childUI.members.personlist.PersonListFragment;
 import com.fenvifen.im.module.meeting.childUI.resource.ResourceFragment;
+import com.fenvifen.im.module.meeting.childUI.setting.SettingFragment;
 import com.fenvifen.im.module.meeting.childUI.views.mode.AudioModeFragment;
 import com.fenvifen.im.utils.AvcLog;
 import com.fenvifen.im.utils.CameraUtils;
@@ -1909,6 +1910,9 @@ public class MeetingActivity extends BaseFragmentActivity implements IMeetingCon
                 break;
             case R.id.tv_share:
                 break;
+            case R.id.tv_setting:
+                switchFragment(SettingFragment.newInstance(mPresenter));
+                break;
             case R.id.tv_resource:
                 mResourceFragment = ResourceFragment.newInstance(mPresenter);
                 switchFragment(mResourceFragment);
@@ -2044,7 +2048,11 @@ public class MeetingActivity extends BaseFragmentActivity implements IMeetingCon
                         mPresenter.getRoomInviteCode();
                         break;
                     case R.id.btn_meeting_activity_share:
-
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("text/plain");
+                        shareIntent.putExtra(Intent.EXTRA_SUBJECT, pwd);
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, logotext + "\n" + p2pId);
+                        startActivity(Intent.createChooser(shareIntent, pwd));
                         break;
                     default:
                         break;

@@ -74,4 +74,14 @@ public class MeetingMediaTest extends MeetingTestBase {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertTrue(MeetingActivity.videoStatus);
     }
+
+    @Test
+    public void attendeeEntersWithTheCaptureMuted() {
+        login("carol", "carol123");
+        final MeetingActivity a = enterByCode(700101);
+        waitForTitle(a, "Weekly sync");
+        // 500 ms after entry the mic toggle shows off, and the capture follows it
+        waitFor(() -> ShadowZAudioCapture.sMuted);
+        assertFalse(((CheckedImageView) a.findViewById(R.id.cb_conference_left_mic_mute)).isChecked());
+    }
 }

@@ -1,6 +1,7 @@
 package com.fenvifen.im.module.meeting;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -21,6 +22,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Sharing a meeting: the invite code as a QR dialog with the share link, and its refresh. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,13 @@ public class MeetingShareTest extends MeetingTestBase {
                 java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         // user and room in Base64, the code encrypted
         assertTrue(link, link.startsWith("http://" + mServer + "/mcuapi/meetingShare?userId=YWxpY2U=&roomId=MTAwMQ==&code="));
+        // Share hands the link to the system's chooser
+        d.findViewById(R.id.btn_meeting_activity_share).performClick();
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(link));
 
         d.findViewById(R.id.btn_meeting_activity_share_refresh).performClick();
         assertEquals(View.VISIBLE, d.findViewById(R.id.progress_bar).getVisibility());

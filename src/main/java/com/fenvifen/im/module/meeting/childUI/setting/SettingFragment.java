@@ -651,7 +651,8 @@ public class SettingFragment extends BaseFragment
 			return;
 		}
 		SpinnerAdapter adapter = mSpVideoSize.getAdapter();
-		if (adapter == null)
+		// An empty list (no camera sizes known) has nothing to select.
+		if (adapter == null || adapter.getCount() == 0)
 		{
 			return;
 		}

@@ -157,6 +157,7 @@ public class SettingPresenter implements ISettingContract.ISettingPresenter {
 
     @Override
     public void saveReceiveMps(boolean receiveMpsFirst) {
+        mPrefHelper.setReceiveMpsFirst(receiveMpsFirst);
         // 判断如果当前mps接收媒体的状态是 接收状态 并且 没有mps的时候
         if (receiveMpsFirst && mSdk.getMpsItem() == null) {
             // 如果存储的为true
@@ -164,7 +165,6 @@ public class SettingPresenter implements ISettingContract.ISettingPresenter {
                 mSdk.start3GC();
             }
         }
-        mPrefHelper.setReceiveMpsFirst(receiveMpsFirst);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.fenvifen.im.module.meeting.childUI.mpssetting;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,8 @@ import com.fenvifen.im.App;
 import com.fenvifen.im.R;
 import com.fenvifen.im.data.PreferenceHelper;
 import com.fenvifen.im.module.meeting.MeetingTestBase;
+import com.fenvifen.im.module.meeting.childUI.setting.SettingFragment;
+import com.fenvifen.meeting.MainSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.zalrefen.utils.AvcScrnMode;
 import org.zalrefen.utils.AvcScrnTemplate;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The presider's MPS settings: the current screen's template is read from the room and a new one is set.
@@ -51,6 +57,20 @@ public class MpsSettingJobsTest extends MeetingTestBase {
         grid = templates();
         assertEquals(AvcScrnMode.Mode_4_2X2, grid.getAdapter().getItem(grid.getCheckedItemPosition()));
         assertTrue(!settings().getView().findViewById(R.id.tab_layout_screen).isShown());
+    }
+
+    @Test
+    public void settingsButtonTurnsMpsFirstOnAndTheMpsJoins() {
+        enter("alice", "alice123", "1001", "Weekly sync");
+        // the entry's own 2 s MPS check has passed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        click(R.id.tv_setting);
+        View setting = shown(R.id.fl_content).getView();
+        assertTrue(shown(R.id.fl_content) instanceof SettingFragment);
+        setting.findViewById(R.id.rb_mps_main_venue).performClick();
+        // the MPS comes online and the meeting receives it
+        waitFor(() -> App.getApp().getString(R.string.mps_enter_meeting).equals(MainSteps.toast()));
+        assertTrue(PreferenceHelper.getInstance(App.getApp()).isReceiveMpsFirst());
     }
 
     private static AvcScrnMode screenMode(int screen) {
