@@ -63,6 +63,11 @@ public class MediaCore implements EventListener {
         if (message == null) return;
 
         switch (message.what) {
+            case CAP_ON_PRESENT:
+                break;
+
+            case CAP_ON_UNPRESENT:
+                break;
         }
     }
 
@@ -97,6 +102,40 @@ public class MediaCore implements EventListener {
         if (message == null) return;
 
         switch (message.what) {
+            case T_ON_GET_G_LIST:
+
+                break;
+
+            case T_ON_UPDATE_G_LIST:
+
+                break;
+
+            case T_ON_GET_S_LIST:
+
+                break;
+
+            case T_ON_QRY_G_MONSTATE:
+
+                break;
+
+            case T_ON_REQUEST_MONITOR_STREAM:
+                break;
+
+            case T_ON_REQUEST_MONITOR_ACTIVE:
+                break;
+
+            case T_ON_REQUEST_REMOTE_MIC:
+                break;
+
+            case T_ON_SETUP_DEFSTREAM:
+                break;
+
+            case T_ON_SET_MONITOR_SWITCH:
+                break;
+
+            case T_ON_MONITOR_FRAME:
+                break;
+
         }
 
 
@@ -108,6 +147,9 @@ public class MediaCore implements EventListener {
         if (message == null) return;
 
         switch (message.what) {
+            case C_ON_GET_CHAT_CONTENT:
+
+                break;
         }
 
     }

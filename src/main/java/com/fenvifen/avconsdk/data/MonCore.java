@@ -49,6 +49,11 @@ public class MonCore implements EventListener {
         if (message == null) return;
 
         switch (message.what) {
+            case CAP_ON_PRESENT:
+                break;
+
+            case CAP_ON_UNPRESENT:
+                break;
         }
     }
 
@@ -112,6 +117,39 @@ public class MonCore implements EventListener {
         if (message == null) return;
 
         switch (message.what) {
+            case T_ON_GET_G_LIST:
+                break;
+
+            case T_ON_UPDATE_G_LIST:
+
+                break;
+
+            case T_ON_GET_S_LIST:
+
+                break;
+
+            case T_ON_QRY_G_MONSTATE:
+
+                break;
+
+            case T_ON_REQUEST_MONITOR_STREAM:
+                break;
+
+            case T_ON_REQUEST_MONITOR_ACTIVE:
+                break;
+
+            case T_ON_REQUEST_REMOTE_MIC:
+                break;
+
+            case T_ON_SETUP_DEFSTREAM:
+                break;
+
+            case T_ON_SET_MONITOR_SWITCH:
+                break;
+
+            case T_ON_MONITOR_FRAME:
+                break;
+
         }
 
 
@@ -123,6 +161,10 @@ public class MonCore implements EventListener {
         if (message == null) return;
 
         switch (message.what) {
+            case C_ON_GET_CHAT_CONTENT:
+
+                break;
+
         }
 
     }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
-import android.util.Size;
 
 import com.fenvifen.im.BuildConfig;
 import com.fenvifen.im.R;
+import com.fenvifen.im.bean.Size;
 
 import java.util.HashMap;
 import java.util.HashSet;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.fenvifen.avconsdk.FenvifenSdk;
 import com.fenvifen.im.App;
 import com.fenvifen.im.R;
-import android.util.Size;
+import com.fenvifen.im.bean.Size;
 import com.fenvifen.im.data.PreferenceHelper;
 import com.fenvifen.im.utils.StateBarUtils;
 import com.fenvifen.im.utils.StringUtil;

@@ -13,7 +13,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.fenvifen.im.R;
-import android.util.Size;
+import com.fenvifen.im.bean.Size;
 import com.fenvifen.im.data.PreferenceHelper;
 import com.fenvifen.im.utils.StringUtil;
 

@@ -42,7 +42,6 @@ import com.fenvifen.im.data.PreferenceHelper;
 import com.fenvifen.im.module.base.BaseFragment;
 import com.fenvifen.im.module.base.BaseFragmentActivity;
 import com.fenvifen.im.module.meeting.MeetingActivity;
-import com.fenvifen.im.module.setting.SettingsActivity;
 import com.fenvifen.im.module.user.UserInfoActivity;
 import com.fenvifen.im.utils.AvcLog;
 import com.fenvifen.im.utils.BitmapConvertUtil;
@@ -52,6 +51,7 @@ import com.fenvifen.im.widget.AvcFragmentTabHost;
 import com.fenvifen.im.widget.TabItem;
 import com.fenvifen.meeting.home.HomeRoomListFragment;
 import com.fenvifen.meeting.login.NewLoginActivity;
+import com.fenvifen.meeting.setting.AccountSettingActivity;
 import com.fenvifen.update.RetrofitModel;
 import com.fenvifen.update.UpdateResponInfo;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -372,7 +372,7 @@ public class MainActivity extends BaseFragmentActivity
                 } else if (item.getItemId() == R.id.nav_about) {
 
                 }else if (item.getItemId() == R.id.nav_setting) {
-                    Intent intent = new Intent(getApplicationContext(), SettingsActivity.class);
+                    Intent intent = new Intent(getApplicationContext(), AccountSettingActivity.class);
                     startActivity(intent);
                 } else {
                     Snackbar.make(mNavView, item.getTitle(), Snackbar.LENGTH_SHORT).show();

@@ -56,7 +56,7 @@ import com.fenvifen.avconsdk.util.MLog;
 import com.fenvifen.im.App;
 import com.fenvifen.im.R;
 import com.fenvifen.im.bean.MediaChannelInfo;
-import android.util.Size;
+import com.fenvifen.im.bean.Size;
 import com.fenvifen.im.data.PreferenceHelper;
 import com.fenvifen.im.dialog.ApplyJoniRoomDialog;
 import com.fenvifen.im.module.base.BaseDialogFragment;
@@ -671,7 +671,7 @@ public class MeetingActivity extends BaseFragmentActivity implements IMeetingCon
 
         if (mVideoCapture != null) {
             PreferenceHelper prefHelper = PreferenceHelper.getInstance(this.getApplicationContext());
-            android.util.Size captureSize = getCaptureVideoSize(mCameraId);
+            com.fenvifen.im.bean.Size captureSize = getCaptureVideoSize(mCameraId);
             int frameRate = prefHelper.getVideoFrameRate();
             int bitrate = prefHelper.getVideoBitrate();
 
@@ -720,7 +720,7 @@ public class MeetingActivity extends BaseFragmentActivity implements IMeetingCon
         // the one model matched here, 1280 elsewhere. startViedoCapture then picks the capped
         // portrait size or the full landscape size. Smaller sizes only need the camera rotation
         // refreshed.
-        android.util.Size size = prefHelper.getVideoSize(0);
+        com.fenvifen.im.bean.Size size = prefHelper.getVideoSize(0);
         // isLandscape() without an argument reads the current configuration, while the code above
         // uses newConfig. Both are expected to agree at this point.
         if ("LIO-AN00".equals(Build.MODEL)&&"HUAWEI".equals(Build.BRAND)){
@@ -1094,16 +1094,16 @@ public class MeetingActivity extends BaseFragmentActivity implements IMeetingCon
      * Size lookup falls back in this order: the stored preference for index, then the camera's
      * best capability, then the default size string from resources.
      */
-    private android.util.Size getCaptureVideoSize(int index) {
+    private com.fenvifen.im.bean.Size getCaptureVideoSize(int index) {
         PreferenceHelper prefHelper = PreferenceHelper.getInstance(getApplicationContext());
-        android.util.Size videoSize = prefHelper.getVideoSize(index);
+        com.fenvifen.im.bean.Size videoSize = prefHelper.getVideoSize(index);
         if (videoSize == null) {
             ZCaptureCapability capability = getBestCapability(mCameraId);
             if (capability != null) {
-                videoSize = new android.util.Size(capability.width, capability.height);
+                videoSize = new com.fenvifen.im.bean.Size(capability.width, capability.height);
             } else {
                 String defaultSize = getResources().getString(R.string.pref_default_video_size);
-                videoSize = android.util.Size.parseSize(defaultSize);
+                videoSize = com.fenvifen.im.bean.Size.parseSize(defaultSize);
             }
         }
 
@@ -1195,7 +1195,7 @@ public class MeetingActivity extends BaseFragmentActivity implements IMeetingCon
     public void changeCameraSize() {
         if (mVideoCapture != null) {
             PreferenceHelper prefHelper = PreferenceHelper.getInstance(getApplicationContext());
-            android.util.Size captureSize = getCaptureVideoSize(mCameraId);
+            com.fenvifen.im.bean.Size captureSize = getCaptureVideoSize(mCameraId);
             int frameRate = prefHelper.getVideoFrameRate();
             int bitrate = prefHelper.getVideoBitrate();
 
@@ -1315,7 +1315,7 @@ public class MeetingActivity extends BaseFragmentActivity implements IMeetingCon
         if (mVideoCapture == null) {
             AvcLog.e(getClass().getSimpleName(), " toggleCamera failed, not start VideoCapture");
         } else {
-            android.util.Size captureSize = getCaptureVideoSize(mCameraId);
+            com.fenvifen.im.bean.Size captureSize = getCaptureVideoSize(mCameraId);
             int frameRate = prefHelper.getVideoFrameRate();
             int bitrate = prefHelper.getVideoBitrate();
             int width = isLandscape() ? captureSize.getWidth() : captureSize.getHeight();
@@ -1851,7 +1851,7 @@ public class MeetingActivity extends BaseFragmentActivity implements IMeetingCon
     private void openMediaSender() {
 
         PreferenceHelper prefHelper = PreferenceHelper.getInstance(getApplicationContext());
-        android.util.Size captureSize = getCaptureVideoSize(mCameraId);
+        com.fenvifen.im.bean.Size captureSize = getCaptureVideoSize(mCameraId);
         int frameRate = prefHelper.getVideoFrameRate();
         int bitrate = prefHelper.getVideoBitrate();
 
@@ -1874,7 +1874,7 @@ public class MeetingActivity extends BaseFragmentActivity implements IMeetingCon
         ViewGroup.LayoutParams layoutParams = mFlSmallVideo.getLayoutParams();
         if (usePicInPiC) {
             Resources resources = getResources();
-            android.util.Size captureSize = getCaptureVideoSize(mCameraId);
+            com.fenvifen.im.bean.Size captureSize = getCaptureVideoSize(mCameraId);
             layoutParams.width = (int) resources.getDimension(R.dimen.meeting_pic_in_pic_width);
             if (captureSize == null) {
                 layoutParams.height = (int) resources.getDimension(R.dimen.meeting_pic_in_pic_height);

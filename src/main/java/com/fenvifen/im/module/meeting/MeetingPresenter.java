@@ -35,7 +35,7 @@ import com.fenvifen.im.App;
 import com.fenvifen.im.R;
 import com.fenvifen.im.bean.CardState;
 import com.fenvifen.im.bean.MediaChannelInfo;
-import android.util.Size;
+import com.fenvifen.im.bean.Size;
 import com.fenvifen.im.data.PreferenceHelper;
 import com.fenvifen.im.utils.AudioStateUtils;
 import com.fenvifen.im.utils.AvcLog;

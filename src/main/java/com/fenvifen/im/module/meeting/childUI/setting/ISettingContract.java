@@ -1,6 +1,6 @@
 package com.fenvifen.im.module.meeting.childUI.setting;
 
-import android.util.Size;
+import com.fenvifen.im.bean.Size;
 import com.fenvifen.im.module.base.BasePresenter;
 import com.fenvifen.im.module.base.BaseView;
 

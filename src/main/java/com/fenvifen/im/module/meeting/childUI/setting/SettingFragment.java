@@ -27,7 +27,7 @@ import android.widget.SpinnerAdapter;
 import android.widget.ToggleButton;
 
 import com.fenvifen.im.R;
-import android.util.Size;
+import com.fenvifen.im.bean.Size;
 import com.fenvifen.im.module.base.BaseFragment;
 import com.fenvifen.im.module.meeting.IMeetingContract;
 import com.fenvifen.im.module.meeting.MeetingActivity;

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.fenvifen.avconsdk.FenvifenSdk;
 import com.fenvifen.im.App;
-import android.util.Size;
+import com.fenvifen.im.bean.Size;
 import com.fenvifen.im.data.PreferenceHelper;
 import com.fenvifen.im.module.meeting.IMeetingContract;
 
