@@ -10,14 +10,13 @@ public class SoapEnvelope {
 
     public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
-    public final int version;
     /** what the request body holds */
     public Object bodyOut;
     /** what the response body held (a SoapObject), set by the transport */
     public Object bodyIn;
 
+    /** Only SOAP 1.1 is written, so the version is not kept. */
     public SoapEnvelope(int version) {
-        this.version = version;
     }
 
     public void setOutputSoapObject(Object soapObject) {

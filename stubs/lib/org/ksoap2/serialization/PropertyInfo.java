@@ -9,7 +9,6 @@ public class PropertyInfo {
     public static final Class INTEGER_CLASS = Integer.class;
 
     public String name;
-    public String namespace;
     public Object type;
     public Object value;
 

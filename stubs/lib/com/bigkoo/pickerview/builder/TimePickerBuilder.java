@@ -19,7 +19,6 @@ public class TimePickerBuilder {
     private OnTimeSelectChangeListener mChangeListener;
     // year, month, day, hour, minute, second
     private boolean[] mType = {true, true, true, false, false, false};
-    private boolean mDialog;
     private View.OnClickListener mCancelListener;
     private boolean mCyclic;
     private Calendar mStartDate;
@@ -44,10 +43,9 @@ public class TimePickerBuilder {
     }
 
     /**
-     * true: the picker shows in its own Dialog; false: over the activity's content.
+     * Kept for the callers, which both pass true: the picker always shows in its own Dialog.
      */
     public TimePickerBuilder isDialog(boolean isDialog) {
-        mDialog = isDialog;
         return this;
     }
 
@@ -95,7 +93,7 @@ public class TimePickerBuilder {
     }
 
     public TimePickerView build() {
-        return new TimePickerView(mContext, mSelectListener, mChangeListener, mType, mDialog, mCancelListener,
+        return new TimePickerView(mContext, mSelectListener, mChangeListener, mType, mCancelListener,
                 mCyclic, mStartDate, mEndDate);
     }
 }

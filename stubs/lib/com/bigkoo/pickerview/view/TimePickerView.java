@@ -1,7 +1,6 @@
 // Small stand-in for Android-PickerView (com.bigkoo.pickerview), which no registry serves: only the members this project calls.
 package com.bigkoo.pickerview.view;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -34,7 +33,6 @@ public class TimePickerView {
     private static final int DEFAULT_START_YEAR = 1900;
     private static final int DEFAULT_END_YEAR = 2100;
 
-    private final Context mContext;
     private final OnTimeSelectListener mSelectListener;
     private final OnTimeSelectChangeListener mChangeListener;
     private final View.OnClickListener mCancelListener;
@@ -43,16 +41,14 @@ public class TimePickerView {
     private final Calendar mEndDate;
     private final Calendar mCurrent = Calendar.getInstance();
     private final NumberPicker[] mPickers = new NumberPicker[FIELDS.length];
-    private final FrameLayout mRootView;
     private final LinearLayout mContentContainer;
-    private Dialog mDialog;
+    private final Dialog mDialog;
     private View mClickView;
     private boolean mUpdating;
 
     public TimePickerView(Context context, OnTimeSelectListener selectListener,
-                          OnTimeSelectChangeListener changeListener, boolean[] type, boolean isDialog,
+                          OnTimeSelectChangeListener changeListener, boolean[] type,
                           View.OnClickListener cancelListener, boolean cyclic, Calendar startDate, Calendar endDate) {
-        mContext = context;
         mSelectListener = selectListener;
         mChangeListener = changeListener;
         mCancelListener = cancelListener;
@@ -60,12 +56,12 @@ public class TimePickerView {
         mStartDate = startDate;
         mEndDate = endDate;
 
-        mRootView = new FrameLayout(context);
+        FrameLayout rootView = new FrameLayout(context);
         mContentContainer = new LinearLayout(context);
         mContentContainer.setOrientation(LinearLayout.VERTICAL);
         mContentContainer.setBackgroundColor(Color.WHITE);
         mContentContainer.setClickable(true);
-        mRootView.addView(mContentContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        rootView.addView(mContentContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
         LinearLayout bar = new LinearLayout(context);
@@ -137,25 +133,14 @@ public class TimePickerView {
         mContentContainer.addView(wheels, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        if (isDialog) {
-            mDialog = new Dialog(context);
-            mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            mDialog.setContentView(mRootView);
-            mDialog.setCanceledOnTouchOutside(true);
-            Window window = mDialog.getWindow();
-            if (window != null) {
-                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            }
-        } else {
-            // Over the activity: a dimmed backdrop that closes the picker when touched.
-            mRootView.setBackgroundColor(0x60000000);
-            mRootView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dismiss();
-                }
-            });
+        mDialog = new Dialog(context);
+        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        mDialog.setContentView(rootView);
+        mDialog.setCanceledOnTouchOutside(true);
+        Window window = mDialog.getWindow();
+        if (window != null) {
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         setDate(Calendar.getInstance());
     }
@@ -176,17 +161,11 @@ public class TimePickerView {
      */
     public void show(View v) {
         mClickView = v;
-        if (mDialog != null) {
-            mDialog.show();
-        } else if (mContext instanceof Activity && mRootView.getParent() == null) {
-            ViewGroup content = ((Activity) mContext).findViewById(android.R.id.content);
-            content.addView(mRootView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-        }
+        mDialog.show();
     }
 
     /**
-     * The Dialog that holds the picker, or null when it was not built with isDialog(true).
+     * The Dialog that holds the picker.
      */
     public Dialog getDialog() {
         return mDialog;
@@ -200,11 +179,7 @@ public class TimePickerView {
     }
 
     private void dismiss() {
-        if (mDialog != null) {
-            mDialog.dismiss();
-        } else if (mRootView.getParent() != null) {
-            ((ViewGroup) mRootView.getParent()).removeView(mRootView);
-        }
+        mDialog.dismiss();
     }
 
     private void readPickers() {

@@ -311,9 +311,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             int headerHeight = mHeader.getSpinnerStyle() == SpinnerStyle.Scale ? mOffset : mHeaderHeight;
             mHeader.getView().measure(innerWidth, MeasureSpec.makeMeasureSpec(Math.max(0, headerHeight), MeasureSpec.EXACTLY));
         }
-        if (mFooter != null && mFooter.getView().getVisibility() != GONE) {
-            mFooter.getView().measure(innerWidth, MeasureSpec.makeMeasureSpec(mHeaderHeight, MeasureSpec.EXACTLY));
-        }
     }
 
     @Override
@@ -331,11 +328,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             // Scale: stretched over the pulled gap; Translate: slides down with the content
             int headerTop = mHeader.getSpinnerStyle() == SpinnerStyle.Scale ? top : top + mOffset - header.getMeasuredHeight();
             header.layout(left, headerTop, left + header.getMeasuredWidth(), headerTop + header.getMeasuredHeight());
-        }
-        if (mFooter != null && mFooter.getView().getVisibility() != GONE) {
-            View footer = mFooter.getView();
-            int footerTop = b - t - getPaddingBottom();
-            footer.layout(left, footerTop, left + footer.getMeasuredWidth(), footerTop + footer.getMeasuredHeight());
         }
     }
 

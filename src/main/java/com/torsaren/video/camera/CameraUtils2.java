@@ -44,11 +44,6 @@ public class CameraUtils2 {
         public int hashCode() {
             return ((width * 31 + height) * 31 + minFramerate) * 31 + maxFramerate;
         }
-
-        @Override
-        public String toString() {
-            return width + "x" + height + "@[" + minFramerate + ":" + maxFramerate + "]";
-        }
     }
 
     /** "Camera 1, Facing front, Orientation 270", or null if the camera can't be read. */
