@@ -1,3 +1,4 @@
+// Stand-in (test only): the MCU (conference server) side of the native engine; see the class comment.
 package stubs;
 
 import android.util.Base64;
@@ -80,7 +81,9 @@ public final class McuStandIn {
     private final Map<String, Boolean> mInvited = new HashMap<>();
     // monitor channels broadcast into the room, as "channelId_chType"
     private final Set<String> mBcChannels = new HashSet<>();
-    private int mCurScreen;
+    // each room's screen templates as its chair set them (per screen: type, id, windows, windows) and current screen
+    private final Map<String, int[][]> mTemplets = new HashMap<>();
+    private final Map<String, Integer> mCurScreens = new HashMap<>();
     private int mGuestSeq;
     private final Map<Integer, int[]> mSenders = new HashMap<>();
 
@@ -479,8 +482,8 @@ public final class McuStandIn {
         mTempPresiders.clear();
         mInvited.clear();
         mBcChannels.clear();
-        mCurScreen = 0;
         String roomId = StandInData.str(room, "roomid");
+        int[][] scrn = templets(roomId);
         JsonArray present = room.getAsJsonArray("present");
         if (present == null) {
             present = new JsonArray();
@@ -498,9 +501,9 @@ public final class McuStandIn {
         if (groups != null) {
             for (JsonElement e : groups) {
                 JsonObject g = e.getAsJsonObject();
-                int[] scrn = {0, 1, 4, 4};
                 mms.OnRoomGroupItem(roomId, jstr(StandInData.str(g, "groupid")), StandInData.str(g, "groupname"),
-                        StandInData.str(g, "parentid"), 1, order++, mCurScreen, scrn.clone(), scrn.clone(), scrn.clone(), scrn.clone());
+                        StandInData.str(g, "parentid"), 1, order++, curScreen(roomId), scrn[0].clone(), scrn[1].clone(),
+                        scrn[2].clone(), scrn[3].clone());
             }
         }
         for (String id : members(room)) {
@@ -511,6 +514,21 @@ public final class McuStandIn {
             sendCards(e.getAsString());
         }
         mms.OnCardListEnd();
+    }
+
+    /** A room's four screen templates, each {type, id, windows, windows} as MmsCore stores them; {0, 1, 4, 4} until set. */
+    private int[][] templets(String roomId) {
+        int[][] t = mTemplets.get(roomId);
+        if (t == null) {
+            t = new int[][]{{0, 1, 4, 4}, {0, 1, 4, 4}, {0, 1, 4, 4}, {0, 1, 4, 4}};
+            mTemplets.put(roomId, t);
+        }
+        return t;
+    }
+
+    private int curScreen(String roomId) {
+        Integer cur = mCurScreens.get(roomId);
+        return cur == null ? 0 : cur;
     }
 
     /** A string as the engine hands it over: JNI makes a new String object for every callback argument. */
@@ -727,6 +745,9 @@ public final class McuStandIn {
             @Override
             public void run() {
                 if (mRoom == null) return;
+                if (screenId >= 0 && screenId < 4) {
+                    templets(StandInData.str(mRoom, "roomid"))[screenId] = new int[]{temType, temId, winCount, winCount};
+                }
                 mms().OnSetTemplet(screenId, temId, temType, winCount);
             }
         });
@@ -737,8 +758,9 @@ public final class McuStandIn {
             @Override
             public void run() {
                 if (mRoom == null) return;
-                int pre = mCurScreen;
-                mCurScreen = newScreen;
+                String roomId = StandInData.str(mRoom, "roomid");
+                int pre = curScreen(roomId);
+                mCurScreens.put(roomId, newScreen);
                 mms().OnSetCurrentScreenID(pre, newScreen);
             }
         });

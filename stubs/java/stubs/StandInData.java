@@ -1,3 +1,4 @@
+// Stand-in (test only): the state both stand-in servers serve, seeded from standin-data.json; see the class comment.
 package stubs;
 
 import com.google.gson.JsonArray;

@@ -1,9 +1,11 @@
+// Stand-in (test only): the service centre, licence, mcuapi, app-store and update web servers; see the class comment.
 package stubs.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -84,12 +86,6 @@ public class StandInHttpServer {
                 send(ex, 200, "application/vnd.android.package-archive", apk());
                 return;
             }
-            if (path.equals("/register_phone.jsp")) {
-                send(ex, 200, "text/html; charset=utf-8", ("<html><body><h3>Register</h3><form method=\"post\">"
-                        + "<input name=\"phone\"/><input name=\"password\" type=\"password\"/><button>Register</button>"
-                        + "</form></body></html>").getBytes(StandardCharsets.UTF_8));
-                return;
-            }
             if (path.equals("/mcuapi/api/getIconByte")) {
                 byte[] icon = icon(p.get("userId"));
                 if (icon == null) {
@@ -117,14 +113,18 @@ public class StandInHttpServer {
     private JsonElement answer(String path, Map<String, String> p) {
         switch (path) {
             case "/servicecenter/getDomainList": {
-                if (!signed(p)) return centerError();
+                if (!signed(p)) return centerError(401, "bad signature");
                 JsonArray a = new JsonArray();
                 a.add(mData.str("domain"));
                 return ok(a);
             }
-            case "/servicecenter/getServerInfo":
-                if (!signed(p)) return centerError();
+            case "/servicecenter/getServerInfo": {
+                if (!signed(p)) return centerError(401, "bad signature");
+                // the client sends {"networktype", "domain"}; an empty domain asks for the centre's own
+                String domain = StandInData.str(new JsonParser().parse(p.get("param")).getAsJsonObject(), "domain");
+                if (!domain.isEmpty() && !domain.equals(mData.str("domain"))) return centerError(404, "no such domain: " + domain);
                 return serverInfo();
+            }
             case "/LicenseCenter/getLicense": {
                 // A licence server that grants nothing.
                 JsonObject o = new JsonObject();
@@ -309,7 +309,7 @@ public class StandInHttpServer {
                 if (mData.account(p.get("userId")) == null) return result(404, "no such user", JsonNull.INSTANCE);
                 return ok(mData.list("apps"));
             default:
-                if (path.startsWith("/mobile/app/update_android_") && path.endsWith(".json")) {
+                if (path.equals("/mobile/app/update_android_" + mData.str("projectName") + ".json")) {
                     JsonObject u = mData.root.getAsJsonObject("update");
                     JsonObject o = new JsonObject();
                     o.addProperty("version", StandInData.str(u, "version"));
@@ -332,10 +332,10 @@ public class StandInHttpServer {
         return StandInData.md5Hex(param + "+" + ts).substring(10).equalsIgnoreCase(key.substring(key.length() - 22));
     }
 
-    private JsonObject centerError() {
+    private JsonObject centerError(int code, String msg) {
         JsonObject o = new JsonObject();
-        o.addProperty("statusCode", 401);
-        o.addProperty("msg", "bad signature");
+        o.addProperty("statusCode", code);
+        o.addProperty("msg", msg);
         o.add("data", JsonNull.INSTANCE);
         return o;
     }

@@ -21,6 +21,8 @@ import org.robolectric.annotation.Config;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.StandIn;
 import stubs.StandInData;
@@ -30,7 +32,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Rules and error paths of the SDK login that the jobs rest on: the already-logged-in check, the password
- * encoding the server config asks for, the MCU address and its refusal, transport errors and the server's logout.
+ * encoding the server config asks for, the MCU address and its refusal, transport errors and the server's logout;
+ * and a removed member listener. Member listeners are not removed after use: removing one while the event thread
+ * walks the list throws in MmsCore.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -109,6 +113,35 @@ public class SdkRulesTest {
         assertEquals("20005 " + Error.textOf(20005), out.take());
         assertEquals(0, mSdk.getMyself().getUserStatus());
         assertEquals("离线", mSdk.getMyself().getStrUsrStatus());
+    }
+
+    @Test
+    public void removedMemberListenerHearsNothingOfTheNextRoom() throws Exception {
+        assertEquals("ok", login(mServer, "dave", "dave123"));
+        final List<String> heard = new ArrayList<>();
+        IAvc.OnMemberStatusChangeListener removed = new IAvc.OnMemberStatusChangeListener() {
+            @Override
+            public void onMemberStatusChange(String memberId, int status) {
+                heard.add(memberId);
+            }
+        };
+        final MainSteps.Answer<Object> cardsEnd = new MainSteps.Answer<>();
+        IAvc.OnMemberStatusChangeListener kept = new IAvc.OnMemberStatusChangeListener() {
+            @Override
+            public void onMemberStatusChange(String memberId, int status) {
+                if (status == 2) cardsEnd.put("end");
+            }
+        };
+        mSdk.addOnMemberStatusChangeListener(removed);
+        mSdk.addOnMemberStatusChangeListener(kept);
+        mSdk.removeOnMemberStatusChangeListener(removed);
+        MainSteps.Answer<Boolean> entered = new MainSteps.Answer<>();
+        // the room of invite code 700103 (1003), as MeetingPresenter.enterRoomByInviteCode
+        mSdk.enterRoomByInviteCode(700103, false, entered);
+        assertEquals("ok", entered.take());
+        assertEquals("end", cardsEnd.take());
+        assertEquals("[]", heard.toString());
+        mSdk.exitRoom();
     }
 
     @Test

@@ -3,7 +3,10 @@ package com.fenvifen.meeting;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -135,6 +138,29 @@ public final class MainSteps {
         idle();
     }
 
+    /** The first view of the class in the tree under v, depth first; null if none. */
+    public static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** A finger pulls the list down by 400 px and lets go. */
+    public static void pull(View layout) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 60; y <= 410; y += 50) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, 410, 0));
+    }
+
     public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -181,7 +207,7 @@ public final class MainSteps {
         }
     }
 
-    /** A callback that keeps the SDK's first answer as text: "ok", "code message" or the exception. */
+    /** A callback that keeps the SDK's first answer as text: "ok" ("false" for a false result), "code message" or the exception. */
     public static class Answer<T> implements Callback<T> {
         private volatile String mText;
 
@@ -196,7 +222,7 @@ public final class MainSteps {
 
         @Override
         public void onSuccess(T data) {
-            put("ok");
+            put(Boolean.FALSE.equals(data) ? "false" : "ok");
         }
 
         @Override

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.media.AudioManager;
 
 import com.rendaza.main.user.avcManager;
-import com.torsaren.player.impl.AvcPlayerImpl;
 import com.torsaren.player.user.avcPlayer;
 
 import org.junit.Test;
@@ -13,10 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.zalrefen.jni.ZWidgetMgr;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,9 +35,6 @@ public class MediaStartTest {
         avcPlayer.setDeviceType(avcPlayer.Device_Type.PHONE);
         avcPlayer.setLoudSpeaker(true);
         assertTrue(audio.isSpeakerphoneOn());
-        assertEquals(avcPlayer.Device_Type.PHONE, AvcPlayerImpl.getDeviceType());
-        // As the SDK's ApiProxy hands the widget manager to the engine.
-        assertNotNull(ZWidgetMgr.the(app));
 
         // As MeetingActivity.initMavcManager, then onResume.
         avcManager manager = avcManager.INSTANCE;

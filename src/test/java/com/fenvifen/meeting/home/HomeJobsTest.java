@@ -1,8 +1,6 @@
 package com.fenvifen.meeting.home;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.fenvifen.avconsdk.FenvifenSdk;
@@ -32,6 +30,7 @@ import static com.fenvifen.meeting.MainSteps.endRun;
 import static com.fenvifen.meeting.MainSteps.idle;
 import static com.fenvifen.meeting.MainSteps.loginToMain;
 import static com.fenvifen.meeting.MainSteps.nextStarted;
+import static com.fenvifen.meeting.MainSteps.pull;
 import static com.fenvifen.meeting.MainSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -89,7 +88,10 @@ public class HomeJobsTest {
 
         main.findViewById(R.id.layout_quick_meeting).performClick();
         assertEquals("数据出错", ShadowToast.getTextOfLatestToast());
-        pull((SmartRefreshLayout) main.findViewById(R.id.srfl_fragment_my_metting_refresh));
+        SmartRefreshLayout refresh = (SmartRefreshLayout) main.findViewById(R.id.srfl_fragment_my_metting_refresh);
+        pull(refresh);
+        assertTrue(refresh.isRefreshing());
+        waitFor(() -> !refresh.isRefreshing());
         main.findViewById(R.id.layout_quick_meeting).performClick();
         Intent quick = nextStarted(main);
         Answer<BaseResponse> deleted = new Answer<>();
@@ -99,18 +101,6 @@ public class HomeJobsTest {
         // the personal room is kept for quick meeting, not listed
         ListView list = (ListView) main.findViewById(R.id.lv_fragment_my_metting_mettinglistview);
         assertEquals("[预约会议, Product review, 高级会议, Weekly sync]", rows(list).toString());
-    }
-
-    private static void pull(final SmartRefreshLayout layout) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        float[] ys = {10, 60, 400, 400};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], x, ys[i], 0));
-        }
-        assertTrue(layout.isRefreshing());
-        waitFor(() -> !layout.isRefreshing());
     }
 
     private static List<String> rows(ListView list) {

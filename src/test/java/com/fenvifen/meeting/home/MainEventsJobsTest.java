@@ -74,10 +74,11 @@ public class MainEventsJobsTest {
 
         McuStandIn.get().inviteFrom("dave", "1003");
         AlertDialog second = waitFor(() -> ShadowDialog.getLatestDialog() != invite ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
+        while (shadowOf(main).getNextStartedActivity() != null) ; // the app brought to the front
         second.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertFalse(second.isShowing());
-        while (shadowOf(main).getNextStartedActivity() != null) ;
+        // reject starts nothing
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 

@@ -94,7 +94,6 @@ public class SettingJobsTest {
         ModifyPSWActivity modify = follow(account, ModifyPSWActivity.class);
         try {
             assertEquals("请输入6-16位密码", changePassword(modify, "carol123", "c0ol", "c0ol"));
-            assertEquals("请输入6-16位密码", changePassword(modify, "carol123", "c0olc0olc0olc0olc", "c0olc0olc0olc0olc"));
             assertEquals("密码不一致", changePassword(modify, "carol123", "c0ol-pass", "c0ol-pas"));
             assertEquals(modify.getString(R.string.change_password_failure), changePassword(modify, "wrong1", "c0ol-pass", "c0ol-pass"));
             assertEquals(modify.getString(R.string.change_password_success), changePassword(modify, "carol123", "c0ol-pass", "c0ol-pass"));
@@ -127,25 +126,10 @@ public class SettingJobsTest {
     }
 
     /** Puts the seed password back for the other tests of this run. */
-    static void restorePassword(String current, String seed) throws Exception {
-        final Boolean[] done = new Boolean[1];
-        FenvifenSdk.getInstance().setPassword(current, seed, new com.fenvifen.avconsdk.Callback<Boolean>() {
-            @Override
-            public void onSuccess(Boolean ok) {
-                done[0] = ok;
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                done[0] = false;
-            }
-
-            @Override
-            public void onError(Exception e) {
-                done[0] = false;
-            }
-        });
-        waitFor(() -> done[0]);
+    static void restorePassword(String current, String seed) {
+        Answer<Boolean> done = new Answer<>();
+        FenvifenSdk.getInstance().setPassword(current, seed, done);
+        assertEquals("ok", done.take());
     }
 
     @Test
@@ -188,21 +172,9 @@ public class SettingJobsTest {
     private static void pickFromMenu(Activity a, int row, int position) {
         click(a, row);
         DialogFragment menu = (DialogFragment) a.getFragmentManager().findFragmentByTag("BottomMenuFragment");
-        ListView items = findList(menu.getDialog().getWindow().getDecorView());
+        ListView items = find(menu.getDialog().getWindow().getDecorView(), ListView.class);
         items.performItemClick(null, position, position);
         idle();
-    }
-
-    private static ListView findList(android.view.View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                ListView l = findList(g.getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -223,15 +223,7 @@ public abstract class MeetingTestBase {
     }
 
     protected static ListView firstList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                ListView l = firstList(g.getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
+        return MainSteps.find(v, ListView.class);
     }
 
     /** The texts of a list's (or breadcrumb's) shown children, each as its TextViews' texts joined by spaces. */

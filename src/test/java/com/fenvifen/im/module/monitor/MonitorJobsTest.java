@@ -48,8 +48,10 @@ import stubs.McuStandIn;
 import stubs.StandInData;
 
 import static com.fenvifen.meeting.MainSteps.endRun;
+import static com.fenvifen.meeting.MainSteps.find;
 import static com.fenvifen.meeting.MainSteps.idle;
 import static com.fenvifen.meeting.MainSteps.logInAsPresenter;
+import static com.fenvifen.meeting.MainSteps.pull;
 import static com.fenvifen.meeting.MainSteps.text;
 import static com.fenvifen.meeting.MainSteps.useStandInServer;
 import static com.fenvifen.meeting.MainSteps.waitFor;
@@ -286,17 +288,6 @@ public class MonitorJobsTest {
         return out.toString();
     }
 
-    /** A finger pulls the list down by 400 px and lets go. */
-    private static void pull(View layout) {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 60; y <= 410; y += 50) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 410, 0));
-        idle();
-    }
-
     /** Each favourites group page as "group:[channel names]", in tab order. */
     private static Callable<Boolean> groupsAre(final MonitorMainActivity screen, final String... pages) {
         return new Callable<Boolean>() {
@@ -373,17 +364,6 @@ public class MonitorJobsTest {
         ListView list = dialogList();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         idle();
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 
     private static Callable<Intent> startedActivity() {

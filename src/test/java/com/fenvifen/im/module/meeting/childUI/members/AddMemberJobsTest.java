@@ -5,11 +5,11 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.fenvifen.im.R;
 import com.fenvifen.im.module.meeting.MeetingTestBase;
+import com.fenvifen.meeting.MainSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,17 +86,6 @@ public class AddMemberJobsTest extends MeetingTestBase {
 
     private static GridView grid(ViewPager pager, int page) {
         View v = ((com.fenvifen.im.module.adapter.AddMembersAdapter) pager.getAdapter()).getItem(page).getView();
-        return (GridView) find(v, GridView.class);
-    }
-
-    private static View find(View v, Class<?> cls) {
-        if (cls.isInstance(v)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), cls);
-                if (f != null) return f;
-            }
-        }
-        return null;
+        return MainSteps.find(v, GridView.class);
     }
 }

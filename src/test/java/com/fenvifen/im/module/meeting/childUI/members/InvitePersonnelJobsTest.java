@@ -1,7 +1,6 @@
 package com.fenvifen.im.module.meeting.childUI.members;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
@@ -47,18 +46,18 @@ public class InvitePersonnelJobsTest extends MeetingTestBase {
         InvitePersonnelActivity invite = Robolectric.buildActivity(InvitePersonnelActivity.class, next).setup().get();
         ListView list = invite.findViewById(R.id.lv_meeting_org);
         ViewGroup crumbs = invite.findViewById(R.id.nav_layout);
-        waitFor(() -> "[Stand-in Company]".equals(firstTexts(list)));
+        waitFor(() -> "[Stand-in Company]".equals(shownRows(list)));
         tap(list, "Stand-in Company");
-        waitFor(() -> "[Engineering, Sales]".equals(firstTexts(list)));
+        waitFor(() -> "[Engineering, Sales]".equals(shownRows(list)));
         tap(list, "Engineering");
-        waitFor(() -> "[Video team, Audio team]".equals(firstTexts(list)) || "[Audio team, Video team]".equals(firstTexts(list)));
-        assertEquals("[Organisation, Stand-in Company, Engineering]", firstTexts(crumbs));
+        waitFor(() -> "[Video team, Audio team]".equals(shownRows(list)) || "[Audio team, Video team]".equals(shownRows(list)));
+        assertEquals("[Organisation, Stand-in Company, Engineering]", shownRows(crumbs));
         // back up the breadcrumb to the company, then into Sales
         crumbs.getChildAt(1).performClick();
-        waitFor(() -> "[Engineering, Sales]".equals(firstTexts(list)));
-        assertEquals("[Organisation, Stand-in Company]", firstTexts(crumbs));
+        waitFor(() -> "[Engineering, Sales]".equals(shownRows(list)));
+        assertEquals("[Organisation, Stand-in Company]", shownRows(crumbs));
         tap(list, "Sales");
-        waitFor(() -> firstTexts(list).startsWith("[Dave Zhao"));
+        waitFor(() -> shownRows(list).startsWith("[Dave Zhao"));
         tap(list, "Dave Zhao");
         TextView ok = invite.findViewById(R.id.txt_ok);
         assertEquals("完成（1）", ok.getText().toString());
@@ -75,7 +74,7 @@ public class InvitePersonnelJobsTest extends MeetingTestBase {
         key.setText("Carol");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView found = search.findViewById(R.id.lv_meeting_org);
-        waitFor(() -> firstTexts(found).startsWith("[Carol Wu"));
+        waitFor(() -> shownRows(found).startsWith("[Carol Wu"));
         search.findViewById(R.id.txt_all_invite).performClick();
         tap(found, "Carol Wu");
         search.findViewById(R.id.txt_ok).performClick();
@@ -84,36 +83,12 @@ public class InvitePersonnelJobsTest extends MeetingTestBase {
 
     private static void tap(ListView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (text(list.getChildAt(i)).startsWith(name)) {
+            if (texts(list.getChildAt(i)).startsWith(name)) {
                 list.performItemClick(list.getChildAt(i), i, i);
                 settle();
                 return;
             }
         }
-        throw new AssertionError("no row " + name + " in " + firstTexts(list));
-    }
-
-    /** The first text of each row (or each breadcrumb button). */
-    private static String firstTexts(ViewGroup list) {
-        idle();
-        StringBuilder sb = new StringBuilder("[");
-        for (int i = 0; i < list.getChildCount(); i++) {
-            sb.append(i > 0 ? ", " : "").append(text(list.getChildAt(i)));
-        }
-        return sb.append("]").toString();
-    }
-
-    private static String text(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View c = ((ViewGroup) v).getChildAt(i);
-                if (c.getVisibility() == View.VISIBLE) {
-                    String t = text(c);
-                    if (!t.isEmpty()) return t;
-                }
-            }
-        }
-        return "";
+        throw new AssertionError("no row " + name + " in " + shownRows(list));
     }
 }

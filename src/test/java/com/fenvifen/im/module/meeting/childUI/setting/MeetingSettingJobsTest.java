@@ -2,7 +2,6 @@ package com.fenvifen.im.module.meeting.childUI.setting;
 
 import android.support.v4.app.DialogFragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,23 +60,12 @@ public class MeetingSettingJobsTest extends MeetingTestBase {
     private static void pick(View root, String text) {
         ListView list = firstList(root);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (text.equals(text(list.getChildAt(i)))) {
+            if (text.equals(texts(list.getChildAt(i)))) {
                 list.performItemClick(list.getChildAt(i), i, i);
                 settle();
                 return;
             }
         }
         throw new AssertionError("no item " + text);
-    }
-
-    private static String text(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                String t = text(((ViewGroup) v).getChildAt(i));
-                if (!t.isEmpty()) return t;
-            }
-        }
-        return "";
     }
 }
