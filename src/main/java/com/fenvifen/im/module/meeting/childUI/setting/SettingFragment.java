@@ -27,7 +27,7 @@ import android.widget.SpinnerAdapter;
 import android.widget.ToggleButton;
 
 import com.fenvifen.im.R;
-import android.util.Size;
+import com.fenvifen.im.bean.Size;
 import com.fenvifen.im.module.base.BaseFragment;
 import com.fenvifen.im.module.meeting.IMeetingContract;
 import com.fenvifen.im.module.meeting.MeetingActivity;
@@ -651,7 +651,8 @@ public class SettingFragment extends BaseFragment
 			return;
 		}
 		SpinnerAdapter adapter = mSpVideoSize.getAdapter();
-		if (adapter == null)
+		// An empty list (no camera sizes known) has nothing to select.
+		if (adapter == null || adapter.getCount() == 0)
 		{
 			return;
 		}
