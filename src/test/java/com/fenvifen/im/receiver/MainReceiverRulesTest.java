@@ -30,7 +30,7 @@ public class MainReceiverRulesTest {
         app.getSdk().login(server, "", true, "bob", "bob123", login);
         assertEquals("ok", login.take());
         Robolectric.buildActivity(MainActivity.class).setup();
-        // a room id that is not there, then none (bob has no personal room)
+        // a room id that is not there, then none (no room has an empty id, not even his personal room)
         for (String room : new String[] {"9999", ""}) {
             ShadowToast.reset();
             app.sendBroadcast(new Intent(MainReceiver.ACTION_ENTER_MEETING).setPackage(app.getPackageName())

@@ -1,8 +1,6 @@
 package com.fenvifen.meeting.home;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.fenvifen.avconsdk.FenvifenSdk;
@@ -31,6 +29,7 @@ import static com.fenvifen.meeting.MainSteps.endRun;
 import static com.fenvifen.meeting.MainSteps.idle;
 import static com.fenvifen.meeting.MainSteps.loginToMain;
 import static com.fenvifen.meeting.MainSteps.nextStarted;
+import static com.fenvifen.meeting.MainSteps.pull;
 import static com.fenvifen.meeting.MainSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -92,20 +91,11 @@ public class HomeJobsTest {
         FenvifenSdk.getInstance().createPersonAppointRoom(new AppointmentRoomBean("bob", "Bob planning", 1, "org1", "",
                 "0", "", "", "", 0, "0", "", "", "", "", "", "", "", "", "", ""), made);
         assertEquals("ok", made.take());
-        pull((SmartRefreshLayout) main.findViewById(R.id.srfl_fragment_my_metting_refresh));
+        SmartRefreshLayout refresh = (SmartRefreshLayout) main.findViewById(R.id.srfl_fragment_my_metting_refresh);
+        pull(refresh);
+        assertTrue(refresh.isRefreshing());
+        waitFor(() -> !refresh.isRefreshing());
         assertTrue(rows(list).contains("Bob planning"));
-    }
-
-    private static void pull(final SmartRefreshLayout layout) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        float[] ys = {10, 60, 400, 400};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], x, ys[i], 0));
-        }
-        assertTrue(layout.isRefreshing());
-        waitFor(() -> !layout.isRefreshing());
     }
 
     private static List<String> rows(ListView list) {

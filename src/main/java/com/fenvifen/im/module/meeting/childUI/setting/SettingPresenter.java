@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.fenvifen.avconsdk.FenvifenSdk;
 import com.fenvifen.im.App;
-import android.util.Size;
+import com.fenvifen.im.bean.Size;
 import com.fenvifen.im.data.PreferenceHelper;
 import com.fenvifen.im.module.meeting.IMeetingContract;
 
@@ -157,6 +157,7 @@ public class SettingPresenter implements ISettingContract.ISettingPresenter {
 
     @Override
     public void saveReceiveMps(boolean receiveMpsFirst) {
+        mPrefHelper.setReceiveMpsFirst(receiveMpsFirst);
         // 判断如果当前mps接收媒体的状态是 接收状态 并且 没有mps的时候
         if (receiveMpsFirst && mSdk.getMpsItem() == null) {
             // 如果存储的为true
@@ -164,7 +165,6 @@ public class SettingPresenter implements ISettingContract.ISettingPresenter {
                 mSdk.start3GC();
             }
         }
-        mPrefHelper.setReceiveMpsFirst(receiveMpsFirst);
     }
 
     @Override

@@ -5,11 +5,11 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.fenvifen.im.R;
 import com.fenvifen.im.module.meeting.MeetingTestBase;
+import com.fenvifen.meeting.MainSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +34,7 @@ public class AddMemberJobsTest extends MeetingTestBase {
         TabLayout tabs = page.findViewById(R.id.tab_layout);
         ViewPager pager = page.findViewById(R.id.view_pager);
         assertEquals(3, tabs.getTabCount());
-        assertEquals("[Alice Chen(me) Remove from meeting, Bob Li Remove from meeting]", shownRows(grid(pager, 0)));
+        assertEquals("[Alice Chen(我) 请出会议, Bob Li 请出会议]", shownRows(grid(pager, 0)));
         tabs.getTabAt(1).select();
         settle();
         assertEquals("[Carol Wu]", shownRows(grid(pager, 1)));
@@ -63,10 +63,10 @@ public class AddMemberJobsTest extends MeetingTestBase {
         settle();
         grid(pager, 0).getChildAt(1).performClick();
         pickPopup(mActivity.getString(R.string.meeting_kick_out));
-        waitFor(() -> "[Alice Chen(me) Remove from meeting]".equals(shownRows(grid(pager, 0))));
+        waitFor(() -> "[Alice Chen(我) 请出会议]".equals(shownRows(grid(pager, 0))));
     }
 
-    /** Taps a member, picks "Invite" and confirms the dialog with the given role. */
+    /** Taps a member, picks "邀请" and confirms the dialog with the given role. */
     private void invite(GridView grid, int position, int role) {
         grid.performItemClick(grid.getChildAt(position), position, position);
         pickPopup(mActivity.getString(R.string.invite));
@@ -86,17 +86,6 @@ public class AddMemberJobsTest extends MeetingTestBase {
 
     private static GridView grid(ViewPager pager, int page) {
         View v = ((com.fenvifen.im.module.adapter.AddMembersAdapter) pager.getAdapter()).getItem(page).getView();
-        return (GridView) find(v, GridView.class);
-    }
-
-    private static View find(View v, Class<?> cls) {
-        if (cls.isInstance(v)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), cls);
-                if (f != null) return f;
-            }
-        }
-        return null;
+        return MainSteps.find(v, GridView.class);
     }
 }
