@@ -611,8 +611,10 @@ public class Device {
         ((TextView) v).onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
     }
 
-    /** The Nth item of a list, grid or recycler view. */
-    private void item(View v, int n) {
+    /** The Nth item of a list, grid or recycler view (or of the one shown inside the view, as in a pager's page). */
+    private void item(View view, int n) {
+        View v = view instanceof AdapterView || view instanceof RecyclerView ? view : first(view, x ->
+                (x instanceof AdapterView || x instanceof RecyclerView) && x.getGlobalVisibleRect(new android.graphics.Rect()));
         if (v instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v;
             list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
@@ -749,7 +751,7 @@ public class Device {
             return;
         }
         String id = "";
-        if (v.getId() > 0) {
+        if (v.getId() > 0 && (v.getId() >>> 24 == 0x7f || v.getId() >>> 24 == 0x01)) {
             try {
                 id = v.getResources().getResourceEntryName(v.getId());
             } catch (Exception ignored) {
