@@ -586,12 +586,10 @@ public class Device {
     /** A finger pulls the list down from its top and lets go. */
     private void pull(View v) {
         long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 40; y <= 1000; y += 30) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        for (int y = 10; y <= 1010; y += 50) {
+            int action = y == 10 ? MotionEvent.ACTION_DOWN : y == 1010 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, action, v.getWidth() / 2f, y, 0));
         }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1010, MotionEvent.ACTION_UP, x, 1000, 0));
         System.out.println("PULLED " + (((SmartRefreshLayout) v).isRefreshing() ? "refreshing" : "not refreshing"));
     }
 
