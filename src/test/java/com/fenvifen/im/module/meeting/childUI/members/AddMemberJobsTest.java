@@ -66,6 +66,15 @@ public class AddMemberJobsTest extends MeetingTestBase {
         waitFor(() -> "[Alice Chen(我) 请出会议]".equals(shownRows(grid(pager, 0))));
     }
 
+    @Test
+    public void aTemporaryRoomHasNoOutOfMeetingTab() {
+        enter("alice", "alice123", "1101", "Alice Chen personal room");
+        View page = openAddMember();
+        TabLayout tabs = page.findViewById(R.id.tab_layout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(mActivity.getString(R.string.org), tabs.getTabAt(1).getText());
+    }
+
     /** Taps a member, picks "邀请" and confirms the dialog with the given role. */
     private void invite(GridView grid, int position, int role) {
         grid.performItemClick(grid.getChildAt(position), position, position);
