@@ -219,11 +219,7 @@ public abstract class MeetingTestBase {
     /** Picks an item of the bottom menu a fragment shows (CommonBottomMenuFragment). */
     protected static void pickMenu(FragmentManager fm, String item) {
         DialogFragment menu = (DialogFragment) fm.findFragmentByTag("BottomMenuFragment");
-        tapRow(firstList(menu.getDialog().getWindow().getDecorView()), item);
-    }
-
-    protected static ListView firstList(View v) {
-        return MainSteps.find(v, ListView.class);
+        tapRow(MainSteps.find(menu.getDialog().getWindow().getDecorView(), ListView.class), item);
     }
 
     /** The texts of a list's (or breadcrumb's) shown children, each as its TextViews' texts joined by spaces. */
@@ -239,7 +235,7 @@ public abstract class MeetingTestBase {
     /** Picks the item with this title in the popup menu shown last (a support PopupMenu shows a list popup). */
     protected static void pickPopup(String title) {
         PopupWindow popup = shadowOf(App.getApp()).getLatestPopupWindow();
-        ListView list = firstList(popup.getContentView());
+        ListView list = MainSteps.find(popup.getContentView(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (title.equals(String.valueOf(((MenuItem) list.getAdapter().getItem(i)).getTitle()))) {
                 list.performItemClick(null, i, list.getAdapter().getItemId(i));

@@ -9,6 +9,7 @@ import com.fenvifen.im.App;
 import com.fenvifen.im.R;
 import com.fenvifen.im.data.PreferenceHelper;
 import com.fenvifen.im.module.meeting.MeetingTestBase;
+import com.fenvifen.meeting.MainSteps;
 import com.fenvifen.meeting.setting.MeetingSettingActivity;
 
 import org.junit.Test;
@@ -58,7 +59,7 @@ public class MeetingSettingJobsTest extends MeetingTestBase {
     }
 
     private static void pick(View root, String text) {
-        ListView list = firstList(root);
+        ListView list = MainSteps.find(root, ListView.class);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (text.equals(texts(list.getChildAt(i)))) {
                 list.performItemClick(list.getChildAt(i), i, i);
