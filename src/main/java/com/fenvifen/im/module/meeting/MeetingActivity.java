@@ -721,7 +721,7 @@ public class MeetingActivity extends BaseFragmentActivity implements IMeetingCon
         // the one model matched here, 1280 elsewhere. startViedoCapture then picks the capped
         // portrait size or the full landscape size. Smaller sizes only need the camera rotation
         // refreshed.
-        com.fenvifen.im.bean.Size size = prefHelper.getVideoSize(0);
+        com.fenvifen.im.bean.Size size = prefHelper.getVideoSize(prefHelper.getUseCameraId());
         // isLandscape() without an argument reads the current configuration, while the code above
         // uses newConfig. Both are expected to agree at this point.
         if ("LIO-AN00".equals(Build.MODEL)&&"HUAWEI".equals(Build.BRAND)){
@@ -2134,6 +2134,7 @@ public class MeetingActivity extends BaseFragmentActivity implements IMeetingCon
                 // The capture object is built once, with the callback interface and the handle
                 // that sendVideoData and sendAudioData match against.
                 if (mavcCapture == null) {
+                    mVideoCaptureDeviceInfo = new ZVideoCaptureDeviceInfo();
                     mavcCapture = new avcCapture(mAvcCaptureInterface, mUserTestCaptureHandle);
                     mavcCapture.setAvcManagerInterface(mavcManager.getInterface());
                 }
@@ -2278,10 +2279,10 @@ public class MeetingActivity extends BaseFragmentActivity implements IMeetingCon
      * mavcCapture must already exist (see initMavcCapture); this method does not create it.
      */
     public void startViedoCapture(){
-        Size size=prefHelper.getVideoSize(0);
+        Size size=prefHelper.getVideoSize(prefHelper.getUseCameraId());
         int bitrate=prefHelper.getVideoBitrate();
         int framerate=prefHelper.getVideoFrameRate();
-        // Used when no video size has been stored yet for index 0.
+        // Used when no video size has been stored yet for the camera in use.
         if (size==null){
             size= new Size(352,233);
         }

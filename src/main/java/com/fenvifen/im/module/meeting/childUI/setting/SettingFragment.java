@@ -651,8 +651,7 @@ public class SettingFragment extends BaseFragment
 			return;
 		}
 		SpinnerAdapter adapter = mSpVideoSize.getAdapter();
-		// An empty list (no camera sizes known) has nothing to select.
-		if (adapter == null || adapter.getCount() == 0)
+		if (adapter == null)
 		{
 			return;
 		}

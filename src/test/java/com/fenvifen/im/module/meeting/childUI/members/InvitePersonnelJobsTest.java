@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.McuStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -47,6 +48,8 @@ public class InvitePersonnelJobsTest extends MeetingTestBase {
         ListView list = invite.findViewById(R.id.lv_meeting_org);
         ViewGroup crumbs = invite.findViewById(R.id.nav_layout);
         waitFor(() -> "[Stand-in Company]".equals(shownRows(list)));
+        // nothing picked, nothing to invite
+        assertFalse(invite.findViewById(R.id.txt_ok).isShown());
         tap(list, "Stand-in Company");
         waitFor(() -> "[Engineering, Sales]".equals(shownRows(list)));
         tap(list, "Engineering");
@@ -70,6 +73,7 @@ public class InvitePersonnelJobsTest extends MeetingTestBase {
         invite.findViewById(R.id.img_search).performClick();
         OrgPersonnelSearchActivity search = Robolectric.buildActivity(OrgPersonnelSearchActivity.class,
                 shadowOf(invite).getNextStartedActivity()).setup().get();
+        assertFalse(search.findViewById(R.id.txt_all_invite).isShown() || search.findViewById(R.id.txt_ok).isShown());
         TextView key = search.findViewById(R.id.search);
         key.setText("Carol");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

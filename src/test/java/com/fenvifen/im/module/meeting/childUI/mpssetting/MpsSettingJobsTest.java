@@ -5,11 +5,13 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.Spinner;
 
 import com.fenvifen.avconsdk.FenvifenSdk;
 import com.fenvifen.avconsdk.data.bean.AvcRoomScrnInfo;
 import com.fenvifen.im.App;
 import com.fenvifen.im.R;
+import com.fenvifen.im.bean.Size;
 import com.fenvifen.im.data.PreferenceHelper;
 import com.fenvifen.im.module.meeting.MeetingTestBase;
 import com.fenvifen.im.module.meeting.childUI.setting.SettingFragment;
@@ -67,6 +69,17 @@ public class MpsSettingJobsTest extends MeetingTestBase {
         click(R.id.tv_setting);
         View setting = shown(R.id.fl_content).getView();
         assertTrue(shown(R.id.fl_content) instanceof SettingFragment);
+        // both cameras can be chosen; the custom mode lists the sizes of the camera in use, and a picked one is stored
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.rb_front_camera).getVisibility());
+        ((Spinner) setting.findViewById(R.id.sp_video_mode)).setSelection(3);
+        settle();
+        Spinner sizes = setting.findViewById(R.id.sp_video_size);
+        assertTrue(sizes.getCount() > 1);
+        int pick = sizes.getSelectedItemPosition() == 0 ? 1 : 0;
+        sizes.setSelection(pick);
+        settle();
+        PreferenceHelper prefs = PreferenceHelper.getInstance(App.getApp());
+        assertEquals(Size.parseSize(sizes.getItemAtPosition(pick).toString()), prefs.getVideoSize(prefs.getUseCameraId()));
         setting.findViewById(R.id.rb_mps_main_venue).performClick();
         // the MPS comes online and the meeting receives it
         waitFor(() -> App.getApp().getString(R.string.mps_enter_meeting).equals(MainSteps.toast()));
