@@ -10,8 +10,12 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,6 +23,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -27,16 +32,20 @@ import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import stubs.StandInData;
 
 /**
  * Stand-in (test only) for the service centre, licence, mcuapi, app-store and update web servers the client
  * talks to over HTTP. Binds 127.0.0.1 on the port of -Dstandin.http.port (0, the default, takes any free port:
  * see {@link #getPort()}), answers in the shapes the client parses, and keeps its state in {@link StandInData}.
- * The licence server part always refuses: it grants no module.
+ * The licence server part always refuses: it grants no module. {@link #startHttps()} serves the same over TLS too.
  */
 public class StandInHttpServer {
     private final HttpServer mServer;
+    private HttpsServer mHttps;
     private final StandInData mData;
     private int mTempRoomSeq = 0;
 
@@ -63,6 +72,41 @@ public class StandInHttpServer {
 
     public void stop() {
         mServer.stop(0);
+        if (mHttps != null) {
+            mHttps.stop(0);
+        }
+    }
+
+    /**
+     * Serves the same over TLS on 127.0.0.1 at the port of -Dstandin.https.port (0, the default, takes any free port),
+     * with a self-signed key that the JDK's keytool makes now; returns that port.
+     */
+    public int startHttps() throws Exception {
+        File store = File.createTempFile("standin", ".p12");
+        store.delete();
+        char[] pass = "standin".toCharArray();
+        Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                "-genkeypair", "-keyalg", "RSA", "-alias", "standin", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1",
+                "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "standin").inheritIO().start();
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool failed");
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, pass);
+        }
+        store.delete();
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, pass);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        mHttps = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),
+                Integer.getInteger("standin.https.port", 0)), 0);
+        mHttps.setHttpsConfigurator(new HttpsConfigurator(tls));
+        mHttps.createContext("/", this::serve);
+        mHttps.setExecutor(Executors.newCachedThreadPool());
+        mHttps.start();
+        return mHttps.getAddress().getPort();
     }
 
     public int getPort() {
