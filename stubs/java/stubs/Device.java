@@ -14,11 +14,14 @@ import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -47,11 +50,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,22 +77,28 @@ import java.util.Map;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Device stand-in: Robolectric is the phone. It starts the HTTP stand-in server, lets Robolectric build the App
- * from the manifest, launches the manifest's LAUNCHER activity and then follows steps, one a line, read from the file
- * named by -Dsteps=FILE or from standard input:
+ * Device stand-in: Robolectric is the phone. It starts the HTTP stand-in server (also over https), lets Robolectric
+ * build the App from the manifest, launches the manifest's LAUNCHER activity and then follows steps, one a line, read
+ * from the file named by -Dsteps=FILE or from standard input:
  * type ID TEXT | type dialog TEXT | click ID-or-text | longclick ID-or-text | touch ID | pull ID | set ID VALUE |
- * key ID enter | item ID N | back | menu TEXT | rotate | view URL | location LAT LON | other online|offline|hand|join ID |
- * other invite ID ROOM | drop CODE | broadcast ACTION [key=value ...] | wait [MS] | screen | shot FILE.
+ * key ID enter | key volume_up|volume_down | item ID N | back | menu TEXT | rotate | view URL | location LAT LON |
+ * other online|offline|hand|join ID | other invite ID ROOM | drop CODE | broadcast ACTION [key=value ...] | wait [MS] |
+ * screen | shot FILE.
  * Activities and services that the app starts (and the manifest declares) are launched and followed. The phone has a
- * back and a front camera and a location fix; it listens, as the GPS push receiver, on UDP 127.0.0.1 at the HTTP port.
+ * 360x640 dp screen, a back and a front camera and a location fix; it listens, as the GPS push receiver, on UDP
+ * 127.0.0.1 at the HTTP port. While a dialog shows, steps reach only its views (and popups), as a finger does.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> startIntents = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** The app's service starts (true) and stops (false) in its order, which Robolectric's two lists lose. */
+    private final List<Map.Entry<Boolean, Intent>> serviceCalls =
+            java.util.Collections.synchronizedList(new ArrayList<>());
     private int toasts;
     private int dialogsShown;
     private int serviceStarts;
@@ -100,8 +111,23 @@ public class Device {
 
     @Test
     public void run() throws Exception {
-        StandIn.start();
-        System.out.println("SERVER http://127.0.0.1:" + StandIn.port());
+        stubs.server.StandInHttpServer server = StandIn.start();
+        System.out.println("SERVER http://127.0.0.1:" + server.getPort());
+        System.out.println("SERVER https://127.0.0.1:" + server.startHttps());
+        // the app's service starts and stops are kept in its order
+        Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+        for (boolean start : new boolean[]{true, false}) {
+            java.lang.reflect.Field f =
+                    ShadowInstrumentation.class.getDeclaredField(start ? "startedServices" : "stoppedServices");
+            f.setAccessible(true);
+            f.set(instrumentation, new ArrayList<Intent.FilterComparison>() {
+                @Override
+                public boolean add(Intent.FilterComparison i) {
+                    serviceCalls.add(new java.util.AbstractMap.SimpleEntry<>(start, i.getIntent()));
+                    return super.add(i);
+                }
+            });
+        }
         Application app = RuntimeEnvironment.getApplication();
         // the person on the phone allows what the app asks for
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -190,8 +216,15 @@ public class Device {
                 set(view(p[1]), p[2]);
                 break;
             case "key":
+                if (arg.equals("volume_up") || arg.equals("volume_down")) {
+                    press(arg.equals("volume_up") ? KeyEvent.KEYCODE_VOLUME_UP : KeyEvent.KEYCODE_VOLUME_DOWN);
+                    AudioManager am = (AudioManager) RuntimeEnvironment.getApplication()
+                            .getSystemService(android.content.Context.AUDIO_SERVICE);
+                    System.out.println("VOLUME voice_call " + am.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
+                    break;
+                }
                 if (p.length < 3 || !p[2].equals("enter")) {
-                    throw new IllegalArgumentException("only the action key: key ID enter");
+                    throw new IllegalArgumentException("only key ID enter, key volume_up, key volume_down");
                 }
                 key(view(p[1]));
                 break;
@@ -215,12 +248,7 @@ public class Device {
                 broadcast(arg.split("\\s+"));
                 break;
             case "back":
-                Dialog d = dialog();
-                if (d != null) {
-                    d.onBackPressed();
-                } else {
-                    top().get().onBackPressed();
-                }
+                press(KeyEvent.KEYCODE_BACK);
                 break;
             case "menu":
                 pick(arg);
@@ -272,11 +300,13 @@ public class Device {
                 open(intent, -1);
             }
         }
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            startService(intent);
-        }
-        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
-            stopService(intent);
+        while (!serviceCalls.isEmpty()) {
+            Map.Entry<Boolean, Intent> call = serviceCalls.remove(0);
+            if (call.getKey()) {
+                startService(call.getValue());
+            } else {
+                stopService(call.getValue());
+            }
         }
         // every finishing activity goes, wherever it stands; the new top resumes
         ActivityController<? extends Activity> oldTop = stack.isEmpty() ? null : top();
@@ -332,7 +362,7 @@ public class Device {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName cn = intent.getComponent() != null ? intent.getComponent() : intent.resolveActivity(app.getPackageManager());
         if (cn == null) {
-            System.out.println("NOT HANDLED " + intent);
+            System.out.println("NOT HANDLED " + intent + extras(intent));
             return;
         }
         try {
@@ -357,11 +387,22 @@ public class Device {
             stack.add(c);
             startIntents.add(intent);
             requestCodes.add(requestCode);
-            System.out.println("STARTED " + cls.getName());
+            System.out.println("STARTED " + cls.getName() + extras(intent));
             c.setup();
         } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
             System.out.println("NOT FOUND " + cn.getClassName());
         }
+    }
+
+    /** An intent's extras (" key=value ..."); an intent among them (a chooser's) with its own. */
+    private static String extras(Intent intent) {
+        StringBuilder sb = new StringBuilder();
+        Bundle b = intent.getExtras();
+        for (String k : b == null ? java.util.Collections.<String>emptySet() : new java.util.TreeSet<>(b.keySet())) {
+            Object v = b.get(k);
+            sb.append(' ').append(k).append('=').append(v instanceof Intent ? "[" + v + extras((Intent) v) + "]" : v);
+        }
+        return sb.toString();
     }
 
     /** Starts a service that the manifest declares, as Android resolves it; a running one gets the start again. */
@@ -442,13 +483,10 @@ public class Device {
         return out;
     }
 
-    /** Where a finger can reach: popups, then showing dialogs (newest first), then the top activity. */
+    /** Where a finger can reach: popups, then the shown dialog, else the top activity. */
     private List<View> roots() {
         List<View> out = popups();
-        for (Dialog d : dialogs()) {
-            out.add(d.getWindow().getDecorView());
-        }
-        out.add(top().get().getWindow().getDecorView());
+        out.add(root());
         return out;
     }
 
@@ -603,6 +641,13 @@ public class Device {
         m.invoke(picker, to, true);
     }
 
+    /** A hardware key pressed and let go, dispatched to the top window (the shown dialog's, else the activity's). */
+    private void press(int code) {
+        View window = root();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+    }
+
     /** The keyboard's action key on a text field. */
     private void key(View v) {
         int action = ((TextView) v).getImeOptions() & EditorInfo.IME_MASK_ACTION;
@@ -705,7 +750,8 @@ public class Device {
             }
         }
         List<View> roots = roots();
-        for (View root : roots.subList(0, roots.size() - 1)) {
+        roots.remove(top().get().getWindow().getDecorView());
+        for (View root : roots) {
             View v = byText(root, text);
             if (v != null) {
                 click(v, false);
