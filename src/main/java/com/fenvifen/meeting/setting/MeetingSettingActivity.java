@@ -179,7 +179,7 @@ public class MeetingSettingActivity extends AppCompatActivity implements View.On
         }
 
 
-        setVideoSize(0, mPrefHelper.getVideoSize(0));
+        setVideoSize(0, mPrefHelper.getVideoSize(mPrefHelper.getUseCameraId()));
         setVideoBitrate(mPrefHelper.getVideoBitrate());
         setVideoFrameRate(mPrefHelper.getVideoFrameRate());
 
@@ -473,7 +473,7 @@ public class MeetingSettingActivity extends AppCompatActivity implements View.On
             setVideoFrameRate(15);
             txQxd.setText("标清");
         } else if (mode == 3) {
-            setVideoSize(0, mPrefHelper.getVideoSize(0));
+            setVideoSize(0, mPrefHelper.getVideoSize(mPrefHelper.getUseCameraId()));
             setVideoBitrate(mPrefHelper.getVideoBitrate());
             setVideoFrameRate(mPrefHelper.getVideoFrameRate());
             txQxd.setText("自定义");
@@ -482,14 +482,15 @@ public class MeetingSettingActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * The view argument is ignored, and index 0 is always used. Preferences are written even when
-     * size is null. In that case the label keeps its previous text.
+     * The view argument is ignored; the size is stored for the camera in use, whose size the
+     * meeting's capture reads. Preferences are written even when size is null. In that case the
+     * label keeps its previous text.
      */
     public void setVideoSize(int view, Size size) {
         if (size != null) {
             txFbl.setText(size.getWidth() + "x" + size.getHeight());
         }
-        mPrefHelper.setVideoSize(0, size);
+        mPrefHelper.setVideoSize(mPrefHelper.getUseCameraId(), size);
     }
 
 

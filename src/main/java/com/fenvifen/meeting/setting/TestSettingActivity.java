@@ -87,7 +87,7 @@ public class TestSettingActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String videoSize = getResources().getStringArray(R.array.array_ratio_video_size)[position];
                 Size size = Size.parseSize(videoSize);
-                prefHelper.setVideoSize(0, size);
+                prefHelper.setVideoSize(prefHelper.getUseCameraId(), size);
                 prefHelper.setString("size_postion", String.valueOf(position));
             }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.fenvifen.avconsdk.FenvifenSdk;
 import com.fenvifen.im.App;
 import com.fenvifen.im.R;
+import com.fenvifen.im.bean.Size;
 import com.fenvifen.im.data.PreferenceHelper;
 import com.fenvifen.im.module.main.MainActivity;
 import com.fenvifen.meeting.login.LoginHomeActivity;
@@ -158,7 +159,9 @@ public class SettingJobsTest {
         pickFromMenu(setting, R.id.layout_fbl, 1);
         pickFromMenu(setting, R.id.layout_ml, 5);
         pickFromMenu(setting, R.id.layout_zl, 4);
-        assertEquals("1280x720 1536 25", prefs.getVideoSize(0).getWidth() + "x" + prefs.getVideoSize(0).getHeight() + " "
+        // the size is the camera in use's, which the meeting's capture reads
+        Size size = prefs.getVideoSize(prefs.getUseCameraId());
+        assertEquals("1280x720 1536 25", size.getWidth() + "x" + size.getHeight() + " "
                 + prefs.getVideoBitrate() + " " + prefs.getVideoFrameRate());
         assertEquals(2, prefs.getVideoMode());
 
@@ -226,7 +229,8 @@ public class SettingJobsTest {
         ((Spinner) test.findViewById(R.id.txt_zl)).setSelection(2);
         idle();
         PreferenceHelper prefs = PreferenceHelper.getInstance(test);
-        assertEquals("640x480 1536 15", prefs.getVideoSize(0).getWidth() + "x" + prefs.getVideoSize(0).getHeight() + " "
+        Size size = prefs.getVideoSize(prefs.getUseCameraId());
+        assertEquals("640x480 1536 15", size.getWidth() + "x" + size.getHeight() + " "
                 + prefs.getVideoBitrate() + " " + prefs.getVideoFrameRate());
 
         TestSettingActivity again = Robolectric.buildActivity(TestSettingActivity.class, test.getIntent()).setup().get();

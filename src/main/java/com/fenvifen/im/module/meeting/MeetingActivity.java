@@ -1054,7 +1054,7 @@ public class MeetingActivity extends BaseFragmentActivity implements IMeetingCon
 
     @Override
     public void setMicStatus(boolean openMic) {
-        mCheckIvMicMute.setChecked(!openMic,false);
+        mCheckIvMicMute.setChecked(openMic,false);
 
     }
 
@@ -2280,6 +2280,8 @@ public class MeetingActivity extends BaseFragmentActivity implements IMeetingCon
      */
     public void startViedoCapture(){
         Size size=prefHelper.getVideoSize(prefHelper.getUseCameraId());
+        // The capture opens the camera in use (0 is the back one), as newSwitchCamera stores it.
+        isBackCamera=prefHelper.getUseCameraId()==0;
         int bitrate=prefHelper.getVideoBitrate();
         int framerate=prefHelper.getVideoFrameRate();
         // Used when no video size has been stored yet for the camera in use.

@@ -62,7 +62,7 @@ public class MeetingMediaTest extends MeetingTestBase {
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         assertEquals(1 - cameraBefore, pref.getUseCameraId());
 
-        // camera off hides the preview and the switch; on captures again
+        // camera off hides the preview and the switch; on captures again with the camera in use
         a.findViewById(R.id.layout_broadcast).performClick();
         idle();
         assertEquals(View.GONE, a.findViewById(R.id.fl_small_video).getVisibility());
@@ -71,8 +71,24 @@ public class MeetingMediaTest extends MeetingTestBase {
         a.findViewById(R.id.layout_broadcast).performClick();
         idle();
         assertEquals(View.VISIBLE, a.findViewById(R.id.fl_small_video).getVisibility());
-        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         assertTrue(MeetingActivity.videoStatus);
+    }
+
+    @Test
+    public void driveModeMicSwitchShowsOnTheMicIcon() {
+        enter("alice", "alice123", "1001", "Weekly sync");
+        CheckedImageView mic = (CheckedImageView) mActivity.findViewById(R.id.cb_conference_left_mic_mute);
+        assertTrue(mic.isChecked());
+        click(R.id.tv_audio_mode);
+        View driveMic = shown(R.id.fl_content).getView().findViewById(R.id.iv_voice_status);
+        // checked is open, on both icons
+        driveMic.performClick();
+        idle();
+        assertFalse(mic.isChecked());
+        driveMic.performClick();
+        idle();
+        assertTrue(mic.isChecked());
     }
 
     @Test

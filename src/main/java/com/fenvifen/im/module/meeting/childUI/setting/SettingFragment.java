@@ -465,6 +465,11 @@ public class SettingFragment extends BaseFragment
 				// Only the front button maps to camera 1. Every other choice means camera 0.
 				int cameraId = checkedId == R.id.rb_front_camera ? 1 : 0;
 
+				// A new camera switches the running capture, as the meeting's switch button does.
+				if (cameraId != mPresenter.getUseCameraId())
+				{
+					((MeetingActivity) getActivity()).newSwitchCamera();
+				}
 				mPresenter.setUseCameraId(cameraId);
 				// 切换主动采集相机
 				int videoMode = mPresenter.getVideoMode();
