@@ -1103,6 +1103,32 @@ public final class McuStandIn {
         }
     }
 
+    /** Channels whose device talks back with this client, as "devId_channelId". */
+    private final Set<String> mTalks = new HashSet<>();
+
+    /**
+     * Talk-back with a monitor channel's device: (devId, channelId, on). The device of an online channel answers as
+     * the engine's P2P audio does: OnP2PAudioStart when it starts, OnP2PAudioStop when a started one ends. An unknown
+     * or offline device or channel does not answer.
+     */
+    public void talkBack(final String devId, final String channelId, final boolean on) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                JsonObject dev = mData.find("devices", "devid", devId);
+                JsonObject c = mData.find("channels", "channelid", channelId);
+                if (mUserId == null || dev == null || StandInData.num(dev, "status", 0) != 1 || c == null
+                        || !StandInData.str(c, "devid").equals(devId) || StandInData.num(c, "status", 0) != 1) return;
+                if (on) {
+                    mTalks.add(devId + "_" + channelId);
+                    sys().OnP2PAudioStart(devId, 0);
+                } else if (mTalks.remove(devId + "_" + channelId)) {
+                    sys().OnP2PAudioStop(devId);
+                }
+            }
+        });
+    }
+
     /** The PTZ commands a device got so far, oldest first. */
     public List<String> ptzCommands(String devId) {
         synchronized (mData) {

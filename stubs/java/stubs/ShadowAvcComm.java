@@ -175,6 +175,11 @@ public class ShadowAvcComm {
     McuStandIn.get().ptzControl(devId, channel, cmd);
   }
 
+  @Implementation
+  protected static void talkByCmd(String devId, String channelId, String nodeId, String userId, boolean on) {
+    McuStandIn.get().talkBack(devId, channelId, on);
+  }
+
   @Implementation protected static void Start3GC() { McuStandIn.get().start3GC(); }
 
   @Implementation
