@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -178,6 +179,12 @@ public class Device {
                 System.out.println("APP CLOSED");
                 break;
             }
+            // the phone turns when the top activity asks for the other orientation
+            int wanted = top().get().getRequestedOrientation();
+            if (landscape() ? ActivityInfo.isFixedOrientationPortrait(wanted) : ActivityInfo.isFixedOrientationLandscape(wanted)) {
+                rotate();
+                settle(300);
+            }
         }
         StandIn.stop();
     }
@@ -254,10 +261,7 @@ public class Device {
                 pick(arg);
                 break;
             case "rotate":
-                Activity a = top().get();
-                boolean land = a.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-                RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
-                top().configurationChange();
+                rotate();
                 break;
             case "wait":
                 settle(arg.isEmpty() ? 2000 : Integer.parseInt(arg));
@@ -271,6 +275,17 @@ public class Device {
             default:
                 throw new IllegalArgumentException("unknown step " + cmd);
         }
+    }
+
+    private boolean landscape() {
+        return top().get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** Turns the phone: the screen goes landscape from portrait, else portrait. */
+    private void rotate() {
+        System.out.println("ROTATED " + (landscape() ? "portrait" : "landscape"));
+        RuntimeEnvironment.setQualifiers(landscape() ? "+port" : "+land");
+        top().configurationChange();
     }
 
     /** Runs the main looper with its clock moved on by MS exactly, lets background work finish, follows starts. */
