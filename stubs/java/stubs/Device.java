@@ -155,6 +155,10 @@ public class Device {
             ShadowCamera.addCameraInfo(facing, info);
         }
         location("31.2304 121.4737");
+        // a phone's voice-call volume starts within 1 and its maximum (Robolectric's start level is cut to 0);
+        // 4 is Android's default voice-call level
+        ((AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE))
+                .setStreamVolume(AudioManager.STREAM_VOICE_CALL, 4, 0);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             throw new IllegalStateException("no LAUNCHER activity in the manifest");
