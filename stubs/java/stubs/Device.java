@@ -88,6 +88,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Activities and services that the app starts (and the manifest declares) are launched and followed. The phone has a
  * 360x640 dp screen, a back and a front camera and a location fix; it listens, as the GPS push receiver, on UDP
  * 127.0.0.1 at the HTTP port. While a dialog shows, steps reach only its views (and popups), as a finger does.
+ * Steps reach only shown, enabled views; the phone turns when the top activity asks for the other orientation.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -204,6 +205,7 @@ public class Device {
                 if (!(v instanceof TextView)) {
                     throw new IllegalArgumentException("no text field " + p[1]);
                 }
+                reach(v, p[1]);
                 ((TextView) v).setText(p.length > 2 ? p[2] : "");
                 break;
             case "click":
@@ -215,10 +217,13 @@ public class Device {
                 if (target == null) {
                     throw new IllegalArgumentException("nothing to click: " + arg);
                 }
+                if (!target.isShown()) {
+                    throw new IllegalArgumentException("not shown: " + arg);
+                }
                 click(target, cmd.equals("longclick"));
                 break;
             case "touch":
-                touch(view(p[1]));
+                touch(reach(view(p[1]), p[1]));
                 break;
             case "pull":
                 pull(view(p[1]));
@@ -240,7 +245,7 @@ public class Device {
                 key(view(p[1]));
                 break;
             case "item":
-                item(view(p[1]), Integer.parseInt(p[2]));
+                item(reach(view(p[1]), p[1]), Integer.parseInt(p[2]));
                 break;
             case "view":
                 Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addCategory(Intent.CATEGORY_BROWSABLE);
@@ -547,6 +552,17 @@ public class Device {
         return v;
     }
 
+    /** A view that a finger can reach: shown and enabled; else the step fails. */
+    private static View reach(View v, String what) {
+        if (!v.isShown()) {
+            throw new IllegalArgumentException("not shown: " + what);
+        }
+        if (!v.isEnabled()) {
+            throw new IllegalArgumentException("disabled: " + what);
+        }
+        return v;
+    }
+
     /** A view by id name, else the visible view whose text is the given text. */
     private View find(String what) {
         View v = byId(what);
@@ -611,6 +627,7 @@ public class Device {
         while (view != null && !(longClick ? view.isLongClickable() : view.isClickable())) {
             if (view.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) view.getParent();
+                reach(list, "list");
                 int pos = list.getPositionForView(view);
                 if (!longClick) {
                     list.performItemClick(view, pos, list.getItemIdAtPosition(pos));
@@ -624,7 +641,8 @@ public class Device {
             }
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
-        View target = view != null ? view : v;
+        // the view that takes the finger must be enabled
+        View target = reach(view != null ? view : v, "the view under the finger");
         if (longClick) {
             target.performLongClick();
         } else {
