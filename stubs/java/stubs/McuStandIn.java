@@ -1108,25 +1108,33 @@ public final class McuStandIn {
 
     /**
      * Talk-back with a monitor channel's device: (devId, channelId, on). The device of an online channel answers as
-     * the engine's P2P audio does: OnP2PAudioStart when it starts, OnP2PAudioStop when a started one ends. An unknown
-     * or offline device or channel does not answer.
+     * the engine's P2P audio does: OnP2PAudioStart with state 0 when it starts, OnP2PAudioStop when a started one
+     * ends. Talk-back with an unknown or offline device or channel fails: OnP2PAudioStart with state 1.
      */
     public void talkBack(final String devId, final String channelId, final boolean on) {
         answer(new Runnable() {
             @Override
             public void run() {
+                if (mUserId == null) return;
                 JsonObject dev = mData.find("devices", "devid", devId);
                 JsonObject c = mData.find("channels", "channelid", channelId);
-                if (mUserId == null || dev == null || StandInData.num(dev, "status", 0) != 1 || c == null
-                        || !StandInData.str(c, "devid").equals(devId) || StandInData.num(c, "status", 0) != 1) return;
+                boolean online = dev != null && StandInData.num(dev, "status", 0) == 1 && c != null
+                        && StandInData.str(c, "devid").equals(devId) && StandInData.num(c, "status", 0) == 1;
                 if (on) {
-                    mTalks.add(devId + "_" + channelId);
-                    sys().OnP2PAudioStart(devId, 0);
+                    if (online) mTalks.add(devId + "_" + channelId);
+                    sys().OnP2PAudioStart(devId, online ? 0 : 1);
                 } else if (mTalks.remove(devId + "_" + channelId)) {
                     sys().OnP2PAudioStop(devId);
                 }
             }
         });
+    }
+
+    /** Whether the channel's device talks back with this client. */
+    public boolean talking(String devId, String channelId) {
+        synchronized (mData) {
+            return mTalks.contains(devId + "_" + channelId);
+        }
     }
 
     /** The PTZ commands a device got so far, oldest first. */

@@ -193,7 +193,7 @@ public class CommonCore implements EventListener {
 						.getManager().getOnDevTalkBackListener();
 				if (onDevTalkBackListener != null) {
 					onDevTalkBackListener.onTalkBackStart(
-							data.getString("data"), data.getInt("state"));
+							data.getString("data"), data.getInt("status"));
 				}
 				break;
 			}

@@ -180,15 +180,7 @@ public class MonitorJobsTest {
     @Test
     public void viewChannelPlaysShowsContactsSendsPtzAndGuidesOnce() throws Exception {
         login("alice", "alice123");
-        MonitorMainActivity screen = Robolectric.buildActivity(MonitorMainActivity.class).setup().get();
-        selectTab(screen, 1);
-        ListView list = (ListView) screen.findViewById(R.id.list_device_monitor_list);
-        waitFor(rowsAre(list, "Gate ic_dev_area", "Lobby camera ic_dev_nvr_online"));
-        click(list, 1);
-        waitFor(rowsAre(list, "Lobby desk ic_dev_channel_online", "Lobby entrance ic_dev_channel_online"));
-        click(list, 0);
-        final Intent open = waitFor(startedActivity());
-        assertEquals(ViewMonitorActivity.class.getName(), open.getComponent().getClassName());
+        final Intent open = openLobbyDesk();
 
         ActivityController<ViewMonitorActivity> viewing = Robolectric.buildActivity(ViewMonitorActivity.class, open).setup();
         ViewMonitorActivity view = viewing.get();
@@ -236,7 +228,46 @@ public class MonitorJobsTest {
         assertEquals(null, guideHeading(again));
     }
 
+    @Test
+    public void talkBackStartsAndEndsAndFailsWithAnOfflineChannel() throws Exception {
+        login("alice", "alice123");
+        final ViewMonitorActivity view = Robolectric.buildActivity(ViewMonitorActivity.class, openLobbyDesk()).setup().get();
+        final CheckedImageView talk = (CheckedImageView) view.findViewById(R.id.iv_talk_back_bg);
+        talk.performClick();
+        // the device answers: the waiting view closes and talk-back shows on
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(talk.isChecked());
+        assertTrue(McuStandIn.get().talking("dev1", "dev1_1"));
+        talk.performClick();
+        waitFor(() -> !McuStandIn.get().talking("dev1", "dev1_1"));
+        assertFalse(talk.isChecked());
+
+        // the channel goes offline: the start fails and talk-back shows off again
+        JsonObject desk = StandInData.get().find("channels", "channelid", "dev1_1");
+        desk.addProperty("status", 0);
+        try {
+            talk.performClick();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && !talk.isChecked());
+        } finally {
+            desk.addProperty("status", 1);
+        }
+    }
+
     // ---- helpers ----
+
+    /** Opens the monitor screen's device tree down to the Lobby desk channel and taps it: the viewer's intent. */
+    private static Intent openLobbyDesk() throws Exception {
+        MonitorMainActivity screen = Robolectric.buildActivity(MonitorMainActivity.class).setup().get();
+        selectTab(screen, 1);
+        ListView list = (ListView) screen.findViewById(R.id.list_device_monitor_list);
+        waitFor(rowsAre(list, "Gate ic_dev_area", "Lobby camera ic_dev_nvr_online"));
+        click(list, 1);
+        waitFor(rowsAre(list, "Lobby desk ic_dev_channel_online", "Lobby entrance ic_dev_channel_online"));
+        click(list, 0);
+        Intent open = waitFor(startedActivity());
+        assertEquals(ViewMonitorActivity.class.getName(), open.getComponent().getClassName());
+        return open;
+    }
 
     /** Sets the server as the server settings screen does, and logs in as NewLoginPresenter does. */
     private static void login(String account, String password) throws Exception {
