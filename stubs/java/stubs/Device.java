@@ -292,8 +292,9 @@ public class Device {
 
     /** Turns the phone: the screen goes landscape from portrait, else portrait. */
     private void rotate() {
-        System.out.println("ROTATED " + (landscape() ? "portrait" : "landscape"));
-        RuntimeEnvironment.setQualifiers(landscape() ? "+port" : "+land");
+        boolean land = landscape();
+        System.out.println("ROTATED " + (land ? "portrait" : "landscape"));
+        RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
         top().configurationChange();
     }
 
