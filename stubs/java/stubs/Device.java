@@ -88,7 +88,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Activities and services that the app starts (and the manifest declares) are launched and followed. The phone has a
  * 360x640 dp screen, a back and a front camera and a location fix; it listens, as the GPS push receiver, on UDP
  * 127.0.0.1 at the HTTP port. While a dialog shows, steps reach only its views (and popups), as a finger does.
- * Steps reach only shown, enabled views; the phone turns when the top activity asks for the other orientation.
+ * Steps reach only shown, enabled views; the phone turns when the top activity asks for the other orientation, and a
+ * re-created activity shows its new window.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -217,19 +218,16 @@ public class Device {
                 if (target == null) {
                     throw new IllegalArgumentException("nothing to click: " + arg);
                 }
-                if (!target.isShown()) {
-                    throw new IllegalArgumentException("not shown: " + arg);
-                }
-                click(target, cmd.equals("longclick"));
+                click(shown(target, arg), cmd.equals("longclick"));
                 break;
             case "touch":
                 touch(reach(view(p[1]), p[1]));
                 break;
             case "pull":
-                pull(view(p[1]));
+                pull(shown(view(p[1]), p[1]));
                 break;
             case "set":
-                set(view(p[1]), p[2]);
+                set(reach(view(p[1]), p[1]), p[2]);
                 break;
             case "key":
                 if (arg.equals("volume_up") || arg.equals("volume_down")) {
@@ -242,7 +240,7 @@ public class Device {
                 if (p.length < 3 || !p[2].equals("enter")) {
                     throw new IllegalArgumentException("only key ID enter, key volume_up, key volume_down");
                 }
-                key(view(p[1]));
+                key(reach(view(p[1]), p[1]));
                 break;
             case "item":
                 item(reach(view(p[1]), p[1]), Integer.parseInt(p[2]));
@@ -286,8 +284,21 @@ public class Device {
         }
     }
 
+    /** The phone's orientation. */
     private boolean landscape() {
-        return top().get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        return RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** The configuration that an activity last took (Activity.mCurrentConfig), which a turn while it is stopped leaves. */
+    private static Configuration shownConfiguration(Activity a) {
+        try {
+            java.lang.reflect.Field f = Activity.class.getDeclaredField("mCurrentConfig");
+            f.setAccessible(true);
+            return (Configuration) f.get(a);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Turns the phone: the screen goes landscape from portrait, else portrait. */
@@ -295,7 +306,16 @@ public class Device {
         boolean land = landscape();
         System.out.println("ROTATED " + (land ? "portrait" : "landscape"));
         RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
+        turn();
+    }
+
+    /** The top activity takes the phone's orientation; one that Android re-creates shows its new window. */
+    private void turn() {
+        Activity before = top().get();
         top().configurationChange();
+        if (top().get() != before) {
+            top().visible();
+        }
     }
 
     /** Runs the main looper with its clock moved on by MS exactly, lets background work finish, follows starts. */
@@ -354,6 +374,10 @@ public class Device {
         }
         if (!stack.isEmpty() && top() != oldTop) {
             top().restart().resume().visible();
+            // one that was stopped before the phone turned takes the turn now, as a phone re-creates it
+            if (shownConfiguration(top().get()).orientation != app.getResources().getConfiguration().orientation) {
+                turn();
+            }
         }
         List<Toast> shown = shadowOf(app).getShownToasts();
         for (; toasts < shown.size(); toasts++) {
@@ -553,12 +577,17 @@ public class Device {
         return v;
     }
 
-    /** A view that a finger can reach: shown and enabled; else the step fails. */
-    private static View reach(View v, String what) {
+    /** A view that shows; else the step fails. */
+    private static View shown(View v, String what) {
         if (!v.isShown()) {
             throw new IllegalArgumentException("not shown: " + what);
         }
-        if (!v.isEnabled()) {
+        return v;
+    }
+
+    /** A view that a finger can reach: shown and enabled; else the step fails. */
+    private static View reach(View v, String what) {
+        if (!shown(v, what).isEnabled()) {
             throw new IllegalArgumentException("disabled: " + what);
         }
         return v;
