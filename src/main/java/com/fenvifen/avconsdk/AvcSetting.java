@@ -9,7 +9,7 @@ import java.util.Map;
 
 public class AvcSetting {
     private Context mContext;
-    private static AvcSetting mSetting;
+    private static volatile AvcSetting mSetting;
     private SharedPreferences mSharedSettings;
 
     /**
