@@ -17,7 +17,7 @@ import javax.net.ssl.X509TrustManager;
 
 /**
  * HTTPS for the web API: the servers are deployed with self-signed certificates, so every
- * certificate and host name is accepted.
+ * certificate is accepted; host names are still verified.
  */
 public class HttpsUtil {
 
@@ -39,13 +39,14 @@ public class HttpsUtil {
     };
 
     /**
-     * Makes every HttpsURLConnection accept any certificate and host name.
+     * Makes every HttpsURLConnection accept any certificate; host names are still verified.
      */
     public static void allowAllSSL() {
+        final HostnameVerifier platformVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
         HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                return true;
+                return platformVerifier.verify(hostname, session);
             }
         });
         SSLSocketFactory factory = newSslSocketFactory(null);
