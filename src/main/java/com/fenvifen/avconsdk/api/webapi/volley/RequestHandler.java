@@ -41,7 +41,12 @@ abstract public class RequestHandler<T> {
                             .post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    onResult(response);
+                                    try {
+                                        onResult(response);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        onError(e);
+                                    }
                                 }
                             });
                 }
