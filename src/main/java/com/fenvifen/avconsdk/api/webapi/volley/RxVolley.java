@@ -22,6 +22,8 @@ import com.fenvifen.avconsdk.api.webapi.volley.request.AvcStringRequest;
 import com.fenvifen.avconsdk.util.MLog;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -100,7 +102,6 @@ public class RxVolley {
     private static RequestQueue newRequestQueue(Context context) {
         //设置缓存的本地目录
         File cacheDir = new File(context.getApplicationContext().getCacheDir(), DEFAULT_CACHE_DIR);
-        HttpsUtil.allowAllSSL();
         BasicNetwork basicNetwork =
                 new BasicNetwork(
                         new HurlStack(null, HttpsUtil.newSslSocketFactory(context)));
@@ -328,6 +329,14 @@ public class RxVolley {
         public String getUrl(){
             return mUrl;
         }
+
+        private static String encodeParam(String s) {
+            try {
+                return URLEncoder.encode(String.valueOf(s), "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                throw new RuntimeException(e);
+            }
+        }
         /**
          * 构造请求
          */
@@ -337,7 +346,7 @@ public class RxVolley {
                 params = new HashMap<>();
             }else if(mMethod == Method.GET){  //get方式，拼接得url
                 for(Map.Entry<String, String> entry : params.entrySet()){
-                    result.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                    result.append(encodeParam(entry.getKey())).append("=").append(encodeParam(entry.getValue())).append("&");
                 }
                 String param = params.size() > 0?result.substring(0,result.length()-1):result.toString();
                 mUrl = mUrl + "?" + param;
