@@ -86,6 +86,10 @@ public class VolleyClient {
                 Type type = new TypeToken<Result<List<String>>>() {
                 }.getType();
                 Result<List<String>> result = new Gson().fromJson(response, type);
+                if (result == null) {
+                    result = new Result<>();
+                    result.msg = response;
+                }
                 if (result.code == 200) {
                     if (callback != null) {
                         callback.onSuccess(result.data);
@@ -247,7 +251,7 @@ public class VolleyClient {
         params.put("parentId", parentId == null ? "0" : parentId);
         params.put("type", type == null ? "group" : type);
         params.put("userId", userId);
-        params.put("isQueryCollect", "0");
+        params.put("isQueryCollect", isQueryCollector == null ? "0" : isQueryCollector);
 
         MLog.d(TAG, "getMonNodeList requestParams called with: response = [" + params.toString() + "]");
 
@@ -663,12 +667,15 @@ public class VolleyClient {
                 String nMsg = objMsg == null ? "" : objMsg.getAsString();
 
                 if (200 == nCode) {
-                    JsonObject data = json.getAsJsonObject("data");
-                    if (objData != null && !objData.isJsonNull()) {
+                    if (objData != null && objData.isJsonObject()) {
+                        JsonObject data = objData.getAsJsonObject();
                         ImsCore core = ImsCore.getCore();
                         JsonElement orgArray = data.get("orgs");
                         List<AvcOrgGrpItem> glist = new Gson().fromJson(orgArray, new TypeToken<List<AvcOrgGrpItem>>() {
                         }.getType());
+                        if (glist == null) {
+                            glist = new ArrayList<>();
+                        }
                         items.addAll(glist);
                         for (AvcOrgItem item : glist) {
                             item.setPid(dgId);
@@ -678,6 +685,9 @@ public class VolleyClient {
                         JsonElement departArray = data.get("departs");
                         List<AvcOrgDepartItem> dItems = new Gson().fromJson(departArray, new TypeToken<List<AvcOrgDepartItem>>() {
                         }.getType());
+                        if (dItems == null) {
+                            dItems = new ArrayList<>();
+                        }
                         items.addAll(dItems);
                         for (AvcOrgItem item : dItems) {
                             item.setPid(dgId);
@@ -687,6 +697,9 @@ public class VolleyClient {
                         JsonElement userArray = data.get("users");
                         List<AvcOrgUserItem> uItems = new Gson().fromJson(userArray, new TypeToken<List<AvcOrgUserItem>>() {
                         }.getType());
+                        if (uItems == null) {
+                            uItems = new ArrayList<>();
+                        }
                         items.addAll(uItems);
                         for (AvcOrgItem item : uItems) {
                             item.setPid(dgId);
@@ -1434,6 +1447,12 @@ public class VolleyClient {
                 }.getType();
                 ServersInfo serverInfo = new Gson().fromJson(data, type);
                 
+                if (serverInfo == null) {
+                    if (callback != null) {
+                        callback.onFailure(nCode != 200 ? nCode : -1, strMsg);
+                    }
+                    return;
+                }
                 if (!TextUtils.isEmpty(serverInfo.getWebServiceAddr())) {
 				} else {
 					if (centerServer.contains("http://")
@@ -1447,7 +1466,7 @@ public class VolleyClient {
 				}
                 
                 String authUrl = serverInfo.getAuthAddr();
-                if(!(authUrl.contains(":8081") || authUrl.contains("http"))){
+                if(authUrl != null && !(authUrl.contains(":8081") || authUrl.contains("http"))){
                 	authUrl = "http://"+authUrl;
                 	serverInfo.setAuthAddr(authUrl);
                 }
