@@ -296,12 +296,12 @@ public class ImsCore implements EventListener {
           // callback holds.
           avcOrgItems.addAll(avcOrgItemList);
           callback.onSuccess(avcOrgItems);
-          avcOrgItemList.clear();
-          avcOrgItemList = null;
           // firstLevel goes back to false after every delivery, so a caller must set it again
           // before each group-level request.
           setFirstLevel(false);
         }
+        avcOrgItemList.clear();
+        avcOrgItemList = null;
         break;
       // Search results share the userList buffer with the org user stream, so a search and a user
       // load must not overlap. Otherwise both batches end up at whichever END comes first.
@@ -321,7 +321,9 @@ public class ImsCore implements EventListener {
         Callback<List<AvcOrgUserItem>> avcOrgUserSearchItemCallback = ImsManager.getManager().getAvcOrgUserItemCallback();
         if (userList != null) {
           avcOrgUserSearchItemList.addAll(userList);
-          avcOrgUserSearchItemCallback.onSuccess(avcOrgUserSearchItemList);
+          if (avcOrgUserSearchItemCallback != null) {
+            avcOrgUserSearchItemCallback.onSuccess(avcOrgUserSearchItemList);
+          }
           userList.clear();
           userList = null;
         }
@@ -480,7 +482,7 @@ public class ImsCore implements EventListener {
         mStrSave3GCmd = userdata;
 
         String nat_ip = CommonUtil.getCMD(userdata, "PEERNATIP");
-        String natPort = CommonUtil.getCMD(userdata, "");
+        String natPort = CommonUtil.getCMD(userdata, "PEERNATPORT");
         String localIP = CommonUtil.getCMD(userdata, "PEERLOCALIP");
         String localPort = CommonUtil.getCMD(userdata, "PEERLOCALPORT");
         // If the peer gave no NAT address, its local address is used instead.
@@ -510,7 +512,7 @@ public class ImsCore implements EventListener {
           return;
         data.putInt("method", EventType.SYS_ON_3G_CH_ONLINE.ordinal());
         String nat_ip2 = CommonUtil.getCMD(mStrSave3GCmd, "PEERNATIP");
-        String natPort2 = CommonUtil.getCMD(mStrSave3GCmd, "");
+        String natPort2 = CommonUtil.getCMD(mStrSave3GCmd, "PEERNATPORT");
         String localIP2 = CommonUtil.getCMD(mStrSave3GCmd, "PEERLOCALIP");
         String localPort2 = CommonUtil.getCMD(mStrSave3GCmd, "PEERLOCALPORT");
         if (nat_ip2.length() == 0) {
