@@ -60,8 +60,8 @@ public class MmsCore implements EventListener {
     private boolean mIsCardListEnd = false;         // カードリストの受信が終了しました
     private boolean mIsMemberListEnd = false;       // メンバーリストの受信が終了しました
     /**
-     * Holds the gated messages until SYS_ON_ROOM_CARD_ITEM_END replays them. Only the card-list
-     * end triggers a replay. The member-list end only sets its flag.
+     * Holds the gated messages until SYS_ON_ROOM_CARD_ITEM_END replays them, or the member-list
+     * end when it comes after the card-list end.
      */
     private LinkedBlockingQueue<EventMessage> mDelayMessageQueue = new LinkedBlockingQueue<>();
     private AvcRoomMpsMember mMpsItem;              // 3G
@@ -320,7 +320,7 @@ public class MmsCore implements EventListener {
                 // 3.
                 if(TextUtils.equals(mRoomInfo.getRoomActiveGrpID(), gid)){
                     for (int i = 0; i < 4; i++) {
-                        String propertyName = String.format("arrScrn%d", i + 1);
+                        String propertyName = String.format(Locale.US, "arrScrn%d", i + 1);
                         int[] screenProperty = bundle.getIntArray(propertyName);
                         onAddScrnInfo(i, curscrid, screenProperty[0], screenProperty[1],screenProperty[2], screenProperty[3], "");
                     }
@@ -328,8 +328,16 @@ public class MmsCore implements EventListener {
                 break;
             }
             case SYS_ON_ROOM_MEMBER_ITEM_END:
-                // Sets the flag only. Queued messages are not replayed here.
                 mIsMemberListEnd = true;
+                // When the card list ended first, the messages queued again during its replay
+                // are replayed now.
+                if (mIsCardListEnd) {
+                    List<EventMessage> queuedMessages = new ArrayList<>();
+                    mDelayMessageQueue.drainTo(queuedMessages);
+                    for (EventMessage eventMessage : queuedMessages) {
+                        NetworkEvent.sDispatcher.onSysMsg(eventMessage, NetworkMMSEvent.getListener());
+                    }
+                }
                 break;
             case SYS_ON_ROOM_MEMBER_ITEM:{
                 AvcRoomMember roomMember = new AvcRoomMember();
@@ -387,7 +395,7 @@ public class MmsCore implements EventListener {
                 }
                 // The card id is "<memID>_<index>", for example "m1_2", or "m1_50" for the moved
                 // 3G card. onBroadCard looks cards up in the tree with the same format.
-                roomCardItem.setmMID(String.format(Locale.getDefault(), "%s_%d", bundle.getString("memID"), index));
+                roomCardItem.setmMID(String.format(Locale.US, "%s_%d", bundle.getString("memID"), index));
                 roomCardItem.setmName(cardName);
                 roomCardItem.setmMemID(bundle.getString("memID"));
                 String nodeID = bundle.getString("nodeID","");
@@ -411,13 +419,15 @@ public class MmsCore implements EventListener {
                     listener.onMemberStatusChange("0",2);
                 }
                 mIsCardListEnd = true;
+                // Emptied before the replay so that no message is dispatched twice; messages
+                // queued again during the replay stay in the queue.
+                List<EventMessage> delayedMessages = new ArrayList<>();
+                mDelayMessageQueue.drainTo(delayedMessages);
                 // 卡片列表接收完毕，重新分发之前缓存的事件
-                for (EventMessage eventMessage : mDelayMessageQueue) {
+                for (EventMessage eventMessage : delayedMessages) {
                     MLog.d(TAG, "onSysMsg() SYS_ON_ROOM_CARD_ITEM_END: message = [" + msg + "]");
                     NetworkEvent.sDispatcher.onSysMsg(eventMessage,NetworkMMSEvent.getListener());
                 }
-                // Emptied after the replay so that no message is dispatched twice.
-                mDelayMessageQueue.clear();
                 break;
             case SYS_ON_ROOM_BCCARD:{
                 int index = bundle.getInt("index");
@@ -431,7 +441,7 @@ public class MmsCore implements EventListener {
                     index = 50;
                     cardName = "3GC_Channel";
                 }
-                roomCardItem.setmMID(String.format("%s_%d", bundle.getString("memID"), index));
+                roomCardItem.setmMID(String.format(Locale.US, "%s_%d", bundle.getString("memID"), index));
                 roomCardItem.setmName(cardName);
                 roomCardItem.setmMemID(bundle.getString("memID"));
                 String nodeID = bundle.getString("nodeID","");
@@ -897,7 +907,7 @@ public class MmsCore implements EventListener {
                     }
                     bundle.putInt("method", EventType.SYS_ON_3G_CH_ONLINE.ordinal());
                     String peerNatIP = CommonUtil.getCMD(mStrSave3GCmd,"PEERNATIP");
-                    String peerNatPort = CommonUtil.getCMD(mStrSave3GCmd,"");
+                    String peerNatPort = CommonUtil.getCMD(mStrSave3GCmd,"PEERNATPORT");
                     String peerLocalIP = CommonUtil.getCMD(mStrSave3GCmd,"PEERLOCALIP");
                     String peerLocalPort = CommonUtil.getCMD(mStrSave3GCmd,"PEERLOCALPORT");
 
@@ -1323,7 +1333,7 @@ public class MmsCore implements EventListener {
             }else{
                 // 如果原场卡>新场卡 按顺序拷贝前面非空的卡，直到填满新窗口数
                 int initIdx = 0;
-                for (int i = 0; i < cardArr.length; i++) {
+                for (int i = 0; i < cardArr.length && initIdx < vtempwinnum; i++) {
                     if (null != cardArr[i]) {
                         mTempScrn[vsrcid].cardItemArray[initIdx] = cardArr[i];
                         initIdx++;
