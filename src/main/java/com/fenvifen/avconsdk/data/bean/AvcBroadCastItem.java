@@ -36,7 +36,7 @@ public class AvcBroadCastItem {
 
     public AvcBroadCastItem(String id, String name) {
         // Wrapped so that single add and remove calls from different threads are serialized. The
-        // loops below do not hold the list lock while they iterate.
+        // loops below hold the list lock while they iterate.
         mListChannel =  Collections.synchronizedList(new ArrayList<ChannelInfo>());
         mMId = id;
         mCardName = name;
@@ -169,6 +169,7 @@ public class AvcBroadCastItem {
 
         StringBuilder sb = new StringBuilder();
         if (mCardIndex < AvcMMSType.CARD_INDEX.HPIPCAM_INDEX.getValue()) {
+            synchronized (mListChannel) {
             Iterator<ChannelInfo> it = mListChannel.iterator();
             while (it.hasNext()) {
                 ChannelInfo channel = it.next();
@@ -182,6 +183,7 @@ public class AvcBroadCastItem {
                     default:
                         break;
                 }
+            }
             }
         } else if (mCardIndex == AvcMMSType.CARD_INDEX.HPMEDIACHANNEL_INDEX.getValue()) {
             sb.append("media_");
@@ -206,6 +208,7 @@ public class AvcBroadCastItem {
      */
     public void addCartItem(String nodeId, String chanId, int chanType, String natAddr, String locAddr, int locPort, String mcuAddr,String mcuId,int mcuPort) {
 
+        synchronized (mListChannel) {
         Iterator<ChannelInfo> it = mListChannel.iterator();
         ChannelInfo cardInfo = null;
         while (it.hasNext()) {
@@ -224,6 +227,7 @@ public class AvcBroadCastItem {
         cardInfo = new ChannelInfo(nodeId, chanId, chanType, natAddr, locAddr, locPort, mcuAddr,mcuId,mcuPort);
 
         mListChannel.add(cardInfo);
+        }
     }
 
     /**
@@ -248,6 +252,7 @@ public class AvcBroadCastItem {
      */
     public void closeCard(int chanType) {
 
+        synchronized (mListChannel) {
         Iterator<ChannelInfo> it = mListChannel.iterator();
         ChannelInfo cardInfo = null;
         while (it.hasNext()) {
@@ -260,6 +265,7 @@ public class AvcBroadCastItem {
 
         if (cardInfo != null) {
             mListChannel.remove(cardInfo);
+        }
         }
         if (mMediaItem != null) {
             if (mMediaItem instanceof AvcRoomCardItem) {
