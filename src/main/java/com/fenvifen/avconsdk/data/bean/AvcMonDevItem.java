@@ -56,13 +56,13 @@ public class AvcMonDevItem extends AvcMonItem {
 
     @Override
     public boolean isOnline() {
-        // Side effect: any online child forces mStatus to 1 without notifying the parent. This
-        // loop never sets it back to 0.
+        // Side effect: any online child marks this device online through online(), which tells
+        // the parent on a 0-to-online change. This loop never sets it back to 0.
         ArrayList<AvcRoomItem> children = getChildList();
         if (children != null) {
             for (AvcRoomItem child : children) {
                 if (child != null && child.isOnline()) {
-                    mStatus = 1;
+                    online();
                     break;
                 }
             }
