@@ -152,6 +152,7 @@ public class AvcOrgUserItem extends AvcOrgItem {
             mIsOnline = false;
             mParentItem.offline();
             offMeeting();
+            mStatus = null;
         }
         mIsOnline = false;
     }
