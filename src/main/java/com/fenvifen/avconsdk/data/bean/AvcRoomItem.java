@@ -301,7 +301,7 @@ public abstract class AvcRoomItem {
                 ", mExpand=" + mExpand +
                 ", mOnlines=" + mOnlines +
                 ", mAllMems=" + mAllMems +
-                ", mParentItem=" + mParentItem +
+                ", mParentItem=" + (mParentItem == null ? null : mParentItem.getmName()) +
                 ", mChildList=" + mChildList +
                 '}';
     }
