@@ -288,7 +288,7 @@ public class AvcRoomItemHelper {
                 apParentItem.addChildItem(item);
                 listTemp.add(item);
             }
-            if (item.getmGID() == apItem.getmGID()) {
+            if (item != apParentItem && TextUtils.equals(item.getmGID(), apItem.getmGID())) {
                 listTemp.add(item);
             }
         }
@@ -312,7 +312,7 @@ public class AvcRoomItemHelper {
                 apParentItem.addChildItem(item);
                 listTemp.add(item);
             }
-            if (item.getmGID() == apItem.getmGID()) {
+            if (item != apParentItem && TextUtils.equals(item.getmGID(), apItem.getmGID())) {
                 listTemp.add(item);
             }
         }
