@@ -101,12 +101,13 @@ public class AvcRoomMember extends AvcRoomItem {
         this.mClientType = m.getmClientType();
         this.mClientName = m.getmClientName();
 
-        // The incoming status is not copied directly. A positive value only notifies the parent,
-        // and mStatus keeps its old value. Zero or less goes through offline(), which sets mStatus
+        // A positive incoming status is stored in mStatus and notifies the parent.
+        // Zero or less goes through offline(), which sets mStatus
         // to 0.
-        if(m.getmStatus() > 0)
+        if(m.getmStatus() > 0) {
+            this.mStatus = m.getmStatus();
             online();
-        else
+        } else
             offline();
     }
 
