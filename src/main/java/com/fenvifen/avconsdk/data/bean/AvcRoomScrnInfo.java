@@ -28,8 +28,8 @@ public class AvcRoomScrnInfo {
     }
 
     /**
-     * An index outside 0..MAX_INDEX-1 is ignored without error. cardItemArray is sized by num only
-     * on the first call for a screen. Later calls update temwinnum but keep the old array length.
+     * An index outside 0..MAX_INDEX-1 is ignored without error. cardItemArray is sized by num on
+     * the first call for a screen. Later calls grow it, keeping its items, when num is larger.
      * A negative num on the first call throws NegativeArraySizeException.
      */
     public void setTempScrn(int index, int type, int id,
@@ -41,10 +41,11 @@ public class AvcRoomScrnInfo {
         mTempScrn[index].temshow = show;
         mTempScrn[index].temwinnum = num;
         mTempScrn[index].temfloatwin = win;
-        if (mTempScrn[index].cardItemArray == null) {
+        if (mTempScrn[index].cardItemArray == null || mTempScrn[index].cardItemArray.length < num) {
+            AvcBroadCastItem[] old = mTempScrn[index].cardItemArray;
             mTempScrn[index].cardItemArray = new AvcBroadCastItem[num];
             for (int i = 0; i < num; ++i) {
-                mTempScrn[index].cardItemArray[i] = null;
+                mTempScrn[index].cardItemArray[i] = (old != null && i < old.length) ? old[i] : null;
             }
         }
     }
