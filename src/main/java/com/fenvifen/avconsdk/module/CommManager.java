@@ -261,6 +261,10 @@ public class CommManager {
             public void onSuccess(Boolean o) {
                 MLog.d(TAG, "onSuccess() called with: connectCallback = [" + o.toString() + "]");
                 String encodePwd = encodePwd(pwd);
+                if (encodePwd == null) {
+                    callback.onError(new RuntimeException("password encode failed"));
+                    return;
+                }
                 loginMcu(userId, String.valueOf(encodePwd), loginMcuCallback);
             }
 
@@ -338,6 +342,10 @@ public class CommManager {
             public void onSuccess(Boolean o) {
                 MLog.d(TAG, "onSuccess() called with: connectCallback = [" + o.toString() + "]");
                 String encodePwd = encodePwd(pwd);
+                if (encodePwd == null) {
+                    callback.onError(new RuntimeException("password encode failed"));
+                    return;
+                }
                 loginMcu(userId, String.valueOf(encodePwd), loginMcuCallback);
             }
 
@@ -553,7 +561,6 @@ public class CommManager {
      */
     public void loginByUserName(final String centerServerAddress, final String port, final String domain, final boolean isCenterAddr, final String userName, final String pwd, final Callback<Boolean> callback) {
         if (!checkUserStatusByName(userName, callback)) return;
-        final String pwdEncry = MD5.getMD5(pwd);
 
         // 3.验证登录认证
         final Callback loginMcuCallback = new Callback<Boolean>() {
@@ -577,6 +584,11 @@ public class CommManager {
         // 2.登录mcu
         final Callback connectCallback = new Callback<Boolean>() {
             public void onSuccess(Boolean o) {
+                final String pwdEncry = encodePwd(pwd);
+                if (pwdEncry == null) {
+                    callback.onError(new RuntimeException("password encode failed"));
+                    return;
+                }
                 loginMcuByUserName(userName, pwdEncry, loginMcuCallback);
             }
 
