@@ -61,7 +61,7 @@ public class CommManager {
         mApiProxy = ApiProxy.getInstance();
     }
 
-    public static CommManager getManager() {
+    public static synchronized CommManager getManager() {
         return sManager;
     }
 

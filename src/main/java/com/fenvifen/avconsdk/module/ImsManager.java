@@ -61,7 +61,7 @@ public class ImsManager {
         mImsCore.reset();
     }
 
-    public static ImsManager getManager() {
+    public static synchronized ImsManager getManager() {
         return sManager;
     }
 

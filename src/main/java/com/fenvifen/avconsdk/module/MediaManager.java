@@ -76,7 +76,7 @@ public class MediaManager {
         mMediaCore.reset();
     }
 
-    public static MediaManager getManager() {
+    public static synchronized MediaManager getManager() {
         return sManager;
     }
 

@@ -101,7 +101,7 @@ public class MmsManager {
     /**
      * Returns null until create() has been called.
      */
-    public static MmsManager getManager() {
+    public synchronized static MmsManager getManager() {
         return sManager;
     }
 

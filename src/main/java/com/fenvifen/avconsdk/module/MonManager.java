@@ -57,7 +57,7 @@ public class MonManager {
 		mMonCore.reset();
 	}
 	
-	public static MonManager getManager() {
+	public synchronized static MonManager getManager() {
 		return sManager;
 	}
 
