@@ -742,7 +742,7 @@ public class MmsManager {
         if (null == mediaInfo) {
             openMediaReceiver(accountId, cardIndex, false, true, openTag, null);
         } else {
-            openMediaReceiver(accountId, cardIndex, mediaInfo.recVideo, true, openTag, null);
+            openMediaReceiver(accountId, cardIndex, mediaInfo.recAudio, true, openTag, null);
         }
     }
 
