@@ -187,6 +187,10 @@ public class AppUpdater {
                         Toast.makeText(context, R.string.downloading, Toast.LENGTH_LONG).show();
                     } else if (DownloadManager.STATUS_SUCCESSFUL == status) {
                         installApk(context, downloadWEnqueue.get(url));
+                    } else if (DownloadManager.STATUS_FAILED == status || status == -1) {
+                        registerReceiver(context);
+                        mEnqueue = manager.enqueue(request);
+                        downloadWEnqueue.put(url, mEnqueue);
                     }
                 }
             }

@@ -166,6 +166,10 @@ public class UpdateManager {
                     Toast.makeText(context,R.string.downloading,Toast.LENGTH_LONG).show();
                 }else if (DownloadManager.STATUS_SUCCESSFUL == status) {
                     installApk(context,downloadWEnqueue.get(downLoadUrl));
+                }else if (DownloadManager.STATUS_FAILED == status || status == -1) {
+                    registerReceiver(context);
+                    mEnqueue = manager.enqueue(request);
+                    downloadWEnqueue.put(downLoadUrl,mEnqueue);
                 }
             }
 
