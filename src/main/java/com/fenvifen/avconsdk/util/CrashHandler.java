@@ -57,7 +57,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread t, Throwable ex) {
         Log.e(getClass().getSimpleName(), "uncaughtException() called with: threadName = [" + t.getName() + "] threadId = [" +t.getId() + "], ex = [" + ex + "]");
         ex.printStackTrace();
-        if (!handleException(ex) && mDefaultHandler != null) {
+        handleException(ex);
+        if (mDefaultHandler != null) {
             mDefaultHandler.uncaughtException(t, ex);
         }
     }
@@ -90,7 +91,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             TreeSet<String> sortedFiles = new TreeSet<String>();
             sortedFiles.addAll(Arrays.asList(crFiles));
             for (String fileName : sortedFiles) {
-                File cr = new File(ctx.getFilesDir(), fileName);
+                File cr = new File(ctx.getExternalFilesDir("crash"), fileName);
                 postReport(cr);
                 cr.delete();// 删除已发送的报告
             }
@@ -102,7 +103,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private String[] getCrashReportFiles(Context ctx) {
-        File filesDir = ctx.getFilesDir();
+        File filesDir = ctx.getExternalFilesDir("crash");
+        if (filesDir == null) {
+            return null;
+        }
         FilenameFilter filter = new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
