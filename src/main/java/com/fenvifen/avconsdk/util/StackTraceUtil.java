@@ -1,6 +1,7 @@
 package com.fenvifen.avconsdk.util;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -65,6 +66,7 @@ public class StackTraceUtil {
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					dumpPath = null;
 				} finally {
 					final String finalDumpPath = dumpPath;
 					try {
@@ -72,12 +74,17 @@ public class StackTraceUtil {
 							fileOut.flush();
 							fileOut.close();
 						}
-						// Toast needs a Looper on this background thread. loop() runs its queue so
-						// the toast is shown, and it does not return, so this thread stays alive
-						// afterwards.
-						Looper.prepare();  //生成Looper
-						Toast.makeText(appCtx, "dump StackTrace finish.\n see path:"+finalDumpPath, Toast.LENGTH_LONG).show();
-						Looper.loop();  //启动Looper
+						// The toast is shown on the main thread, so this background thread ends
+						// once the dump is written.
+						final String msg = finalDumpPath != null
+								? "dump StackTrace finish.\n see path:" + finalDumpPath
+								: "dump StackTrace failed.";
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(appCtx, msg, Toast.LENGTH_LONG).show();
+							}
+						});
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
