@@ -13,7 +13,7 @@ public class StringUtil {
 		String retStr = "";
 		if (!TextUtils.isEmpty(tarStr)) {
 			int startIndex = tarStr.indexOf(start);
-			int endIndex = tarStr.indexOf(end);
+			int endIndex = tarStr.indexOf(end, startIndex + start.length());
 			if (startIndex >= 0 && startIndex + start.length() <= endIndex) {
 				retStr = tarStr.substring(startIndex + start.length(), endIndex);
 			}
@@ -102,7 +102,7 @@ public class StringUtil {
 		float value = defValue;
 		try {
 			value = Float.parseFloat(valueStr);
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			// ignore
 		}
 		return value;
