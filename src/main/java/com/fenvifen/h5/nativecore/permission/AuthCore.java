@@ -10,7 +10,7 @@ import java.util.HashMap;
 public class AuthCore {
     private final HashMap<String, NativeAuth> mAuthMap;
 
-    private static AuthCore sAuthCore;
+    private static volatile AuthCore sAuthCore;
 
     /**
      * Creates the one instance lazily. The second null check under the lock keeps two threads from
@@ -28,8 +28,8 @@ public class AuthCore {
     }
 
     private AuthCore() {
-        sAuthCore = this;
         mAuthMap = new HashMap<>();
+        sAuthCore = this;
     }
 
     public void setModulePermission(String module, NativeAuth nativeAuth) {
