@@ -89,8 +89,8 @@ public class App extends MultiDexApplication
             public void onActivityCreated(Activity activity, Bundle savedInstanceState)
             {
                 AvcLog.d(TAG, "onActivityCreated() called with: activity = [" + activity + "], savedInstanceState = [" + savedInstanceState + "]");
-                // mCurrentActivity holds the last activity created or started. Nothing here resets
-                // it to null, so it is null only before the first activity.
+                // mCurrentActivity holds the last activity created or started. It is reset to null
+                // when that activity is destroyed.
                 mCurrentActivity = activity;
                 // mIsInMeeting is true from creation to destruction of a MeetingActivity.
                 if (activity instanceof MeetingActivity)
@@ -146,6 +146,10 @@ public class App extends MultiDexApplication
                 if (activity instanceof MeetingActivity)
                 {
                     mIsInMeeting = false;
+                }
+                if (mCurrentActivity == activity)
+                {
+                    mCurrentActivity = null;
                 }
                 removeActivity(activity);
             }
@@ -268,7 +272,7 @@ public class App extends MultiDexApplication
 
     /**
      * Despite its name, this logs in again with the stored account, password and server instead of
-     * showing a dialog. It does nothing while no activity has been seen yet, or while the current
+     * showing a dialog. It does nothing while there is no current activity, or while the current
      * activity is the join or login screen.
      */
     private void showDisconnectServerDialog(int code, String msg)
@@ -279,7 +283,7 @@ public class App extends MultiDexApplication
             return;
         }
         // The progress dialog stays up until a login callback arrives. Each callback hides it
-        // through runOnUiThread, so the dialog is only touched on the UI thread, whatever thread
+        // through the main-thread handler, so the dialog is only touched on the UI thread, whatever thread
         // the SDK calls back on.
         handler.post(() -> showProgress(true));
         String account = helper.getAccount("");
@@ -293,7 +297,7 @@ public class App extends MultiDexApplication
             @Override
             public void onSuccess(Boolean aBoolean)
             {
-                mCurrentActivity.runOnUiThread(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         showProgress(false);
@@ -305,7 +309,7 @@ public class App extends MultiDexApplication
             @Override
             public void onFailure(int i, String s)
             {
-                mCurrentActivity.runOnUiThread(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         showProgress(false);
@@ -317,7 +321,7 @@ public class App extends MultiDexApplication
             @Override
             public void onError(Exception e)
             {
-                mCurrentActivity.runOnUiThread(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         showProgress(false);
@@ -528,7 +532,7 @@ public class App extends MultiDexApplication
                 Activity activity = App.getApp().getCurrentActivity();
                 // Invites are dropped while the current activity is a meeting. This checks the
                 // current activity, not mIsInMeeting.
-                if (activity instanceof MeetingActivity)
+                if (activity == null || activity instanceof MeetingActivity)
                     return;//在会议中接收到其他会议入会通知不做处理
                 App.getApp().launchAppFromBackground();
                 VibratorUtils.vibrateMeetingInvite();
