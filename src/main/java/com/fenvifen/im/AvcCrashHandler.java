@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Handler;
 import android.os.Looper;
 import android.text.format.DateFormat;
 import android.util.Log;
@@ -82,18 +81,20 @@ public class AvcCrashHandler implements Thread.UncaughtExceptionHandler {
             // 如果自定义的没有处理则让系统默认的异常处理器来处理
             mDefaultHandler.uncaughtException(thread, ex);
         } else {
-            // 在主线程显示退出提示, 延迟1s
+            // 显示退出提示, 延迟1s
             try {
-                // Posting at the front of the queue puts the toast ahead of messages already
-                // waiting on the main looper, so it gets its turn during the one-second sleep that
-                // follows.
-                new Handler(Looper.getMainLooper()).postAtFrontOfQueue(new Runnable() {
+                // The toast is shown from a new thread with its own looper, because the crashing
+                // thread may be the main thread, whose looper runs nothing more; it gets its turn
+                // during the one-second sleep that follows.
+                new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        Looper.prepare();
                         Toast.makeText(App.getApp().getApplicationContext(), R.string.error_crash_exit_app,
                                 Toast.LENGTH_LONG).show();
+                        Looper.loop();
                     }
-                });
+                }).start();
 
                     // This pause is the only time the toast has to appear, because the process is
                     // killed right after it.
@@ -164,7 +165,7 @@ public class AvcCrashHandler implements Thread.UncaughtExceptionHandler {
             sortedFiles.addAll(Arrays.asList(crFiles));
 
             for (String fileName : sortedFiles) {
-                File cr = new File(mContext.getFilesDir(), fileName);
+                File cr = new File(mContext.getExternalFilesDir("crash"), fileName);
                 // 发送给服务器
                 postReport(cr);
                 // postReport gives back no result, so each file is deleted once it has been passed
@@ -184,7 +185,7 @@ public class AvcCrashHandler implements Thread.UncaughtExceptionHandler {
      * @return
      */
     private String[] getCrashReportFiles(Context mContext) {
-        File filesDir = mContext.getFilesDir();
+        File filesDir = mContext.getExternalFilesDir("crash");
         FilenameFilter filter = new FilenameFilter() {
             public boolean accept(File dir, String name) {
                 return name.endsWith(CRASH_REPORTER_EXTENSION);
@@ -192,7 +193,7 @@ public class AvcCrashHandler implements Thread.UncaughtExceptionHandler {
         };
         // File.list returns null when the directory cannot be read; the caller checks for null and
         // for an empty array.
-        return filesDir.list(filter);
+        return filesDir == null ? null : filesDir.list(filter);
     }
 
     /**
@@ -357,6 +358,7 @@ public class AvcCrashHandler implements Thread.UncaughtExceptionHandler {
         public static String getSystemProperty(String propName, String defaultV) {
             String line;
             BufferedReader input = null;
+            java.lang.Process p = null;
             try {
                 String cmd;
                 // With no name, getprop prints every property, but only the first line of its
@@ -368,7 +370,7 @@ public class AvcCrashHandler implements Thread.UncaughtExceptionHandler {
                     // property is unset; callers compare the result against that same value.
                     cmd = String.format("getprop  %s %s", propName, defaultV);
                 }
-                java.lang.Process p = Runtime.getRuntime().exec(cmd);
+                p = Runtime.getRuntime().exec(cmd);
                 input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
                 // readLine returns null if the command printed nothing.
                 line = input.readLine();
@@ -377,6 +379,9 @@ public class AvcCrashHandler implements Thread.UncaughtExceptionHandler {
                 Log.e("OsUtils", "Unable to read sysprop " + propName, ex);
                 return null;
             } finally {
+                if (p != null) {
+                    p.destroy();
+                }
                 if (input != null) {
                     try {
                         input.close();
