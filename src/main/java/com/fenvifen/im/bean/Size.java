@@ -48,4 +48,9 @@ public class Size {
         Size other = (Size) obj;
         return width == other.width && height == other.height;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * width + height;
+    }
 }
