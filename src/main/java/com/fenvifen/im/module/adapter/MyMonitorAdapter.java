@@ -212,7 +212,14 @@ public class MyMonitorAdapter extends BaseAdapter
         else
         {
             //如果内存中并没有对应的Bitmap，则生成一个新的Bitmap
-            bitmap = decodeFromFile(picturePath, imageView.getMeasuredWidth(), imageView.getMeasuredHeight());
+            int reqWidth = imageView.getMeasuredWidth();
+            int reqHeight = imageView.getMeasuredHeight();
+            if (reqWidth <= 0 || reqHeight <= 0)
+            {
+                reqWidth = mGridView.getColumnWidth();
+                reqHeight = reqWidth * 3 / 4;
+            }
+            bitmap = decodeFromFile(picturePath, reqWidth, reqHeight);
 
             // A null bitmap means the file could not be decoded, and the row falls back to the
             // camera placeholder. The cached bitmap keeps the size measured at this bind.
