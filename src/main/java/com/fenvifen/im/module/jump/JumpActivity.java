@@ -87,7 +87,12 @@ public class JumpActivity extends Activity {
                         it.putExtra("inviteCode", 0);
                     } else {
                         // inviteCode is passed as an int, so the code must be numeric.
-                        it.putExtra("inviteCode", Integer.parseInt(code));
+                        try {
+                            it.putExtra("inviteCode", Integer.parseInt(code));
+                        } catch (NumberFormatException e) {
+                            // A non-numeric code is sent as invite code 0, like an empty one.
+                            it.putExtra("inviteCode", 0);
+                        }
                     }
                     MLog.d(TAG, "MeetingActivity code:" + code);
                     startActivity(it);

@@ -406,9 +406,13 @@ public class MainActivity extends BaseFragmentActivity
         App app = App.getApp();
         MeetingShareItem item = app.getMeetingShareItem();
         if (item != null) {
-            // The share code must be decimal digits within int range; otherwise parseInt throws
-            // NumberFormatException.
-            int roomNum = Integer.parseInt(item.getCode());
+            int roomNum;
+            try {
+                roomNum = Integer.parseInt(item.getCode());
+            } catch (NumberFormatException e) {
+                // A non-numeric code is sent as invite code 0, as JumpActivity does.
+                roomNum = 0;
+            }
             Intent intent = new Intent(this, MeetingActivity.class);
             intent.putExtra("inviteCode", roomNum);
 
