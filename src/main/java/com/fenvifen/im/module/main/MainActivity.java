@@ -57,6 +57,7 @@ import com.fenvifen.update.UpdateResponInfo;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -206,7 +207,7 @@ public class MainActivity extends BaseFragmentActivity
 
         int startTabIndex = 0;
         if (mIsCustomUrl) {
-            startTabIndex = findTabIndexByTag(TAG_CUSTOM_URL);
+            startTabIndex = Math.max(0, findTabIndexByTag(TAG_CUSTOM_URL));
             hideTabHost();
         } else if (mTabItems.size() < 2) {
             hideTabHost();
@@ -521,10 +522,9 @@ public class MainActivity extends BaseFragmentActivity
      */
     @Override
     public void switchToRoomList() {
-        mLastTab = mTabHost.getCurrentTab();
-
         int index = findTabIndexByTag(TAG_MEETING);
         if (index >= 0) {
+            mLastTab = mTabHost.getCurrentTab();
             mTabHost.setCurrentTab(index);
         } else {
             AvcLog.w(getLogTag(), "switchToRoomList(): find RoomList tab failed");
@@ -533,10 +533,9 @@ public class MainActivity extends BaseFragmentActivity
 
     @Override
     public void switchToMonitorList() {
-        mLastTab = mTabHost.getCurrentTab();
-
         int index = findTabIndexByTag(TAG_MONITOR);
         if (index >= 0) {
+            mLastTab = mTabHost.getCurrentTab();
             mTabHost.setCurrentTab(index);
         } else {
             AvcLog.w(getLogTag(), "switchToMonitorList(): find MonitorList tab failed");
@@ -584,10 +583,10 @@ public class MainActivity extends BaseFragmentActivity
                                 String desc = version.getDesc();
                                 String url = version.getSource_url();
                                 String myVersion = "1.25.168";
-                                AvcLog.d(TAG,"更新:"+myVersion+"--"+version2+"--"+myVersion.compareTo( version2 ));
-                                // Versions are compared as plain strings. The update is stored
+                                AvcLog.d(TAG,"更新:"+myVersion+"--"+version2+"--"+compareVersions( myVersion, version2 ));
+                                // Versions are compared part by part as numbers. The update is stored
                                 // only when the server's version sorts after the built-in one.
-                                if (myVersion.compareTo( version2 ) < 0 ) {
+                                if (compareVersions( myVersion, version2 ) < 0 ) {
                                     helper.setString("updateVesion",version2);
                                     helper.setString("updatDescript",desc);
                                     helper.setString("updatLoadUrl",url);
@@ -621,5 +620,25 @@ public class MainActivity extends BaseFragmentActivity
         helper.setString("updateVesion","");
         helper.setString("updatDescript","");
         helper.setString("updatLoadUrl","");
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            String x = i < pa.length ? pa[i].trim() : "0";
+            String y = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            if (x.matches("\\d+") && y.matches("\\d+")) {
+                c = new BigInteger(x).compareTo(new BigInteger(y));
+            } else {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 }
