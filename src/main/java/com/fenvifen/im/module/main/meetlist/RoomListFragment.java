@@ -357,19 +357,21 @@ public class RoomListFragment extends BaseFragment implements RoomListContract.R
                                 if (inviteCodeStr.isEmpty()) {
                                     inputLayout.setError(getString(R.string.can_not_be_empty));
                                 } else {
-                                    editText.clearFocus();
-                                    InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                                    inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-                                    dialog.dismiss();
-                                    Intent intent = new Intent(getActivity(), MeetingActivity.class);
                                     // A code that fails to parse, such as one too long for an int,
-                                    // is sent as 0.
+                                    // is reported and the dialog stays open.
                                     int invCode = 0;
                                     try {
                                         invCode = Integer.parseInt(inviteCodeStr);
                                     } catch (NumberFormatException e) {
                                         e.printStackTrace();
+                                        inputLayout.setError("请输入正确的邀请码");
+                                        return;
                                     }
+                                    editText.clearFocus();
+                                    InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                    inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+                                    dialog.dismiss();
+                                    Intent intent = new Intent(getActivity(), MeetingActivity.class);
                                     // Unlike a row tap, only the invite code is passed.
                                     intent.putExtra("inviteCode", invCode);
                                     startActivity(intent);
