@@ -629,7 +629,7 @@ public class FloatScreenLayout extends FrameLayout {
                 VideoView smallVideoView = (VideoView) v;
                 VideoView bigVideoView = (VideoView) bigView;
 
-                if (!meetingAvcplayers.isEmpty()) {
+                if (null != meetingAvcplayers && !meetingAvcplayers.isEmpty()) {
                     //更改点击的surfaceview 的解码
                     MeetingAvcPlayer bigViewPlayer = meetingAvcplayers.get(bigCoderId);
                     MeetingAvcPlayer smallViewPlayer = meetingAvcplayers.get(coderId);
