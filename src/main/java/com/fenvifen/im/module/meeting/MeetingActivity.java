@@ -1462,6 +1462,7 @@ public class MeetingActivity extends BaseFragmentActivity implements IMeetingCon
             }
 
             mToolsView.setTag(runnable);
+            mToolsView.postDelayed(runnable, AUTO_HIDE_TIME);
         }
     }
 
@@ -2097,6 +2098,7 @@ public class MeetingActivity extends BaseFragmentActivity implements IMeetingCon
             }
         }else {
             MLog.d("Test","acquireStoragePermissions no");
+            initMavcCapture();
 
         }
     }
@@ -2279,6 +2281,9 @@ public class MeetingActivity extends BaseFragmentActivity implements IMeetingCon
      * mavcCapture must already exist (see initMavcCapture); this method does not create it.
      */
     public void startViedoCapture(){
+        if (mavcCapture == null) {
+            return;
+        }
         Size size=prefHelper.getVideoSize(prefHelper.getUseCameraId());
         // The capture opens the camera in use (0 is the back one), as newSwitchCamera stores it.
         isBackCamera=prefHelper.getUseCameraId()==0;
@@ -2286,7 +2291,7 @@ public class MeetingActivity extends BaseFragmentActivity implements IMeetingCon
         int framerate=prefHelper.getVideoFrameRate();
         // Used when no video size has been stored yet for the camera in use.
         if (size==null){
-            size= new Size(352,233);
+            size= Size.parseSize(getResources().getString(R.string.pref_default_video_size));
         }
         MLog.d("Test","startViedoCapture:"+size.getWidth()+"--"+size.getHeight()+"--"+framerate+"--"+bitrate);
         // In portrait, wide stored sizes are replaced with a fixed smaller size. On the matched
