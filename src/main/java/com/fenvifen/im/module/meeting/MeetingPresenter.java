@@ -548,7 +548,10 @@ public class MeetingPresenter implements IMeetingContract.IMeetingPresenter ,avc
                 postOnUi(new Runnable() {
                     @Override
                     public void run() {
-                        mRefView.get().showApplyTakingRequestDialog(memberId);
+                        IMeetingContract.IMeetingView view = mRefView.get();
+                        if (view != null) {
+                            view.showApplyTakingRequestDialog(memberId);
+                        }
                     }
                 });
             }
@@ -636,6 +639,7 @@ public class MeetingPresenter implements IMeetingContract.IMeetingPresenter ,avc
         mSdk.setOnSetRoomTemplateListener(null);
         mSdk.setOnExitRoomListener(null);
         mSdk.setOnRoomApplyJoinListener(null);
+        mSdk.setOnSetTempPresiderListener(null);
         mSdk.removeOnDragWindowListener(mOnDragWindowListener);
         mSdk.removeOnMemberStatusChangeListener(mOnMemberStatusChangeListener);
         mSdk.removeOnUserStatusChangeListener(mStatusChangeListener);
@@ -659,6 +663,14 @@ public class MeetingPresenter implements IMeetingContract.IMeetingPresenter ,avc
         for (int i = 0; i < mVideoTagArray.size(); i++) {
             MediaChannelInfo mediaChannelInfo = mVideoTagArray.valueAt(i);
             if (mediaChannelInfo != null && TextUtils.equals(mediaChannelInfo.getUserId(), userId)) {
+                videoTags.add(mediaChannelInfo.getCardIndex());
+            }
+        }
+
+        for (int i = 0; i < mAudioTagArray.size(); i++) {
+            MediaChannelInfo mediaChannelInfo = mAudioTagArray.valueAt(i);
+            if (mediaChannelInfo != null && TextUtils.equals(mediaChannelInfo.getUserId(), userId)
+                    && !videoTags.contains(mediaChannelInfo.getCardIndex())) {
                 videoTags.add(mediaChannelInfo.getCardIndex());
             }
         }
@@ -706,7 +718,6 @@ public class MeetingPresenter implements IMeetingContract.IMeetingPresenter ,avc
                         boolean b = findSavceAudioCardInfo(objId, cardId, mediaType);
                         if (b) {
                             MLog.d(TAG, "onBCCard() isOpen:" + b);
-                            return;
                         } else {
                             MLog.d(TAG, "onBCCard() isOpen:" + b);
                             int winTag = resolveChannelTag(objId, cardId, mediaType);
@@ -1139,10 +1150,11 @@ public class MeetingPresenter implements IMeetingContract.IMeetingPresenter ,avc
             return;
         }
         HashSet<Integer> needRemovedWinTags = new HashSet<>(2);
-        int size = mVideoTagArray.size();
+        SparseArray<MediaChannelInfo> videoTagSnapshot = mVideoTagArray.clone();
+        int size = videoTagSnapshot.size();
         for (int i = 0; i < size; i++) {
-            int winTag = mVideoTagArray.keyAt(i);
-            MediaChannelInfo mediaChannelInfo = mVideoTagArray.valueAt(i);
+            int winTag = videoTagSnapshot.keyAt(i);
+            MediaChannelInfo mediaChannelInfo = videoTagSnapshot.valueAt(i);
             if (mediaChannelInfo != null
                     && TextUtils.equals(mediaChannelInfo.getUserId(), getMyUserId())) {
                 // A negative key marks a channel parked without a window. It moves to the lowest
@@ -1212,10 +1224,11 @@ public class MeetingPresenter implements IMeetingContract.IMeetingPresenter ,avc
             return;
         }
         HashSet<Integer> needRemovedWinTags = new HashSet<>(2);
-        int size = mVideoTagArray.size();
+        SparseArray<MediaChannelInfo> videoTagSnapshot = mVideoTagArray.clone();
+        int size = videoTagSnapshot.size();
         for (int i = 0; i < size; i++) {
-            int winTag = mVideoTagArray.keyAt(i);
-            MediaChannelInfo mediaChannelInfo = mVideoTagArray.valueAt(i);
+            int winTag = videoTagSnapshot.keyAt(i);
+            MediaChannelInfo mediaChannelInfo = videoTagSnapshot.valueAt(i);
             if (mediaChannelInfo != null) {
                 if (winTag < 0) {
                     int localIdleWin = getLocalIdleWin();
