@@ -339,9 +339,14 @@ public class AddDeviceFragment extends BaseFragment implements
         if (view != null && view instanceof NavigateButton) {
             NavigateButton button = (NavigateButton) view;
             AvcMonItem item = (AvcMonItem) button.getObject();
-            // The root button maps to a null parent, which requests the top level; any other
-            // button reloads its own node.
-            mPresenter.getMonNodeList(button.isRoot()?null:item, mIsSearch);
+            // In search mode the root button reruns the current query. Otherwise the root button
+            // maps to a null parent, which requests the top level; any other button reloads its
+            // own node.
+            if (mIsSearch && button.isRoot()) {
+                goSearchDev(mSearchView.getQuery().toString());
+            } else {
+                mPresenter.getMonNodeList(button.isRoot()?null:item, mIsSearch);
+            }
         }
     }
 
