@@ -189,6 +189,7 @@ public class MeetingOrgListFragment extends BaseFragment implements IMeetingOrgC
                 menu.add(0, ID_CHECK_ALL, 0, R.string.check_all);
                 menu.add(0, ID_INVITE, 0, R.string.invite);
                 // 进入多选
+                isChoiceAll = false;
                 mOrgAdapter.setMultipleChoice(true);
                 return true;
             }
