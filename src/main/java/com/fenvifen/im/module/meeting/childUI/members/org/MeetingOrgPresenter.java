@@ -228,9 +228,11 @@ class MeetingOrgPresenter implements IMeetingOrgContract.IMeetingOrgPresenter {
         @Override
         public int compare(AvcOrgItem left, AvcOrgItem right) {
             if (left == null || right == null) {
-                // Nulls compare equal to everything, so their position is left to the sort, and
-                // loadOrgList removes them afterwards.
-                return 0;
+                // Nulls sort after every item, and loadOrgList removes them afterwards.
+                if (left == right) {
+                    return 0;
+                }
+                return left == null ? 1 : -1;
             }
 
             // 组织类型-组织/部门/人员 排序
