@@ -303,6 +303,7 @@ public class NewMeetingOrgListFragment extends BaseFragment implements IMeetingO
                 for (AvcOrgItem innerItem : mSelectOrgList) {
                     innerItem.setCheck(false);
                 }
+                mSelectOrgList.clear();
             } else {
                 getActivity().finish();
             }
@@ -324,6 +325,7 @@ public class NewMeetingOrgListFragment extends BaseFragment implements IMeetingO
 
                 innerItem.setCheck(false);
             }
+            mSelectOrgList.clear();
 
             return true;
         }
