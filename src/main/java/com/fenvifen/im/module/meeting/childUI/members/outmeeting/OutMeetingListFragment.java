@@ -249,6 +249,7 @@ public class OutMeetingListFragment extends BaseFragment implements OutMeetingCo
                 // starts at zero.
                 mAdapter.setMultipleChoice(false);
                 mGridView.clearChoices();
+                isChoiceAll = false;
             }
         });
         // Choice mode and listeners are set before the adapter is attached.
