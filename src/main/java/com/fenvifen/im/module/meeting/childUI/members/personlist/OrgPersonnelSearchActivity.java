@@ -166,10 +166,8 @@ public class OrgPersonnelSearchActivity extends AppCompatActivity implements New
                 Log.d(TAG, "onSuccess() called with: data = [" + data + "]");
                 ArrayMap<String, String> photoUrlMap = new ArrayMap<>();
                 if (data != null) {
-                    // The SDK's list is sorted in place before it is filtered. Null entries and
-                    // the current user are removed through the iterator, so the sort order
-                    // survives.
-                    Collections.sort(data, COMPARATOR);
+                    // The SDK's list is filtered and then sorted in place. Null entries and
+                    // the current user are removed through the iterator.
                     Iterator<AvcOrgUserItem> iterator = data.iterator();
                     while (iterator.hasNext()) {
                         AvcOrgItem item = iterator.next();
@@ -189,8 +187,9 @@ public class OrgPersonnelSearchActivity extends AppCompatActivity implements New
                             photoUrlMap.put(userId, mSdk.getUserIconUrl(userId));
                         }
                     }
+                    Collections.sort(data, COMPARATOR);
                 }
-                showSearchResult(data, photoUrlMap);
+                showSearchResult(data != null ? data : Collections.<AvcOrgUserItem>emptyList(), photoUrlMap);
             }
 
             @Override
@@ -264,6 +263,7 @@ public class OrgPersonnelSearchActivity extends AppCompatActivity implements New
         //更新搜索到的列表
         mSearchOrgList.clear();
         mSearchOrgList.addAll(data);
+        mSelectOrgList.clear();
         // The cast picks the putAll(SimpleArrayMap) overload instead of ArrayMap's putAll(Map).
         mPhotoUrlMap.putAll((SimpleArrayMap<String, String>) photoUrlMap);
         mOrgAdapter.notifyDataSetChanged();
@@ -271,7 +271,12 @@ public class OrgPersonnelSearchActivity extends AppCompatActivity implements New
         if(mSearchOrgList.size()>0){
             txtAllInvite.setText("批量邀请");
             isInvite=false;
+            mOrgAdapter.setHideCheckIconState(true);
+            mOrgAdapter.notifyDataSetChanged();
             txtAllInvite.setVisibility(View.VISIBLE);
+            txtOk.setVisibility(View.GONE);
+        } else {
+            txtAllInvite.setVisibility(View.GONE);
             txtOk.setVisibility(View.GONE);
         }
     }
