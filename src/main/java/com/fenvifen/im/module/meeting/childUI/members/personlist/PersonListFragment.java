@@ -264,6 +264,7 @@ public class PersonListFragment extends BaseFragment implements View.OnClickList
             itemList.add(menuItem);
         }
         bottomMenuFragment.setMenuItems(itemList);
+        final int rowPosition = position;
         bottomMenuFragment.setListItemListener(new CommonBottomMenuFragment.ListItemListener() {
             @Override
             public void itemOnClick(int position) {
@@ -271,7 +272,7 @@ public class PersonListFragment extends BaseFragment implements View.OnClickList
                 MenuItem menuItem = itemList.get(position);
                 String text = menuItem.getText();
                 int type = menuItem.getType();
-                dealControl(roomMember, text, type, position);
+                dealControl(roomMember, text, type, rowPosition);
             }
         });
         bottomMenuFragment.show(getChildFragmentManager(), "BottomMenuFragment");
