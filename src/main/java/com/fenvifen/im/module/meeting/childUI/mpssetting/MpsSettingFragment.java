@@ -175,14 +175,19 @@ public class MpsSettingFragment extends BaseDialogFragment implements IMpsSettin
                 if (mShownOnly) {
                     GridView gridView = (GridView) mTemplateList.get(0);
                     int index = gridView.getCheckedItemPosition();
-                    RoomTemplateAdapter adapter = (RoomTemplateAdapter) gridView.getAdapter();
-                    AvcScrnMode mode = adapter.getItem(index);
-                    mPresenter.setTemplate(mCurrentScreen, mode);
+                    if (index >= 0) {
+                        RoomTemplateAdapter adapter = (RoomTemplateAdapter) gridView.getAdapter();
+                        AvcScrnMode mode = adapter.getItem(index);
+                        mPresenter.setTemplate(mCurrentScreen, mode);
+                    }
                 } else {
                     // Otherwise page i maps to screen i.
                     for (int i = 0; i < size; i++) {
                         GridView gridView = (GridView) mTemplateList.get(i);
                         int index = gridView.getCheckedItemPosition();
+                        if (index < 0) {
+                            continue;
+                        }
                         RoomTemplateAdapter adapter = (RoomTemplateAdapter) gridView.getAdapter();
                         AvcScrnMode mode = adapter.getItem(index);
                         mPresenter.setTemplate(i, mode);
