@@ -74,6 +74,7 @@ public class ResourceFragment extends BaseFragment implements IResourceContract.
     private ViewFlipper mFlipperScreenMode;
     private PopupMenu mPopupMenu;
     private MemberCardMenuDialog mCardMenuDialog;
+    private FragmentManager.OnBackStackChangedListener mBackStackListener;
     private NotifyRadioGroup mRgScreen, mRgAutoScreenHorizontal, mRgAutoScreenVertacal;
     private ScreenNavLayout mTemplateLayout1;
     private ScreenNavLayout mTemplateLayout2;
@@ -467,6 +468,10 @@ public class ResourceFragment extends BaseFragment implements IResourceContract.
         if (mPopupMenu != null) {
             mPopupMenu.dismiss();
         }
+        if (mBackStackListener != null && getFragmentManager() != null) {
+            getFragmentManager().removeOnBackStackChangedListener(mBackStackListener);
+            mBackStackListener = null;
+        }
         super.onDestroyView();
     }
 
@@ -511,8 +516,8 @@ public class ResourceFragment extends BaseFragment implements IResourceContract.
     @Override
     public void setCurrentScreen(int screen) {
         if (mTemplateFlipper.getChildAt(screen) != mTemplateCurrent) {
-            View childAt = mRgScreen.getChildAt(screen);
-            // The child comes from mRgScreen and is assigned only when it is a ScreenNavLayout.
+            View childAt = mTemplateFlipper.getChildAt(screen);
+            // The child comes from mTemplateFlipper and is assigned only when it is a ScreenNavLayout.
             if (childAt != null && childAt instanceof ScreenNavLayout) {
 
                 mTemplateCurrent = (ScreenNavLayout) childAt;
@@ -673,15 +678,19 @@ public class ResourceFragment extends BaseFragment implements IResourceContract.
         // 开启Fragment事务
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.replace(R.id.fl_resource_child_content, fragment).addToBackStack(fragment.getClass().getName()).commit();
-        // A new back stack listener is added on each call.
-        fm.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        // The previous back stack listener is replaced on each call.
+        if (mBackStackListener != null) {
+            fm.removeOnBackStackChangedListener(mBackStackListener);
+        }
+        mBackStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 if (vg.getChildCount() <= 0) {
                     vg.setVisibility(View.GONE);
                 }
             }
-        });
+        };
+        fm.addOnBackStackChangedListener(mBackStackListener);
     }
 
     public void showToast(String msg) {
