@@ -763,33 +763,28 @@ public class SettingFragment extends BaseFragment
 		if (mSizes != null) capabilities.addAll(mSizes);
 
 		int maxLevel = 0;
-		int minLevel = 0;
 		switch (mode)
 		{
 		case 0:
 			maxLevel = 1080;
-			minLevel = 720;
 			break;
 		case 1:
 			maxLevel = 720;
-			minLevel = 480;
 			break;
 		case 2:
 			maxLevel = 480;
-			minLevel = 320;
 			break;
 		default:
 			maxLevel = 0;
-			minLevel = 0;
 			break;
 		}
 
-		// 从最大的尺寸开始，找到第一个高度不超过两个级别的尺寸
+		// 从最大的尺寸开始，找到第一个高度不超过该级别上限的尺寸
 		ZCaptureCapability capability = null;
 		for (int i = capabilities.size() - 1; i >= 0; i--)
 		{
 			capability = capabilities.get(i);
-			if (capability.height <= minLevel && capability.height <= maxLevel)
+			if (capability.height <= maxLevel)
 			{
 				break;
 			}
