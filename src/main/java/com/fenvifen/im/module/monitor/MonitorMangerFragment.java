@@ -204,7 +204,12 @@ public class MonitorMangerFragment extends BaseFragment {
         // SparseArray iterates in ascending key order, so KEY_MY_MONITOR is added first.
         for (int i = 0, size = mFragmentArray.size(); i < size; i++) {
             Fragment fragment = mFragmentArray.valueAt(i);
-            transaction.add(mFlBox.getId(), fragment, fragment.getClass().getName());
+            Fragment restored = manager.findFragmentByTag(fragment.getClass().getName());
+            if (restored instanceof BaseFragment) {
+                mFragmentArray.setValueAt(i, (BaseFragment) restored);
+            } else {
+                transaction.add(mFlBox.getId(), fragment, fragment.getClass().getName());
+            }
         }
         transaction.commit();
     }
