@@ -87,6 +87,12 @@ public class MyMonitorFragment extends BaseFragment implements IMyMonitorContrac
     }
 
     @Override
+    public void onDestroyView() {
+        this.showRefreshView(false);
+        super.onDestroyView();
+    }
+
+    @Override
     public void updateFragment(@NonNull Bundle bundle) {
         // Every child page receives the bundle before the groups are re-queried. This needs
         // initData to have run, because mPagerAdapter is used without a check.
