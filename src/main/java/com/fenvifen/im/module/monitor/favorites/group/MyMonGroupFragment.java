@@ -507,8 +507,12 @@ public class MyMonGroupFragment extends BaseFragment implements IMyMonGroupContr
 
             @Override
             public void onError(Exception e) {
-                showTips(e.getMessage());
-                SpannableString ss = new SpannableString(e.getMessage());
+                String msg = e.getMessage();
+                if (msg == null) {
+                    showTips(null);
+                    return;
+                }
+                SpannableString ss = new SpannableString(msg);
                 int color = getResources().getColor(android.R.color.holo_red_light);
                 ForegroundColorSpan span = new ForegroundColorSpan(color);
                 ss.setSpan(span, 0, ss.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
