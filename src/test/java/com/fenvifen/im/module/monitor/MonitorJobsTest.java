@@ -117,6 +117,26 @@ public class MonitorJobsTest {
     }
 
     @Test
+    public void pullOnTheGroupThatOpenedByItselfReloadsIt() throws Exception {
+        login("alice", "alice123");
+        MonitorMainActivity screen = Robolectric.buildActivity(MonitorMainActivity.class).setup().get();
+        selectTab(screen, 1);
+        final ListView list = (ListView) screen.findViewById(R.id.list_device_monitor_list);
+        waitFor(rowsAre(list, "Gate ic_dev_area", "Lobby camera ic_dev_nvr_online"));
+
+        // the server takes the lobby camera offline; a pull on the group that opened by itself shows it
+        JsonObject lobby = StandInData.get().find("devices", "devid", "dev1");
+        lobby.addProperty("status", 0);
+        try {
+            pull(screen.findViewById(R.id.monitor_list_refresh));
+            waitFor(rowsAre(list, "Gate ic_dev_area", "Lobby camera ic_dev_nvr_offline"));
+        } finally {
+            lobby.addProperty("status", 1);
+        }
+        assertEquals("[Building A]", navTexts(screen));
+    }
+
+    @Test
     public void favouriteAddedToNewGroupShowsUnderItAndIsRemoved() throws Exception {
         login("bob", "bob123");
         MonitorMainActivity screen = Robolectric.buildActivity(MonitorMainActivity.class).setup().get();

@@ -355,7 +355,8 @@ public class MonitorListFragment extends BaseFragment
             AvcMonItem object = (AvcMonItem) button.getObject();
             // Reloads whatever node the last bar button holds; a root-flagged button reloads the
             // root. With an empty bar nothing is requested.
-            mPresenter.getMonNodeList(button.isRoot() ? null : object);
+            mCurrentNode = button.isRoot() ? null : object;
+            mPresenter.getMonNodeList(mCurrentNode);
         }
     }
 
