@@ -522,11 +522,11 @@ public class MonitorListFragment extends BaseFragment
             info = spannableString;
         }
 
-        // Posted on success and failure alike, with KEY_IS_FAVORITES holding the outcome.
+        // Posted on success and failure alike, with KEY_IS_FAVORITES holding the add/remove state.
         // KEY_CLASS lets receivers tell that this fragment sent it.
         Bundle data = new Bundle();
         data.putBoolean("KEY_FAVORITES_CHANGE", true); // 收藏夹状态发生改变
-        data.putBoolean("KEY_IS_FAVORITES", isSuccess);
+        data.putBoolean("KEY_IS_FAVORITES", isCollect);
         data.putString("KEY_CHANNELID", channelId); // 操作的mID
         data.putSerializable("KEY_CLASS", MonitorListFragment.class);
         EventBus.getDefault().post(data);

@@ -472,7 +472,7 @@ public class SearchDeviceFragment extends BaseFragment implements ISearchDeviceC
         // sender.
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_FAVORITES_CHANGE", true);
-        bundle.putBoolean("KEY_IS_FAVORITES", addSuccess);
+        bundle.putBoolean("KEY_IS_FAVORITES", isAdd);
         bundle.putString("KEY_CHANNELID", channelId);
         bundle.putSerializable("KEY_CLASS",SearchDeviceFragment.class);
         EventBus.getDefault().post(bundle);

@@ -488,7 +488,7 @@ public class MyMonGroupFragment extends BaseFragment implements IMyMonGroupContr
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("KEY_FAVORITES_GROUP_CHANGE", true);
                     bundle.putBoolean("KEY_FAVORITES_CHANGE", true);
-                    bundle.putBoolean("KEY_IS_FAVORITES", result);
+                    bundle.putBoolean("KEY_IS_FAVORITES", !result);
                     bundle.putString("KEY_CHANNELID", camera.getId());
                     bundle.putSerializable("KEY_CLASS", MyMonGroupFragment.class);
                     EventBus.getDefault().post(bundle);
