@@ -814,8 +814,10 @@ public class ViewMonitorActivity extends BaseFragmentActivity implements IViewMo
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         MLog.d(TAG, "onRequestPermissionsResult");
         if (requestCode == REQUEST_CODE) {
+            boolean granted = grantResults.length > 0;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                    granted = false;
                     boolean b = ActivityCompat.shouldShowRequestPermissionRationale(this,
                             permissions[i]);
                     if (!b) {
@@ -828,7 +830,9 @@ public class ViewMonitorActivity extends BaseFragmentActivity implements IViewMo
                     }
                 }
             }
-            showTelephoneDialog(phone);
+            if (granted) {
+                showTelephoneDialog(phone);
+            }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
