@@ -40,8 +40,8 @@ class ViewMonitorPresenter implements IViewMonitorPresenter {
     private final WeakReference<IViewMonitorView> mRefView;
     private final FenvifenSdk mSdk;
     private SparseArray<MonChannelInfo> mArrayChannelInfo;
+    private SparseArray<MeetingAvcPlayer> mArrayPlayer = new SparseArray<>();
     private int mTalkBackTag;
-    private MeetingAvcPlayer meetingAvcPlayer;
     private int tag;
     private Activity mActivty;
     private MediaReceiveInterface mediaReceiveInterface;
@@ -130,14 +130,14 @@ class ViewMonitorPresenter implements IViewMonitorPresenter {
 
     @Override
     public void openVideo(int tag, MonChannelInfo monChannelInfo, MeetingAvcPlayer meetingAvcPlayer) {
-        // Only the most recently opened tag and player are kept. takePicture and requestKeyFream
-        // use these fields whatever tag was opened before.
-        this.meetingAvcPlayer=meetingAvcPlayer;
+        // Only the most recently opened tag is kept. requestKeyFream uses it whatever tag was
+        // opened before.
         this.tag=tag;
         // The listener is added on every open and removed on every close, so opens and closes
         // should be paired.
         mSdk.addMediaPlayStateListener(mOnMediaPlayStateListener);
         mArrayChannelInfo.put(tag, monChannelInfo);
+        mArrayPlayer.put(tag, meetingAvcPlayer);
         MediaDataReceiveEvent mediaDataReceiveEvent = new MediaDataReceiveEvent(meetingAvcPlayer, null, mediaReceiveInterface);
         mSdk.openDevChannelVideo(monChannelInfo.getChanneId(),tag,null,mediaDataReceiveEvent);
     }
@@ -154,13 +154,14 @@ class ViewMonitorPresenter implements IViewMonitorPresenter {
     @Override
     public void takePicture(int tag) {
         MonChannelInfo monChannelInfo=mArrayChannelInfo.get(tag);
-        // An entry exists only once openVideo has run, and openVideo also sets meetingAvcPlayer.
-        if(monChannelInfo!=null){
+        // An entry exists only once openVideo has run, and openVideo also stores the player for the tag.
+        MeetingAvcPlayer player = mArrayPlayer.get(tag);
+        if(monChannelInfo!=null && player!=null){
             String mUserId=mSdk.getMyself().getUserId();
             String filePath = PathManager.getInstance()
                     .getMonThumbnailFile( mUserId,
                             monChannelInfo.getDeviceId(), monChannelInfo.getChanneId());
-            meetingAvcPlayer.captureImageToFile(mActivty, filePath,0, new avcPlayer.OnCaptureListener() {
+            player.captureImageToFile(mActivty, filePath,0, new avcPlayer.OnCaptureListener() {
                 @Override
                 public void OnCapture(String s) {
                     // Drops the cached bitmap for this path so the next load reads the newly
@@ -371,9 +372,9 @@ class ViewMonitorPresenter implements IViewMonitorPresenter {
     IAvc.OnDevTalkBackListener mOnDevTalkBackListener = new IAvc.OnDevTalkBackListener() {
         @Override
         public void onTalkBackStart(String uuid, final int status) {
-            // A non-zero status means talk-back failed. setTalkEnable(false) stops the sender and
-            // resets the UI, and the post below resets it again.
-            if(status!= 0) {
+            // A non-zero status means talk-back failed, and a cleared view means the screen is gone.
+            // setTalkEnable(false) stops the sender and resets the UI, and the post below resets it again.
+            if(status!= 0 || mRefView.get() == null) {
                 // 对讲开启失败，关闭对讲
                 setTalkEnable(mTalkBackTag,false);
             } else {
