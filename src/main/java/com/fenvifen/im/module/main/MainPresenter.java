@@ -1,6 +1,7 @@
 package com.fenvifen.im.module.main;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 import android.widget.ImageView;
 
@@ -14,7 +15,9 @@ import com.fenvifen.im.dialog.InvitedRoomDialog;
 import com.fenvifen.im.receiver.MainReceiver;
 import com.fenvifen.im.utils.DimensionUtils;
 import com.fenvifen.im.utils.SignatureUtils;
+import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.google.common.base.Preconditions;
 
@@ -85,7 +88,7 @@ class MainPresenter implements MainContract.Presenter {
                 .centerCrop()
                 .override(iconSize, iconSize)
                 .signature(new StringSignature(SignatureUtils.getSignatureKey()))
-                .transform(new RoundedCorners(4))
+                .transform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCorners(4)))
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .error(R.mipmap.ic_user_default_headicon_online)
                 .into(avatar);

@@ -1,5 +1,6 @@
 package com.fenvifen.im.module.user;
 
+import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 import android.widget.ImageView;
 
@@ -10,7 +11,9 @@ import com.fenvifen.im.GlideApp;
 import com.fenvifen.im.R;
 import com.fenvifen.im.bean.StringSignature;
 import com.fenvifen.im.utils.SignatureUtils;
+import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.lang.ref.WeakReference;
@@ -62,7 +65,7 @@ class UserInfoPresenter implements IUserInfoContract.Presenter {
                 .placeholder(R.mipmap.ic_user_default_headicon_online)
                 .centerCrop()
                 .signature(new StringSignature(SignatureUtils.getSignatureKey()))
-                .transform(new RoundedCorners(4))
+                .transform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCorners(4)))
                 .diskCacheStrategy(DiskCacheStrategy.NONE)//禁用磁盘缓存
                 .error(R.mipmap.ic_user_default_headicon_online)
                 .into(imageView);
