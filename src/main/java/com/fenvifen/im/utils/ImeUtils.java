@@ -32,7 +32,7 @@ public class ImeUtils {
             Context context = editText.getContext().getApplicationContext();
             InputMethodManager imm = (InputMethodManager) context
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.showSoftInput(editText, 0);
         }
     }
 
