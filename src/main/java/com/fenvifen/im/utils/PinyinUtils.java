@@ -31,6 +31,7 @@ public class PinyinUtils {
 
         //去除标点符号
         hanZi = hanZi.trim().replaceAll("\\p{P}", "").trim();
+        if (hanZi.isEmpty()) return "";
         char ch = 0;
         try {
             ch = hanZi.charAt(0);
