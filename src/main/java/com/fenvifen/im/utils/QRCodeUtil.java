@@ -20,9 +20,10 @@ public class QRCodeUtil {
         try {
             Bitmap bitmap = createQRImage(url, widthPix, heightPix, logo);
             if (bitmap != null) {
-                FileOutputStream fos = new FileOutputStream(filePath);
-                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
-                    return true;
+                try (FileOutputStream fos = new FileOutputStream(filePath)) {
+                    if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                        return true;
+                    }
                 }
             }
         } catch (IOException e) {
