@@ -19,7 +19,7 @@ public class StringUtil {
         if (!TextUtils.isEmpty(origin)) {
             int beginIndex;
             int endIndex;
-            if ((beginIndex = origin.indexOf(begin)) < (endIndex = origin.indexOf(end))) {
+            if ((beginIndex = origin.indexOf(begin)) >= 0 && beginIndex < (endIndex = origin.indexOf(end))) {
                 res = origin.substring(beginIndex + begin.length(), endIndex);
             }
         }
