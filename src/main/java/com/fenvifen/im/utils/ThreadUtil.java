@@ -28,7 +28,7 @@ public class ThreadUtil {
         mBackgroundThreadExecutor.execute(runnable);
     }
 
-    private static void checkBackgroundExecutor() {
+    private static synchronized void checkBackgroundExecutor() {
         if (null == mBackgroundThreadExecutor) {
             mBackgroundThreadExecutor = Executors.newScheduledThreadPool(3);
         }
