@@ -21,7 +21,7 @@ public class ToastUtils {
     }
 
     public static void show(final String msg) {
-        if (sToast == null) {
+        if (sToast == null || sToast.getGravity() == Gravity.CENTER) {
             sToast = Toast.makeText(sContext, msg, Toast.LENGTH_SHORT);
         } else {
             sToast.setText(msg);
