@@ -67,7 +67,7 @@ public class UpdateUtils {
                         String updateApkUrl = String.format(URL_TEMPLATE, ip, pkgName, apk);
 
                         // 与当前应用的版本号比较
-                        info.hasUpdate = versionCode > 3598;
+                        info.hasUpdate = versionCode > activity.getPackageManager().getPackageInfo(pkgName, 0).versionCode;
                         info.updateContent = updateInfo;
                         info.versionCode = versionCode;
                         info.versionName = versionName;
