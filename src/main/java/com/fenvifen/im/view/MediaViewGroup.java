@@ -147,7 +147,6 @@ public class MediaViewGroup extends FrameLayout {
         } else{
             mChangeSpace = 15;
         }
-        mChangeSpace = 0;
     }
 
     private void initListener(){

@@ -147,10 +147,6 @@ public class NewMediaViewGroup extends FrameLayout {
         } else {
             mChangeSpace = 15;
         }
-
-        // The threshold ends up 0 whatever the screen size. Any offset along the dominant axis, or
-        // any change in finger spacing, counts as a move.
-        mChangeSpace = 0f;
     }
 
     public void setShowPlayButton(boolean isShow) {
