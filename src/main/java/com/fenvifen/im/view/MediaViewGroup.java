@@ -467,6 +467,7 @@ public class MediaViewGroup extends FrameLayout {
             // sent again, which may be null or an earlier stop command.
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touchMode = DRAG;
                 if(mPTZControl == PTZControl.CMD_LEFT){
                     mPTZControl = PTZControl.CMD_STOP_LEFT;

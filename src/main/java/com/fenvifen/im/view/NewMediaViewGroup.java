@@ -511,6 +511,7 @@ public class NewMediaViewGroup extends FrameLayout {
             // null or an earlier stop.
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touchMode = DRAG;
                 if (mPTZControl == PTZControl.CMD_LEFT) {
                     mPTZControl = PTZControl.CMD_STOP_LEFT;
