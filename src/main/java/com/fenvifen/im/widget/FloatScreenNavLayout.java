@@ -66,6 +66,7 @@ public class FloatScreenNavLayout extends FrameLayout {
         for (int i = 0; i < mScreenNum; i++) {
             addWindowInner(i);
         }
+        setIconClickListener(mOnIconClickListener);
     }
 
     private void initSmallWinSize() {
@@ -206,8 +207,8 @@ public class FloatScreenNavLayout extends FrameLayout {
 
     public void setIconClickListener(OnIconClickListener listener) {
         mOnIconClickListener = listener;
-        // Only the windows present now get the listener; windows rebuilt later by setWinCount or
-        // setSmallRowCount start without one.
+        // The windows present now get the listener; addWindows applies it again to windows rebuilt
+        // later by setWinCount or setSmallRowCount.
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child instanceof ScreenWinNavView) {

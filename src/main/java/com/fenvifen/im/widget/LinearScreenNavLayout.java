@@ -311,6 +311,7 @@ public class LinearScreenNavLayout extends LinearLayout implements View.OnLongCl
 
         // Reapplies the current card states to the freshly built children.
         updateLayout();
+        setIconClickListener(mOnIconClickListener);
     }
 
 
@@ -451,9 +452,8 @@ public class LinearScreenNavLayout extends LinearLayout implements View.OnLongCl
 
 
     /**
-     * Wires only the children that exist now. Windows rebuilt later by setWinCount get no icon
-     * listener until this is called again. The reported index is the child's position at click
-     * time.
+     * Wires the children that exist now; initScreenMode applies it again to windows rebuilt later
+     * by setWinCount. The reported index is the child's position at click time.
      */
     public void setIconClickListener(OnIconClickListener onIconClickListener) {
         mOnIconClickListener = onIconClickListener;

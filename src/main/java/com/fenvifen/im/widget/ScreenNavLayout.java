@@ -553,6 +553,7 @@ public class ScreenNavLayout extends ViewGroup implements View.OnLongClickListen
             this.addView(winView);
         }
         updateLayout();
+        seIconClickListener(mOnIconClickListener);
     }
 
     @Override
@@ -2350,8 +2351,8 @@ public class ScreenNavLayout extends ViewGroup implements View.OnLongClickListen
 
     public void seIconClickListener(final OnIconClickListener iconClickListener) {
         mOnIconClickListener = iconClickListener;
-        // Only the children present now get the wrapper. Windows created later by a mode change
-        // start without one. Passing null removes the wrapper from every current child.
+        // The children present now get the wrapper; initScreenMode applies it again to windows
+        // created later by a mode change. Passing null removes the wrapper from every child.
         for (int i = 0; i < this.getChildCount(); i++) {
             View childView = this.getChildAt(i);
             if (childView != null && childView instanceof ScreenWinNavView) {
