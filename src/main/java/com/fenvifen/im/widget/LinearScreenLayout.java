@@ -78,12 +78,13 @@ public class LinearScreenLayout extends LinearLayout {
                 screenWidth = ((ViewGroup) getParent()).getMeasuredWidth();
             }
 
-            // Splits the layout height evenly among the windows that are not GONE. At least one
-            // window must be not GONE, because with none this integer division throws.
-            int screenHeight = getMeasuredHeight() / getVisibleViewCount();
+            // Splits the layout height evenly among the windows that are not GONE. With none, the
+            // count is taken as one.
+            int visibleCount = Math.max(1, getVisibleViewCount());
+            int screenHeight = getMeasuredHeight() / visibleCount;
             if (screenHeight == 0) {
                 screenHeight = ((ViewGroup) getParent()).getMeasuredHeight()
-                        / getVisibleViewCount();
+                        / visibleCount;
             }
 
             // In full screen only the selected window is shown, so it gets the whole height
