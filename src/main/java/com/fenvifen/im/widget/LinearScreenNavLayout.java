@@ -91,8 +91,8 @@ public class LinearScreenNavLayout extends LinearLayout implements View.OnLongCl
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            // Keeps a reference to the down event itself, not a copy, for getLastMotionEvent().
-            mLastEvent = event;
+            // Keeps a copy of the down event, not the event itself, for getLastMotionEvent().
+            mLastEvent = MotionEvent.obtain(event);
         }
         return super.onInterceptTouchEvent(event);
     }
@@ -103,8 +103,8 @@ public class LinearScreenNavLayout extends LinearLayout implements View.OnLongCl
             // onFocus must run before onClick because onClick reports the double click with
             // mCurWinID, which onFocus sets.
             if (!mInDialog) {
-                onFocus((int) event.getRawX(), (int) event.getRawY());
-                onClick((int) event.getRawX(), (int) event.getRawY());
+                onFocus((int) event.getX(), (int) event.getY());
+                onClick((int) event.getX(), (int) event.getY());
             } else {
                 onFocus((int) event.getX(), (int) event.getY());
                 onClick((int) event.getX(), (int) event.getY());
