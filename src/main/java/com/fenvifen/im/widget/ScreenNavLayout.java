@@ -82,7 +82,7 @@ public class ScreenNavLayout extends ViewGroup implements View.OnLongClickListen
     //选中的screenWin
     private ScreenWinNavView mTempView;
     /**
-     * The last ACTION_DOWN seen by onInterceptTouchEvent, returned as-is by getLastMotionEvent.
+     * A copy of the last ACTION_DOWN seen by onInterceptTouchEvent, returned by getLastMotionEvent.
      */
     private MotionEvent mLastEvent;
 
@@ -138,7 +138,7 @@ public class ScreenNavLayout extends ViewGroup implements View.OnLongClickListen
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            mLastEvent = ev;
+            mLastEvent = MotionEvent.obtain(ev);
         }
         // Only records the down event. The super result is returned unchanged, so children still
         // get their touches.
@@ -311,7 +311,7 @@ public class ScreenNavLayout extends ViewGroup implements View.OnLongClickListen
      * select the win layout.
      */
     public void selectLayout(int index) {
-        ((ScreenWinNavView) this.getChildAt(index)).setSelected(true);
+        checkFocus(this.getChildAt(index));
     }
 
     public void setLayoutMode(AvcScrnMode mode) {
@@ -396,8 +396,10 @@ public class ScreenNavLayout extends ViewGroup implements View.OnLongClickListen
             setOnDragListener(new OnDragListener() {
                 @Override
                 public boolean onDrag(View v, DragEvent event) {
-                    float dragX = event.getX();
-                    float dragY = event.getY();
+                    Point offset = new Point();
+                    getGlobalVisibleRect(new Rect(), offset);
+                    float dragX = event.getX() + offset.x;
+                    float dragY = event.getY() + offset.y;
                     int dragAction = event.getAction();
                     boolean result = false;
                     switch (dragAction) {
@@ -1038,28 +1040,28 @@ public class ScreenNavLayout extends ViewGroup implements View.OnLongClickListen
                     break;
                 case 8:
                     startX = mScreenSpace;
-                    startY = height * 2 / 3 - mScreenSpace / 2;
-                    endX = width / 4 + mScreenSpace / 2;
+                    startY = height * 2 / 3 + mScreenSpace / 2;
+                    endX = width / 4 - mScreenSpace / 2;
                     endY = height - mScreenSpace;
                     child.setVisibility(VISIBLE);
                     break;
                 case 9:
                     startX = width / 4 + mScreenSpace / 2;
-                    startY = height * 2 / 3 - mScreenSpace / 2;
+                    startY = height * 2 / 3 + mScreenSpace / 2;
                     endX = width / 2 - mScreenSpace / 2;
                     endY = height - mScreenSpace;
                     child.setVisibility(VISIBLE);
                     break;
                 case 10:
                     startX = width / 2 + mScreenSpace / 2;
-                    startY = height * 2 / 3 - mScreenSpace / 2;
+                    startY = height * 2 / 3 + mScreenSpace / 2;
                     endX = width * 3 / 4 - mScreenSpace / 2;
                     endY = height - mScreenSpace;
                     child.setVisibility(VISIBLE);
                     break;
                 case 11:
                     startX = width * 3 / 4 + mScreenSpace / 2;
-                    startY = height * 2 / 3 - mScreenSpace / 2;
+                    startY = height * 2 / 3 + mScreenSpace / 2;
                     endX = width - mScreenSpace;
                     endY = height - mScreenSpace;
                     child.setVisibility(VISIBLE);
@@ -1891,12 +1893,12 @@ public class ScreenNavLayout extends ViewGroup implements View.OnLongClickListen
                 case 3:
                     startX = width * 3 / 5 + mScreenSpace / 2;
                     startY = mScreenSpace;
-                    endX = width * 4 / 5 - mScreenSpace;
+                    endX = width * 4 / 5 - mScreenSpace / 2;
                     endY = height / 5 - mScreenSpace / 2;
                     child.setVisibility(VISIBLE);
                     break;
                 case 4:
-                    startX = width * 4 / 5 + mScreenSpace;
+                    startX = width * 4 / 5 + mScreenSpace / 2;
                     startY = mScreenSpace;
                     endX = width - mScreenSpace;
                     endY = height / 5 - mScreenSpace / 2;
@@ -2148,7 +2150,7 @@ public class ScreenNavLayout extends ViewGroup implements View.OnLongClickListen
                 case 11:
                     startX = width * 5 / 6 + mScreenSpace / 2;
                     startY = height / 6 + mScreenSpace / 2;
-                    endX = width - mScreenSpace / 2;
+                    endX = width - mScreenSpace;
                     endY = height / 3 - mScreenSpace / 2;
                     child.setVisibility(VISIBLE);
                     break;
@@ -2232,7 +2234,7 @@ public class ScreenNavLayout extends ViewGroup implements View.OnLongClickListen
                 case 23:
                     startX = width * 5 / 6 + mScreenSpace / 2;
                     startY = height / 2 + mScreenSpace / 2;
-                    endX = width - mScreenSpace / 2;
+                    endX = width - mScreenSpace;
                     endY = height * 2 / 3 - mScreenSpace / 2;
                     child.setVisibility(VISIBLE);
                     break;
