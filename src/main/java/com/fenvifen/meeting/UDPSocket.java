@@ -33,8 +33,8 @@ public class UDPSocket {
             PreferenceHelper pHelper = PreferenceHelper.getInstance(App.context);
             String IP = pHelper.getString("push_address", "");
             String port = pHelper.getString("push_port", "");
-            // A non-numeric port throws NumberFormatException, which is not an IOException, so it
-            // escapes this method.
+            // A non-numeric port throws NumberFormatException, which is caught below, so the send
+            // is skipped.
             int PORT = Integer.valueOf(port);
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
@@ -83,6 +83,8 @@ public class UDPSocket {
         } catch (UnknownHostException e) {
             e.printStackTrace();
         } catch (IOException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         } finally {
             if (dSocket != null)
