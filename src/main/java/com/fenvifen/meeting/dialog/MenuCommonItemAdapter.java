@@ -82,7 +82,11 @@ public class MenuCommonItemAdapter extends BaseAdapter {
 		}
 		MenuItemOnClickListener menuItemOnClickListener=menuItem.getMenuItemOnClickListener();
 		// A listener is attached only when the item has one.
-		if(menuItemOnClickListener!=null){
+		if(menuItemOnClickListener==null){
+			menuBtn.setOnClickListener(null);
+			// setOnClickListener makes the row clickable; without a listener the list handles the tap.
+			menuBtn.setClickable(false);
+		}else{
 			menuBtn.setOnClickListener(menuItemOnClickListener);
 		}		
 		return convertView;
