@@ -35,7 +35,15 @@ public class MenuItem {
 		return style;
 	}
 
+	public void setStyle(MenuItemStyle style) {
+		this.style = style;
+	}
+
 	public MenuItemOnClickListener getMenuItemOnClickListener() {
 		return menuItemOnClickListener;
+	}
+
+	public void setMenuItemOnClickListener(MenuItemOnClickListener menuItemOnClickListener) {
+		this.menuItemOnClickListener = menuItemOnClickListener;
 	}
 }
