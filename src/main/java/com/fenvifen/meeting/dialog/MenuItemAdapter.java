@@ -73,6 +73,9 @@ public class MenuItemAdapter extends BaseAdapter {
 			menuBtn.setTextColor(ContextCompat.getColor(context, R.color._1A86FF));
 		}
 		MenuItemOnClickListener menuItemOnClickListener=menuItem.getMenuItemOnClickListener();
+		menuBtn.setOnClickListener(null);
+		// setOnClickListener makes the row clickable; without a listener the list handles the tap.
+		menuBtn.setClickable(false);
 		// A listener is attached only when the item has one.
 		if(menuItemOnClickListener!=null){
 			menuBtn.setOnClickListener(menuItemOnClickListener);
