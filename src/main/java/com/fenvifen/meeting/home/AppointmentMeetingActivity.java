@@ -253,6 +253,13 @@ public class AppointmentMeetingActivity extends AppCompatActivity implements Vie
 
             @Override
             public void onError(Exception e) {
+                MLog.d(TAG, "onError:" + e);
+                AppointmentMeetingActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showCenter("预约失败");
+                    }
+                });
 
             }
 
