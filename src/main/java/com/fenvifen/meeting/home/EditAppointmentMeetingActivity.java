@@ -267,7 +267,13 @@ public class EditAppointmentMeetingActivity extends AppCompatActivity implements
 
             @Override
             public void onError(Exception e) {
-
+                MLog.d(TAG, "onError:" + e);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showCenter("删除失败");
+                    }
+                });
             }
         });
     }
@@ -384,7 +390,13 @@ public class EditAppointmentMeetingActivity extends AppCompatActivity implements
 
             @Override
             public void onError(Exception e) {
-
+                MLog.d(TAG, "onError:" + e);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showCenter("修改预约失败");
+                    }
+                });
             }
         });
     }
