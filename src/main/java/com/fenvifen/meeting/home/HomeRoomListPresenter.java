@@ -141,16 +141,18 @@ class HomeRoomListPresenter implements HomeRoomListContract.Presenter {
 
                     }
                 }
+                final List<ConferenceItem> items = new ArrayList<>();
                 if (mAppointRoomList.size() > 0){
                     ConferenceItem item = new ConferenceItem();
                     item.setType(1);
                     item.setRoomName("预约会议");
-                    conferenceItems.add(item);
+                    items.add(item);
                     for (ConferenceItem appointItem : mAppointRoomList){
                         appointItem.setType(2);
-                        conferenceItems.add(appointItem);
+                        items.add(appointItem);
                     }
                 }
+                final List<ConferenceItem> commonItems = new ArrayList<>(commonAllRoomList);
 
                 Runnable task = new Runnable() {
                     @Override
@@ -160,13 +162,15 @@ class HomeRoomListPresenter implements HomeRoomListContract.Presenter {
                             return;
                         }
                         view.getMyferenceItem(myConferenceItem);
-                        if (commonAllRoomList != null && commonAllRoomList.size() > 0){
+                        conferenceItems.clear();
+                        conferenceItems.addAll(items);
+                        if (commonItems.size() > 0){
                             ConferenceItem commonItem = new ConferenceItem();
                             commonItem.setRoomName("高级会议");
                             commonItem.setType(1);
                             conferenceItems.add(commonItem);
                         }
-                        conferenceItems.addAll(commonAllRoomList);
+                        conferenceItems.addAll(commonItems);
                         view.loadRoomList(conferenceItems);
                         view.showProgress(false);
                     }
