@@ -171,6 +171,7 @@ public class JoinMeetingActivity extends AppCompatActivity {
                             } else {
                                 showProgress(false);
                                 Log.d("onSuccess", "onFailure:" + msg);
+                                ToastUtils.show("加入会议失败");
                             }
                         }
 
@@ -178,18 +179,22 @@ public class JoinMeetingActivity extends AppCompatActivity {
                         public void onError(Exception e) {
                             showProgress(false);
                             Log.d("onSuccess", e.toString());
+                            ToastUtils.show("加入会议失败");
                         }
 
                     });
                 } else {
                     Intent meetIntent = new Intent(JoinMeetingActivity.this, MeetingActivity.class);
-                    // A code that does not parse, such as "12a" or one past int range, is sent as
-                    // 0.
+                    // A code that does not parse, such as "12a" or one past int range, is refused
+                    // with a toast.
                     int inviteCode = 0;
                     try {
                         inviteCode = Integer.parseInt(digCode);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
+                        showProgress(false);
+                        ToastUtils.show("请输入正确的邀请码");
+                        return;
                     }
                     showProgress(false);
                     meetIntent.putExtra("inviteCode", inviteCode);
@@ -266,12 +271,15 @@ public class JoinMeetingActivity extends AppCompatActivity {
         bundle.putString("mid", userId);
         bundle.putString("name", name);
         // mdigCode is also the field the success callback above reads. A code that does not parse,
-        // or overflows, becomes 0.
+        // or overflows, stops the join with a toast.
         try {
             mdigCode = Integer.valueOf(digCode);
         } catch (NumberFormatException e) {
             e.printStackTrace();
             mdigCode = 0;
+            showProgress(false);
+            ToastUtils.show("请输入正确的邀请码");
+            return;
         }
         bundle.putInt("presider", mdigCode);
         showProgress(false);

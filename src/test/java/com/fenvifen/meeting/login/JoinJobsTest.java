@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.fenvifen.meeting.MainSteps.endRun;
 import static com.fenvifen.meeting.MainSteps.loginToMain;
@@ -26,6 +27,7 @@ import static com.fenvifen.meeting.MainSteps.nextStarted;
 import static com.fenvifen.meeting.MainSteps.useStandInServer;
 import static com.fenvifen.meeting.MainSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,8 +50,14 @@ public class JoinJobsTest {
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals("anonymity", open.getStringExtra("type"));
         JoinMeetingActivity join = Robolectric.buildActivity(JoinMeetingActivity.class, open).setup().get();
-        ((EditText) join.findViewById(R.id.edit_invite)).setText("700101");
         ((EditText) join.findViewById(R.id.edit_name)).setText("Guest");
+        // a code that is not a number opens no meeting
+        ((EditText) join.findViewById(R.id.edit_invite)).setText("70010a");
+        join.findViewById(R.id.btn_join).performClick();
+        assertEquals("请输入正确的邀请码", waitFor(ShadowToast::getTextOfLatestToast));
+        assertNull(shadowOf(join).getNextStartedActivity());
+
+        ((EditText) join.findViewById(R.id.edit_invite)).setText("700101");
         join.findViewById(R.id.btn_join).performClick();
 
         Intent meeting = nextStarted(join);
