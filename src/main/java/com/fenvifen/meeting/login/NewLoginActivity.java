@@ -224,7 +224,6 @@ public class NewLoginActivity extends AppCompatActivity implements NewLoginContr
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ActivityOptionsCompat options = ActivityOptionsCompat.makeClipRevealAnimation(btnLogin, (int) btnLogin.getX(), (int) btnLogin.getY(), btnLogin.getMeasuredWidth(), btnLogin.getMeasuredHeight());
         ActivityCompat.startActivity(getApplicationContext(), intent, options.toBundle());
-        startActivity(intent);
         finishView();
     }
 
@@ -240,7 +239,8 @@ public class NewLoginActivity extends AppCompatActivity implements NewLoginContr
         if (App.getApp().isFirstOpen()) {
             //首次打开应用,加载完就自动登录
             App.getApp().setIsFirstOpen(false);
-            if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
+            if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)
+                    && App.getApp().getMeetingShareItem() == null) {
                 //登录
                 btnLogin.performClick();
             }

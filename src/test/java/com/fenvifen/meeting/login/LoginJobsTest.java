@@ -116,6 +116,8 @@ public class LoginJobsTest {
         Intent main = nextStarted(login);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(login.isFinishing());
+        // the main screen opens once
+        assertNull(shadowOf(login).getNextStartedActivity());
         MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         final ListView list = (ListView) mainActivity.findViewById(R.id.lv_fragment_my_metting_mettinglistview);
         waitFor(() -> list.getAdapter().getCount() == 4);
