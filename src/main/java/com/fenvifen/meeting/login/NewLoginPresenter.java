@@ -120,6 +120,9 @@ public class NewLoginPresenter implements NewLoginContract.NewLoginPresenter  {
                     @Override
                     public void run() {
                         NewLoginContract.NewLoginView view = mViewRef.get();
+                        if (view == null) {
+                            return;
+                        }
                         if (code == com.fenvifen.items.Error.ERR_IMS_INVALIDPASSWORD.code) {
                             view.setPasswordError(finalMsg);
                         } else {
@@ -146,6 +149,9 @@ public class NewLoginPresenter implements NewLoginContract.NewLoginPresenter  {
                     @Override
                     public void run() {
                         NewLoginContract.NewLoginView view = mViewRef.get();
+                        if (view == null) {
+                            return;
+                        }
                         view.showProgress(false);
                         view.setPasswordError(finalMsg);
                     }
@@ -206,6 +212,9 @@ public class NewLoginPresenter implements NewLoginContract.NewLoginPresenter  {
             public void run() {
                 AvcLog.d(TAG, " run goMainUi()");
                 NewLoginContract.NewLoginView view = mViewRef.get();
+                if (view == null) {
+                    return;
+                }
                 view.showProgress(false);
                 view.onLoginSuccess();
             }
