@@ -65,12 +65,13 @@ public class ServerSettingActivity extends AppCompatActivity{
     }
 
     /**
-     * The stored history set is overwritten each time with a set holding only the default server,
-     * so mHistoryServer ends up with that one entry.
+     * The default server is added to the stored history set, and mHistoryServer is filled from
+     * that set.
      */
     private void initDatas(){
         prefHelper = PreferenceHelper.getInstance(this);
-        Set<String> serverSet = new HashSet<>();
+        Set<String> serverSet = new HashSet<>(prefHelper.getStringSet(
+                getResources().getString(R.string.pref_key_history_server), new HashSet<String>()));
         String defaultServer = "meeting.example:8081";
         serverSet.add(defaultServer);
         if(serverSet.contains(defaultServer)){//当前设置的默认值已经在记录里，
