@@ -38,18 +38,18 @@ public class HRecycleAdapter extends RecyclerView.Adapter<HRecycleAdapter.MyView
     }
 
     /**
-     * Set through getCurrentPage. Every bind reads data.get(page), not data.get(position), so a
-     * bound item shows the page reported last.
+     * Set through getCurrentPage. Every bind reads data.get(position), so a bound item shows its
+     * own page.
      */
     private int page;
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         Log.d("TAG1", " m onBindViewHolder:" + position);
-        // recyclerView and siFenAdapter always point to the most recently bound item. Refresh,
-        // remove and double-tap lookups act on that grid only.
+        // siFenAdapter always points to the most recently bound item. Refresh and remove act on
+        // that grid only. recyclerView is also updated to the grid last touched.
         recyclerView = holder.recyclerview;
-        Map<Integer, MeetingAvcPlayer> integerMeetingAvcPlayerMap = data.get(page);
+        Map<Integer, MeetingAvcPlayer> integerMeetingAvcPlayerMap = data.get(position);
         siFenAdapter = new SiFenAdapter(integerMeetingAvcPlayerMap, context);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(siFenAdapter);
@@ -117,6 +117,7 @@ public class HRecycleAdapter extends RecyclerView.Adapter<HRecycleAdapter.MyView
         public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
             // Returning false leaves touches to the cells, so their click listeners still fire.
             // The detector only watches the events.
+            recyclerView = rv;
             gestureDetector.onTouchEvent(e);
             return false;
         }
