@@ -53,9 +53,8 @@ public class SiFenAdapter extends RecyclerView.Adapter<SiFenAdapter.MyViewHolder
         Log.d("TAG1", "si onBindViewHolder:" + position);
 
         // Lookups go by key, not by order. With keys {0, 2}, size is 2: position 1 gets null and
-        // clears the cell, while position 2 is treated as out of range and blanked even though key
-        // 2 exists.
-        if (position < data.size()) {
+        // clears the cell, while position 2 is still shown because key 2 exists.
+        if (position < data.size() || data.containsKey(position)) {
             MeetingAvcPlayer meetingAvcPlayer = data.get(position);
             if (meetingAvcPlayer != null) {
                 if (!meetingAvcPlayer.isShowAudioFlag()) {
