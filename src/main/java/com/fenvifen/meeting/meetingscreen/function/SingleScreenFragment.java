@@ -59,7 +59,9 @@ public class SingleScreenFragment extends DialogFragment {
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(getContext().getResources().getColor(R.color.black)));
         // Sizes the dialog to the host group's current measured size, so the group must already be
         // laid out, or both values are 0.
-        getDialog().getWindow().setLayout(viewGroup.getWidth(), viewGroup.getHeight());
+        if (viewGroup != null) {
+            getDialog().getWindow().setLayout(viewGroup.getWidth(), viewGroup.getHeight());
+        }
         initData();
         initListener();
     }
@@ -68,6 +70,7 @@ public class SingleScreenFragment extends DialogFragment {
         getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                SingleScreenFragment.this.onDismiss(dialog);
                 if (callbackListener != null)
                     callbackListener.dismiss();
             }
