@@ -169,7 +169,7 @@ public class MHRScreenLayout<T> extends FrameLayout implements PagerGridLayoutMa
         if (mDatas == null){
             mDatas = new HashMap<>();
         }
-        mLayoutManager = new PagerGridLayoutManager(2,2, 1);
+        mLayoutManager = new PagerGridLayoutManager(pageSize / numColumns, numColumns, 1);
         mLayoutManager.setPageListener(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
 
