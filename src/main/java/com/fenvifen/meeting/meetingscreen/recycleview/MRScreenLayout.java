@@ -115,7 +115,7 @@ public class MRScreenLayout extends FrameLayout implements PagingScrollHelper.on
     //定义选中页
     private int selectedPosition = 0;
     //定义上一次选中的页
-    private int limitPage = -1;
+    private int limitPage = 0;
 
     public Map<Integer, MeetingAvcPlayer> currentList;
     public Map<Integer, Map<Integer, MeetingAvcPlayer>> pageAvcPlayers;
@@ -400,8 +400,8 @@ public class MRScreenLayout extends FrameLayout implements PagingScrollHelper.on
         this.selectedPosition = selectedPosition;
         recycleAdapter.getCurrentPage(selectedPosition);
 
-        // Streams change only on a real page change. The first change from -1 just records the
-        // page without closing or opening anything. Every slot key of the old page is closed, then
+        // Streams change only on a real page change. limitPage starts at page 0, the page shown
+        // first. Every slot key of the old page is closed, then
         // every key of the new page is opened. Keys that removeData set to null still get these
         // calls.
         if (limitPage!=selectedPosition){
