@@ -46,6 +46,7 @@ public class RecycleAdapter extends RecyclerView.Adapter<RecycleAdapter.MyViewHo
         // so keys are expected to run from 0 to size-1. A missing or null entry leaves the item
         // without a surface.
         avcPlayer streamAgreement = data.get(position);
+        holder.itemVideoRootFlChild.removeAllViews();
         if (streamAgreement!=null){
             /** 必设，播放模式 */
             streamAgreement.setVideoType(avcPlayer.Video_Type.HARD_H264_PRIV);// 硬解码方式
