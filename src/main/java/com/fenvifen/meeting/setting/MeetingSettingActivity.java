@@ -364,16 +364,17 @@ public class MeetingSettingActivity extends AppCompatActivity implements View.On
     private void updateProtocolEnable(boolean isChecked) {
         // Disabling a RadioGroup does not disable its children, so each button is switched off
         // separately. When MCU is on, the protocol buttons are locked.
-        rgAudio.setEnabled(!isChecked);
-        rgVideo.setEnabled(!isChecked);
+        boolean enabled = !isChecked && !"meeting".equals(type);
+        rgAudio.setEnabled(enabled);
+        rgVideo.setEnabled(enabled);
         int childCount = rgAudio.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            rgAudio.getChildAt(i).setEnabled(!isChecked);
+            rgAudio.getChildAt(i).setEnabled(enabled);
         }
 
         int childCount1 = rgVideo.getChildCount();
         for (int i = 0; i < childCount1; i++) {
-            rgVideo.getChildAt(i).setEnabled(!isChecked);
+            rgVideo.getChildAt(i).setEnabled(enabled);
         }
     }
 
