@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.FileProvider;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.fenvifen.avconsdk.util.MLog;
 
@@ -86,7 +87,9 @@ public class DownloadApkUtils {
                         int progress = (int) (sum * 1.0f / total * 100);//百分比
                         long progressMd = sum / (1024 * 1024);//进度大小
                         // 下载中
-                        progressBar.setProgress(progress);
+                        if (total > 0) {
+                            progressBar.setProgress(progress);
+                        }
 
                         MLog.d(TAG, "写入缓存文件" + apkFile.getName() + "进度: " + progress);
                     }
@@ -97,6 +100,22 @@ public class DownloadApkUtils {
 
                 }catch (Exception e){
                     MLog.d(TAG,"apk下载异常 = " + e.toString());
+                    if(apkFile.exists()){
+                        apkFile.delete();
+                    }
+                    // This callback runs off the main thread, so the dialog and toast are posted to
+                    // it. A download the user cancelled has already closed the dialog.
+                    if(!call.isCanceled()){
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(checkVersionDialog != null){
+                                    checkVersionDialog.dismiss();
+                                }
+                                Toast.makeText(context, "apk下载失败", Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    }
                 }finally {
                     try {
                         if (is != null)
