@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.OkHttpClient;
@@ -23,6 +24,8 @@ public class RetrofitModel {
     public static final String baseUrl = "https://downloads.vendor.example/app/";
     public static final String loadUrl = "https://downloads.vendor.example/app";
 
+    private static final ExecutorService CALLBACK_EXECUTOR = Executors.newCachedThreadPool();
+
 
     /**
      * 下载APK
@@ -32,7 +35,7 @@ public class RetrofitModel {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(Executors.newSingleThreadExecutor())
+                .callbackExecutor(CALLBACK_EXECUTOR)
                 .build();
         RetrofitApi retrofitApi = retrofit.create(RetrofitApi.class);
         Call<ResponseBody> call = retrofitApi.loadFile(loadUrl + loadPath);
@@ -44,7 +47,7 @@ public class RetrofitModel {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://www.baidu.com/")
                 .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(Executors.newSingleThreadExecutor())
+                .callbackExecutor(CALLBACK_EXECUTOR)
                 .build();
         RetrofitApi retrofitApi = retrofit.create(RetrofitApi.class);
         Call<ResponseBody> call = retrofitApi.loadFile(loadPath);
