@@ -38,8 +38,8 @@ public class zAudioPlay {
 
     public class qlDataQueueThread extends Thread
     {
-        private boolean startFlag=true;
-        private boolean hasCloseFlag = false;
+        private volatile boolean startFlag=true;
+        private volatile boolean hasCloseFlag = false;
         private int errorcount = 0;
 
         public boolean HasClose()
@@ -113,12 +113,11 @@ public class zAudioPlay {
     }
 
     /**
-     * Native playback is stopped and freed first. Only in sync mode are the worker, parser,
-     * estimator and queue then torn down.
+     * Native playback is stopped first. Only in sync mode are the worker, parser,
+     * estimator and queue then torn down. Native state is freed last.
      */
     public void stopChannel() {
         pauseChannel();
-        deinit();
         if (isSupportAVSync) {
             synchronized (this) {
                 if (mqlDataQueueThread != null) {
@@ -147,6 +146,7 @@ public class zAudioPlay {
                 mqlDataqueue = null;
             }
         }
+        deinit();
     }
 
     public void sendDataToChannel(byte[] data,int len)
