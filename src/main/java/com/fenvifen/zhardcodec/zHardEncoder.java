@@ -23,7 +23,7 @@ public class zHardEncoder implements MediaCodecEncoder.DataSink {
     public boolean init(int videoWidth, int videoHeight, int videoBitrate, int videoFPS, int videoMaxKeyFrameInterval)
     {
         Logger.warning(TAG, "zHardEncoder init");
-        // Frame timestamps in encodeFrame count from here. initH265 leaves this value untouched.
+        // Frame timestamps in encodeFrame count from here. initH265 sets this value the same way.
         mInitNanoTime = System.nanoTime() / 1000000;
         mWidth = videoWidth;
         mHeight = videoHeight;
@@ -43,6 +43,7 @@ public class zHardEncoder implements MediaCodecEncoder.DataSink {
     public boolean initH265(int videoWidth, int videoHeight, int videoBitrate, int videoFPS, int videoMaxKeyFrameInterval)
     {
         Logger.warning(TAG, "zHardEncoder initH265");
+        mInitNanoTime = System.nanoTime() / 1000000;
         mWidth = videoWidth;
         mHeight = videoHeight;
         mzCodecVideoEncoder = new MediaCodecEncoder(this);
