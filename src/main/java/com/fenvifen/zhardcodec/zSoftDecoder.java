@@ -22,6 +22,7 @@ public class zSoftDecoder {
     private long mInitVideoDeltaValue = 0;
     private int mInitDeltaFrameCount = 0;
     private int mFrameDelay = 0;
+    private final Object mFrameCountLock = new Object();
     private FrameQueue mqlDataqueue = null;
     private qlDataQueueThread mqlDataQueueThread = null;
     private byte[] mBuf = null;
@@ -37,8 +38,8 @@ public class zSoftDecoder {
 
     public class qlDataQueueThread extends Thread
     {
-        private boolean startFlag=true;
-        private boolean hasCloseFlag = false;
+        private volatile boolean startFlag=true;
+        private volatile boolean hasCloseFlag = false;
 
         public boolean HasClose()
         {
@@ -61,9 +62,11 @@ public class zSoftDecoder {
                     // A pending setDelayFrame value is subtracted once, at the first dequeue.
                     // After setDelayFrame(3), the fourth queued frame releases the first and the
                     // count falls back to whatever nativeDecode has added.
-                    if (mFrameDelay > 0){
-                        mInitDeltaFrameCount = mInitDeltaFrameCount - mFrameDelay;
-                        mFrameDelay = 0;
+                    synchronized (mFrameCountLock) {
+                        if (mFrameDelay > 0){
+                            mInitDeltaFrameCount = mInitDeltaFrameCount - mFrameDelay;
+                            mFrameDelay = 0;
+                        }
                     }
                     synchronized (mqlDataqueue) {
                         mFrameData = mqlDataqueue.dequeue();
@@ -96,6 +99,7 @@ public class zSoftDecoder {
         mzSoftDecoderCallback = new zSoftDecoderCallback();
         mzSoftDecoderCallback.registerInterface(mzSoftDecoderInterface);
         init(Build.VERSION.SDK_INT,isPrivate);
+        registerCallback(mzSoftDecoderCallback);
         open(0,codecid,isPrivate,surface,width,height);
     }
 
@@ -170,7 +174,9 @@ public class zSoftDecoder {
                 if (Delta1 > mInitVideoDeltaValue){
                     mInitDeltaTime = 0;
                 }else{
-                    mInitDeltaFrameCount ++;
+                    synchronized (mFrameCountLock) {
+                        mInitDeltaFrameCount ++;
+                    }
                 }
             }
 
