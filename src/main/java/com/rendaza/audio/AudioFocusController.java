@@ -114,7 +114,8 @@ public class AudioFocusController implements audioFocusProcInterface {
 
     @Override
     public void stop() {
-
+        if (audioManager != null)
+            audioManager.abandonAudioFocus(this.audioFocusListener);
     }
 
     @Override
