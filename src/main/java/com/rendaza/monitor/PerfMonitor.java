@@ -15,6 +15,8 @@ public class  PerfMonitor{
         // This check always holds, because MetricsCollector implements MetricsListener.
         if( collector instanceof MetricsListener )
             monitorSet = new MonitorSet((MetricsListener)collector);
+        if( sampleThread != null )
+            sampleThread.stopSampling();
         sampleThread = new SamplingThread(monitorSet,300.0f);
         sampleThread.startSampling();
     }
