@@ -25,6 +25,7 @@ public class SurfaceCapture {
         // thread.
         final HandlerThread thread = new HandlerThread("PixelCopier");
         thread.start();
+        try {
         PixelCopy.request(surface, bitmap, new PixelCopy.OnPixelCopyFinishedListener() {
             @Override
             public void onPixelCopyFinished(final int copyResult) {
@@ -39,5 +40,9 @@ public class SurfaceCapture {
                 thread.quitSafely();
             }
         }, new Handler(thread.getLooper()));
+        } catch (RuntimeException e) {
+            thread.quit();
+            throw e;
+        }
     }
 }
