@@ -71,11 +71,13 @@ public class AvcPlayerImpl implements PlayerEvents.Listener {
     }
 
     /**
-     * Defaults to private hard H.264 video with private audio. The track states stay unset until
+     * Defaults to private hard H.264 video with private audio. The track states start IDLE until
      * createDisplayView or a view callback assigns them.
      */
     public AvcPlayerImpl(avcPlayer owner) {
         this.owner = owner;
+        videoState = Play_Type.IDLE;
+        audioState = Play_Type.IDLE;
         videoType = Video_Type.HARD_H264_PRIV;
         audioType = Audio_Type.FENVIFEN_PRIV;
         sourceType = Source_Type.STREAM;
@@ -255,6 +257,7 @@ public class AvcPlayerImpl implements PlayerEvents.Listener {
                 // Cleared here, so isHard below is always false on the soft path, even for
                 // AUTO_PRIV.
                 this.hardDecoderActive = false;
+                hardDecoderView = null;
                 bitrateCounter = new FpsCounter();
                 bitrateCounter.reset();
                 // This flag must match the renderer class chosen below, because sendData2 and the
@@ -520,9 +523,9 @@ public class AvcPlayerImpl implements PlayerEvents.Listener {
                         recordHeight = getVideoHeight();
                     }
 
-                    assert (recordWidth == 0);
+                    assert (recordWidth != 0);
 
-                    assert (recordHeight == 0);
+                    assert (recordHeight != 0);
 
                     mp4Record.create(recordPath, isH264Video, recordWidth, recordHeight, frameRate);
                     recordListener.requestKeyFrame(owner);
@@ -554,15 +557,19 @@ public class AvcPlayerImpl implements PlayerEvents.Listener {
 
             long timestampFrameAudio = -1;
             if (avSyncActive) {
-                timestampFrameAudio = protoConverter.getPrivateAudioInfoData(data, length).getTimestamp();
-                if (hardDecoderView != null) {
-                    hardDecoderView.setBaseTime(timestampFrameAudio);
-                } else if (surfaceView != null) {
-                    if (glesSupported) {
-                        ((ZGLES20Render) surfaceView).sendInfo(timestampFrameAudio);
-                    } else {
-                        ((ZSurfaceRender) surfaceView).sendInfo(timestampFrameAudio);
+                try {
+                    timestampFrameAudio = protoConverter.getPrivateAudioInfoData(data, length).getTimestamp();
+                    if (hardDecoderView != null) {
+                        hardDecoderView.setBaseTime(timestampFrameAudio);
+                    } else if (surfaceView != null) {
+                        if (glesSupported) {
+                            ((ZGLES20Render) surfaceView).sendInfo(timestampFrameAudio);
+                        } else {
+                            ((ZSurfaceRender) surfaceView).sendInfo(timestampFrameAudio);
+                        }
                     }
+                } catch (Exception e) {
+                    Logger.error(TAG, "av sync error");
                 }
             }
 
