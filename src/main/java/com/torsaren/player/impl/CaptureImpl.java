@@ -46,6 +46,7 @@ public class CaptureImpl implements zAudioCaptureInterface, ProtoVideoEncoder.Fr
      * the encoder slots stop at this count.
      */
     private int channelCount = 0;
+    private boolean videoChannelsAdded = false;
 
     public CaptureImpl(avcCaptureInterface listener, Object userData){
         this.userData =userData;
@@ -162,6 +163,7 @@ public class CaptureImpl implements zAudioCaptureInterface, ProtoVideoEncoder.Fr
         else
             this.camera.selectDevice("front");
         boolean ret = this.camera.startCapture(width, height, fps, null);
+        this.videoChannelsAdded = ret;
         if(ret){
             orientation = this.getOrientation(activity);
             rotation = this.getDisplayRotation(activity);
@@ -242,6 +244,7 @@ public class CaptureImpl implements zAudioCaptureInterface, ProtoVideoEncoder.Fr
             else
                 this.camera.selectDevice("front");
             boolean ret = this.camera.startCapture(width, height, fps, null);
+            this.videoChannelsAdded = ret;
             if(ret){
                 orientation = this.getOrientation(activity);
                 rotation = this.getDisplayRotation(activity);
@@ -368,8 +371,8 @@ public class CaptureImpl implements zAudioCaptureInterface, ProtoVideoEncoder.Fr
 
     /**
      * The camera stops before the encoders are released, so frames stop arriving before the
-     * encoders they feed go away. Each released encoder removes one manager channel, mirroring the
-     * add. An exception skips the remaining releases and returns false.
+     * encoders they feed go away. Each released encoder that registered a channel removes one
+     * manager channel, mirroring the add. An exception skips the remaining releases and returns false.
      */
     public boolean stopVideo(){
         if(this.camera != null){
@@ -383,20 +386,21 @@ public class CaptureImpl implements zAudioCaptureInterface, ProtoVideoEncoder.Fr
             if(h265Encoder != null){
                 h265Encoder.releaseEncoder();
                 h265Encoder = null;
-                if(manager != null) manager.removeCodecChannel(true, true, 0, this);
+                if(manager != null && videoChannelsAdded) manager.removeCodecChannel(true, true, 0, this);
             }
             for(int i = 0; i < channelCount; i++){
                 if(softEncoders[i] != null){
                     softEncoders[i].releaseEncoder();
                     softEncoders[i] = null;
-                    if(manager != null) manager.removeCodecChannel(true, false, 0, this);
+                    if(manager != null && videoChannelsAdded) manager.removeCodecChannel(true, false, 0, this);
                 }
                 if(hardEncoders[i] != null){
                     hardEncoders[i].releaseEncoder();
                     hardEncoders[i] = null;
-                    if(manager != null) manager.removeCodecChannel(true, true, 0, this);
+                    if(manager != null && videoChannelsAdded) manager.removeCodecChannel(true, true, 0, this);
                 }
             }
+            videoChannelsAdded = false;
         }catch (Exception e){
             e.printStackTrace();
             return  false;
