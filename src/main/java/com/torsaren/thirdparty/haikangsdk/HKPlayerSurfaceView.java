@@ -226,6 +226,7 @@ public class HKPlayerSurfaceView extends SurfaceView
           {
             if (!HaikangPlayerProxy.getInstance().play(this.port, getHolder())) {
               Logger.error(logTag, "play failed");
+              HaikangPlayerProxy.getInstance().closeStream(this.port);
               ret = false;
             }
             else {
@@ -236,6 +237,10 @@ public class HKPlayerSurfaceView extends SurfaceView
             }
           }
         }
+      }
+      if (!ret && this.port != -1) {
+        HaikangPlayerProxy.getInstance().freePort(this.port);
+        this.port = -1;
       }
       // The listener hears the outcome under "HaiKangPlayerStart" whether or not startup
       // succeeded.
