@@ -374,7 +374,7 @@ public class CameraParamsController implements Camera.AutoFocusCallback{
 		case 7://EXPOSURE_COMPENSATION
 			exposureCompensation = value;
 			if (enabled) {
-				if (exposureCompensation!=0) {
+				if (exposureCompensation!=0 || camParam.getExposureCompensation()!=0) {
 					if (camParam.isAutoExposureLockSupported())
 						camParam.setAutoExposureLock(false);
 					return applyParameter(camParam, 7, "" + exposureCompensation);
