@@ -19,7 +19,11 @@ public class PreviewCallbackDispatcher extends VideoCapturer {
 
     @Override
     public void onFrame(byte[] bytes, Camera camera, int rotation, int width, int height, int imageFormat, long frameTimestamp) {
-        for (FrameListener listener : listeners) {
+        final ArrayList<FrameListener> snapshot;
+        synchronized (listeners) {
+            snapshot = new ArrayList<>(listeners);
+        }
+        for (FrameListener listener : snapshot) {
             // Every listener gets the same array, and length is always the whole array's length.
             listener.onFrame(bytes, bytes.length, rotation, width, height, imageFormat, frameTimestamp);
         }
@@ -30,12 +34,14 @@ public class PreviewCallbackDispatcher extends VideoCapturer {
     }
 
     /**
-     * Null is ignored; the same listener added twice is notified twice. ArrayList is
-     * unsynchronized, so adding during an onFrame loop can throw ConcurrentModificationException.
+     * Null is ignored; the same listener added twice is notified twice. Adding during an
+     * onFrame loop is allowed; the new listener is notified from the next frame on.
      */
     public void addListener(FrameListener listener) {
         if (listener != null) {
-            listeners.add(listener);
+            synchronized (listeners) {
+                listeners.add(listener);
+            }
         }
     }
 }
