@@ -106,6 +106,7 @@ public class VideoCapturer implements Camera.PreviewCallback   {
         if(camera != null) {
             Parameters parameters = parameterAdjuster.updateParameter(camera.getParameters(),low, high);
             camera.setParameters(parameters);
+            return true;
         }
         return false;
     }
@@ -124,6 +125,8 @@ public class VideoCapturer implements Camera.PreviewCallback   {
             return true;
         }
 
+        int fallbackId = -1;
+        int fallbackFacing = -1;
         // cameraFacing is 0 for back, 1 for front and 2 for any other camera, such as UVC.
         for (int i = 0; i < Camera.getNumberOfCameras(); ++i) {
             Logger.debug(logTag, "Camera.getNumberOfCameras() : " + Camera.getNumberOfCameras());
@@ -169,20 +172,27 @@ public class VideoCapturer implements Camera.PreviewCallback   {
                 } else {
                     Logger.debug(logTag, "test Found camera only care cameraInfo.facing");
                     if (cameraInfo.facing == 1) {
-                        cameraFacing = 1;
-                        cameraId = i;
+                        if (fallbackId < 0) {
+                            fallbackFacing = 1;
+                            fallbackId = i;
+                        }
                         Logger.debug(logTag, "test Found camera only care cameraInfo.facing front ID = " + i);
-                        return true;
                     } else if (cameraInfo.facing == 0) {
-                        cameraFacing = 0;
-                        cameraId = i;
+                        if (fallbackId < 0) {
+                            fallbackFacing = 0;
+                            fallbackId = i;
+                        }
                         Logger.debug(logTag, "test Found camera only care cameraInfo.facing back ID = " + i);
-                        return true;
                     } else {
                         break;
                     }
                 }
             }
+        }
+        if (fallbackId >= 0) {
+            cameraFacing = fallbackFacing;
+            cameraId = fallbackId;
+            return true;
         }
         return false;
     }
@@ -208,6 +218,10 @@ public class VideoCapturer implements Camera.PreviewCallback   {
                     GLES20.glDeleteTextures(1, temp, 0);
                     textureIds[0] = 0;
                     textureIds = null;
+                }
+                if (null != surfaceTexture) {
+                    surfaceTexture.release();
+                    surfaceTexture = null;
                 }
                 surfaceView = view;
                 camera.setPreviewDisplay(surfaceView.getHolder());
@@ -316,7 +330,7 @@ public class VideoCapturer implements Camera.PreviewCallback   {
         startCapture(w, h, fps, view);
 
         // The new camera did not take the previous settings: reopen the previous camera
-        if (w != getWidth() || h != getHeight() || fps != getFps()) {
+        if (captureFormat == null || w != getWidth() || h != getHeight() || fps != getFps()) {
             restartWithTexture();
             try {
                 stopCapture();
@@ -356,6 +370,8 @@ public class VideoCapturer implements Camera.PreviewCallback   {
                 } catch (IOException e) {
                     e.printStackTrace();
                     Logger.error(logTag, "setPreviewTexture failed");
+                    camera.release();
+                    camera = null;
                     return false;
                 }
             }
@@ -365,6 +381,8 @@ public class VideoCapturer implements Camera.PreviewCallback   {
                     camera.setPreviewDisplay(surfaceView.getHolder());
                 } catch (Exception e) {
                     Logger.error(logTag, "setPreviewDisplay failed");
+                    camera.release();
+                    camera = null;
                     return false;
                 }
             }
@@ -418,6 +436,10 @@ public class VideoCapturer implements Camera.PreviewCallback   {
                     GLES20.glDeleteTextures(1, temp, 0);
                     textureIds[0] = 0;
                     textureIds = null;
+                }
+                if (null != surfaceTexture) {
+                    surfaceTexture.release();
+                    surfaceTexture = null;
                 }
                 Logger.debug(logTag, "Release mCamera.");
                 camera.release();
