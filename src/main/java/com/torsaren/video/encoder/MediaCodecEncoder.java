@@ -46,6 +46,7 @@ public class MediaCodecEncoder {
      */
     private int keyFrameInterval = 120;
     private boolean requestIdr = false;
+    private boolean restartPending = false;
     private boolean bitrateChanged = false;
     private int pendingBitrate = 0;
     private String mimeType;
@@ -130,7 +131,7 @@ public class MediaCodecEncoder {
 
     /**
      * If either dimension changes, the codec is reset and reconfigured at the new size before this
-     * frame is queued.
+     * frame is queued. While that fails, frames are dropped and the restart is tried again.
      */
     public void queueFrame(byte[] frame, int offset, int frameWidth, int frameHeight, int format, int degree, long timeStamp) {
         boolean resizeNativeEncoder = false;
@@ -142,8 +143,12 @@ public class MediaCodecEncoder {
             height = frameHeight;
             resizeNativeEncoder = true;
         }
-        if(resizeNativeEncoder) {
-            restartCodec();
+        if(resizeNativeEncoder || restartPending) {
+            restartPending = !restartCodec();
+            if (restartPending) {
+                Logger.error(logTag, "restartCodec failed, frame not queued");
+                return;
+            }
         }
 
         inputColorFormat = format;
@@ -155,7 +160,7 @@ public class MediaCodecEncoder {
             // never blocks.
             int inputBufferIndex = codec.dequeueInputBuffer(0);
             if(inputBufferIndex >= 0) {
-                queueInputFrame(frame, offset, inputBufferIndex, timeStamp);
+                queueInputFrame(frame, frame.length, inputBufferIndex, timeStamp);
             }else {
                 Logger.warning(logTag,"drop preview capture frame ! inputBufferIndex ＝ " + inputBufferIndex);
             }
@@ -211,7 +216,7 @@ public class MediaCodecEncoder {
 
     /**
      * Fails if a previous encoder was not released, since encoderThread is cleared only in
-     * releaseEncoder. VP9 finds no encoder and returns false.
+     * releaseEncoder or when configure or start fails. VP9 finds no encoder and returns false.
      */
     public boolean initEncode(CodecType type, int width, int height, int kbps, int fps, byte keyInterval) {
         // hw encoder names list
@@ -305,6 +310,11 @@ public class MediaCodecEncoder {
             return true;
         } catch (Exception ex) {
             Logger.error(logTag,"initEncode failed");
+            if (codec != null) {
+                codec.release();
+                codec = null;
+            }
+            encoderThread = null;
             return false;
         }
     }
@@ -423,8 +433,11 @@ public class MediaCodecEncoder {
         Logger.debug(logTag,"Java releaseEncoder ing");
         try {
             if(codec != null) {
-                codec.stop();
-                codec.release();
+                try {
+                    codec.stop();
+                } finally {
+                    codec.release();
+                }
             }
         } catch (IllegalStateException ex) {
             Logger.error(logTag, "release failed");
@@ -487,7 +500,7 @@ public class MediaCodecEncoder {
 
                 outputBuffer.position(bufferInfo.offset);
                 outputBuffer.limit(bufferInfo.offset + bufferInfo.size);
-                outputBuffer.get(spsPpsBuf,bufferInfo.offset,bufferInfo.size);
+                outputBuffer.get(spsPpsBuf,0,bufferInfo.size);
 
                 Logger.warning(logTag, "encode thread idr info size= " + bufferInfo.size);
                 cacheParamSets(spsPpsBuf, 0, bufferInfo.size);
@@ -495,7 +508,7 @@ public class MediaCodecEncoder {
             } else if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0) {
                 outputBuffer.position(bufferInfo.offset);
                 outputBuffer.limit(bufferInfo.offset + bufferInfo.size);
-                outputBuffer.get(outputBuf, bufferInfo.offset, bufferInfo.size);
+                outputBuffer.get(outputBuf, 0, bufferInfo.size);
                 if(codecType == CodecType.VIDEO_CODEC_H264) {
                     int idx = zCodecUtils.findIIndexFromH264Frame(outputBuf, bufferInfo.size);
                     if (idx >= 0) {
@@ -507,10 +520,16 @@ public class MediaCodecEncoder {
                 else if(codecType == CodecType.VIDEO_CODEC_H265) {
                     sendH265Idr(outputBuf, 0, bufferInfo.size,  bufferInfo.presentationTimeUs / 1000);
                 }
+                else {
+                    if (sink != null)
+                        sink.sendData(outputBuf, 0, bufferInfo.size, frameRate, true, width, height);
+                    else
+                        sendFrame(outputBuf, 0, bufferInfo.size, frameRate, true, width, height);
+                }
             } else {
                 outputBuffer.position(bufferInfo.offset);
                 outputBuffer.limit(bufferInfo.offset + bufferInfo.size);
-                outputBuffer.get(outputBuf, bufferInfo.offset, bufferInfo.size);
+                outputBuffer.get(outputBuf, 0, bufferInfo.size);
                 sendNonIdrFrame(outputBuf, 0, bufferInfo.size, bufferInfo.presentationTimeUs / 1000);
             }
             try {
@@ -518,6 +537,7 @@ public class MediaCodecEncoder {
                 outputBufferIndex = codec.dequeueOutputBuffer(bufferInfo, 0);
             }catch (Exception e) {
                 Logger.error(logTag, "encode thread error e = " + e);
+                break;
             }
         }
     }
@@ -653,8 +673,8 @@ public class MediaCodecEncoder {
      * and finished is set only after the loop exits.
      */
     public class OutputThread extends Thread {
-        private boolean running = true;
-        private boolean finished = false;
+        private volatile boolean running = true;
+        private volatile boolean finished = false;
         public boolean isFinished() {
             return finished;
         }
@@ -665,15 +685,21 @@ public class MediaCodecEncoder {
         @Override
         public void run () {
             finished = false;
-            while(running) {
-                codecLock.lock();
-                drainOutputBuffers();
-                codecLock.unlock();
-                try {
-                    Thread.sleep(1l);
-                } catch (Exception ex) { }
+            try {
+                while(running) {
+                    codecLock.lock();
+                    try {
+                        drainOutputBuffers();
+                    } finally {
+                        codecLock.unlock();
+                    }
+                    try {
+                        Thread.sleep(1l);
+                    } catch (Exception ex) { }
+                }
+            } finally {
+                finished = true;
             }
-            finished = true;
         }
     }
 
