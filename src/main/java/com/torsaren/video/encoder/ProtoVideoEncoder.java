@@ -80,11 +80,15 @@ public class ProtoVideoEncoder extends MediaCodecEncoder implements
                     width, height, ts);
             // On this path listeners get the converted buffer from offset 0, and the incoming
             // offset is not used.
-            for(FrameListener l : listeners)
-                l.onFrame(proto.getBuf(), 0, proto.getLength(), fps, isIdr, streamId);
+            synchronized (listeners) {
+                for(FrameListener l : listeners)
+                    l.onFrame(proto.getBuf(), 0, proto.getLength(), fps, isIdr, streamId);
+            }
         } else {
-            for(FrameListener l : listeners)
-                l.onFrame(frame, offset, length, fps, isIdr, streamId);
+            synchronized (listeners) {
+                for(FrameListener l : listeners)
+                    l.onFrame(frame, offset, length, fps, isIdr, streamId);
+            }
         }
     }
 
@@ -133,12 +137,18 @@ public class ProtoVideoEncoder extends MediaCodecEncoder implements
         timeBase = 0;
         useConversion = plain;
         if (useConversion) {
+            zAvcProto oldConverter = converter;
             converter = new zAvcProto();
             converter.startConvert();
+            if (oldConverter != null) {
+                oldConverter.stopConvert();
+            }
         }
 
         // Every init drops all listeners, so they have to be added after this call.
-        listeners.clear();
+        synchronized (listeners) {
+            listeners.clear();
+        }
         boolean ret = super.initEncode(codecEnum, frameWidth, frameHeight, kbps, fps, keyInterval);
         return ret;
     }
@@ -156,7 +166,9 @@ public class ProtoVideoEncoder extends MediaCodecEncoder implements
 
     public void addListener(FrameListener l) {
         if(l != null) {
-            listeners.add(l);
+            synchronized (listeners) {
+                listeners.add(l);
+            }
             // A decoder joining mid-stream needs a key frame, so one is requested on the next
             // queued input frame.
             requestKeyFrame();
