@@ -157,8 +157,8 @@ public class VideoHardDecoder {
 
 	public class DecodeThread extends Thread {
 		private int errorCount = 0;
-		private boolean running = true;
-		private boolean finished = false;
+		private volatile boolean running = true;
+		private volatile boolean finished = false;
 
 		public boolean isFinished() {
 			return finished;
@@ -196,7 +196,9 @@ public class VideoHardDecoder {
 								Logger.error(logTag, "mWriteChannel error!");
 								e.printStackTrace();
 							}
-							queuedFrames--;
+							synchronized (frameQueue) {
+								queuedFrames--;
+							}
 						}
 
 					}
@@ -423,16 +425,17 @@ public class VideoHardDecoder {
 									// Releasing also returns the buffer to the codec.
 									mediaCodec.releaseOutputBuffer(outputIndex, doRender);
 								} catch (IllegalStateException e) {
-									continue;
+									break;
 								}
 
 								try {
 									// A zero timeout drains further ready output without blocking.
 									outputIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 0);
 								} catch (IllegalStateException e) {
+									break;
 								}
 							}
-						} while (outputIndex > 0);
+						} while (outputIndex >= 0);
 					} // end of queued>skipcount
 
 				} // end of dump stream
@@ -778,6 +781,7 @@ public class VideoHardDecoder {
 		// The texture is deleted while the EGL context still exists, and eglCore is released last.
 		if (useSurface) {
 			ownSurface.release();
+			surfaceTexture.release();
 			if (textureId != 0) {
 				Logger.debug(logTag, "Delete video decoder TextureID " + textureId);
 				GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
