@@ -193,11 +193,13 @@ public class qlDecoderSurfaceView extends SurfaceView implements SurfaceHolder.C
     public boolean releaseDecoder(boolean isForceStop)
     {
         boolean state = false;
+        synchronized (this) {
         if (decoder != null)
         {
             decoder.releaseDecoder(isForceStop);
             decoder = null;
             state = true;
+        }
         }
         return state;
     }
@@ -350,9 +352,11 @@ public class qlDecoderSurfaceView extends SurfaceView implements SurfaceHolder.C
                 if(timeOffset == -1)
                 {
                     timeOffset = info.getTimestamp() - baseTime;
+                    synchronized (this) {
                     if(decoder != null)
                     {
                         decoder.setDelay(timeOffset, timestampMapper);
+                    }
                     }
                 }
                 timestampMapper.updateReference(baseTime);
@@ -448,6 +452,7 @@ public class qlDecoderSurfaceView extends SurfaceView implements SurfaceHolder.C
 
         }
 
+        synchronized (this) {
         if (decoder != null)
         {
             // suspend is false only for non-key frames in private mode. In public mode isKey stays
@@ -475,6 +480,7 @@ public class qlDecoderSurfaceView extends SurfaceView implements SurfaceHolder.C
             {
                 decoder.queueFrame(convertbuff, 0, length, 30, suspend);
             }
+        }
         }
 
         return audioVideoTimeDiff;
