@@ -107,6 +107,7 @@ public class OsdWatermarker {
                 return result;
 
             } catch (Exception e) {
+                Log.e(logTag, "drawOsdNv21 crop error", e);
             }
         }
         return null;
@@ -183,7 +184,7 @@ public class OsdWatermarker {
 
             byte[] content = bitmapToNv21(workBuffer, pixelBuffer, yuvImage.getWidth(), yuvImage.getHeight(), bitmap);
 
-            copyTargetArea(outputBuffer, ImageFormat.NV21, content, imageWidth, imageHeight, getOffsetX(), getOffsetY(), getWidth(), getHeight());
+            copyTargetArea(content, ImageFormat.NV21, outputBuffer, imageWidth, imageHeight, getOffsetX(), getOffsetY(), getWidth(), getHeight());
 
             outStream.close();
         } catch (Exception e) {
