@@ -293,6 +293,9 @@ public class ZGLES20Render extends GLSurfaceView implements GLSurfaceView.Render
                 // The delay must be set before Open; setDelayFrame stores it only for this point.
                 mzSoftDecoder.setDelayFrame(mFrameDelay);
                 mzSoftDecoder.Open(0, mimetype, this, 1920, 1080); //default resolution
+                if (mInitDeltaTime != -1) {
+                    mzSoftDecoder.setInitDeltaTime(mInitDeltaTime, mMediasync);
+                }
             }
         }
 
@@ -449,6 +452,9 @@ public class ZGLES20Render extends GLSurfaceView implements GLSurfaceView.Render
                         // The decoder opens at a default 1920x1080; the real size is read later
                         // from the header or the SPS.
                         mzSoftDecoder.Open(0, mimetype, this, 1920, 1080); //default resolution
+                        if (mInitDeltaTime != -1) {
+                            mzSoftDecoder.setInitDeltaTime(mInitDeltaTime, mMediasync);
+                        }
                     }
                     if (mIRenderCallback != null) {
                         mIRenderCallback.onFlagEvent(null, true);
@@ -504,17 +510,20 @@ public class ZGLES20Render extends GLSurfaceView implements GLSurfaceView.Render
         }
 
         //调用解码器
-        if (mzSoftDecoder != null) {
+        zSoftDecoder decoder = mzSoftDecoder;
+        if (decoder != null) {
             // This is the same monitor destory() takes, so the decoder cannot be closed mid-call.
-            synchronized (mzSoftDecoder) {
-                if (mzAvcProto != null) {
-                    if (isVASync == true) {
-                        mzSoftDecoder.DecodeWithTime(d, l, mediasyncTime);
+            synchronized (decoder) {
+                if (decoder == mzSoftDecoder) {
+                    if (mzAvcProto != null) {
+                        if (isVASync == true) {
+                            decoder.DecodeWithTime(d, l, mediasyncTime);
+                        } else {
+                            decoder.Decode(d, l);
+                        }
                     } else {
-                        mzSoftDecoder.Decode(d, l);
+                        decoder.Decode(d, l);
                     }
-                } else {
-                    mzSoftDecoder.Decode(d, l);
                 }
             }
         }
