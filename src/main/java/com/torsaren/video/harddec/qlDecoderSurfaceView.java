@@ -422,8 +422,9 @@ public class qlDecoderSurfaceView extends SurfaceView implements SurfaceHolder.C
                         // Width 0 is accepted, but height must be at least 1.
                         if (sizeinfo != null && sizeinfo.length >= 2 && sizeinfo[0] >= 0 && sizeinfo[1] >= 1)
                         {
-                            Logger.debug("jdoe_QLSurfaceView", "h264spsparse VideoCallback video width = " + sizeinfo[0] + " height = " + sizeinfo[1]+ " fps = " + sizeinfo[2]);
-                            videoSize = new int[]{sizeinfo[0],sizeinfo[1],sizeinfo[2]};
+                            final int fps = sizeinfo.length > 2 ? sizeinfo[2] : 0;
+                            Logger.debug("jdoe_QLSurfaceView", "h264spsparse VideoCallback video width = " + sizeinfo[0] + " height = " + sizeinfo[1]+ " fps = " + fps);
+                            videoSize = new int[]{sizeinfo[0],sizeinfo[1],fps};
                             updateLayoutSize(sizeinfo[0], sizeinfo[1]);
                             sizeKnown = true;
                         }
@@ -441,8 +442,9 @@ public class qlDecoderSurfaceView extends SurfaceView implements SurfaceHolder.C
                         int[] sizeinfo = zCodecUtils.findSPSInfoFromh265SPSBuff(spsBuf, spsBuf.length);
                         if (sizeinfo != null && sizeinfo.length >= 2 && sizeinfo[0] >= 0 && sizeinfo[1] >= 1)
                         {
-                            Logger.warning("jdoe_QLSurfaceView", "h265spsparse VideoCallback video width = " + sizeinfo[0] + " height = " + sizeinfo[1]+ " fps = " + sizeinfo[2]);
-                            videoSize = new int[]{sizeinfo[0],sizeinfo[1],sizeinfo[2]};
+                            final int fps = sizeinfo.length > 2 ? sizeinfo[2] : 0;
+                            Logger.warning("jdoe_QLSurfaceView", "h265spsparse VideoCallback video width = " + sizeinfo[0] + " height = " + sizeinfo[1]+ " fps = " + fps);
+                            videoSize = new int[]{sizeinfo[0],sizeinfo[1],fps};
                             updateLayoutSize(sizeinfo[0], sizeinfo[1]);
                             sizeKnown = true;
                         }

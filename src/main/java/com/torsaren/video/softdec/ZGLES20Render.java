@@ -487,8 +487,9 @@ public class ZGLES20Render extends GLSurfaceView implements GLSurfaceView.Render
                     // A parsed size is accepted only with at least two values, a width of at least
                     // 0 and a height of at least 1.
                     if (resoluton != null && resoluton.length >= 2 && resoluton[0] >= 0 && resoluton[1] >= 1) {
-                        Logger.warning(TAG, "h264spsparse VideoCallback video width = " + resoluton[0] + " height = " + resoluton[1] + " fps = " + resoluton[2]);
-                        mVideoInfo = new int[]{resoluton[0], resoluton[1], resoluton[2]};
+                        final int fps = resoluton.length > 2 ? resoluton[2] : 0;
+                        Logger.warning(TAG, "h264spsparse VideoCallback video width = " + resoluton[0] + " height = " + resoluton[1] + " fps = " + fps);
+                        mVideoInfo = new int[]{resoluton[0], resoluton[1], fps};
                         reflashVideoSize(resoluton[0], resoluton[1]);
                         mGetVideoSize = true;
                     }
@@ -499,8 +500,9 @@ public class ZGLES20Render extends GLSurfaceView implements GLSurfaceView.Render
                     int[] resoluton = zCodecUtils.findSPSInfoFromh265SPSBuff(spsInfo, spsInfo.length);
                     if (spsInfo != null) {
                         if (resoluton != null && resoluton.length >= 2 && resoluton[0] >= 0 && resoluton[1] >= 1) {
-                            Logger.warning(TAG, "h265spsparse VideoCallback video width = " + resoluton[0] + " height = " + resoluton[1] + " fps = " + resoluton[2]);
-                            mVideoInfo = new int[]{resoluton[0], resoluton[1], resoluton[2]};
+                            final int fps = resoluton.length > 2 ? resoluton[2] : 0;
+                            Logger.warning(TAG, "h265spsparse VideoCallback video width = " + resoluton[0] + " height = " + resoluton[1] + " fps = " + fps);
+                            mVideoInfo = new int[]{resoluton[0], resoluton[1], fps};
                             reflashVideoSize(resoluton[0], resoluton[1]);
                             mGetVideoSize = true;
                         }

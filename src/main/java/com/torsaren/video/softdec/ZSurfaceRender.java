@@ -216,7 +216,7 @@ public class ZSurfaceRender extends SurfaceView implements SurfaceHolder.Callbac
 
         // If the codec is still unknown here, sendData opens the decoder once a frame reveals the
         // codec.
-        if (mCodecMode != CodecMode.VIDEO_CODEC_NULL) {
+        if (mCodecMode != CodecMode.VIDEO_CODEC_NULL && mzSoftDecoder == null) {
             mzSoftDecoder = new zSoftDecoder(this);
             if (mzSoftDecoder != null) {
                 // The decoder codec id is 0 for H.264 and 1 for H.265.
@@ -230,6 +230,9 @@ public class ZSurfaceRender extends SurfaceView implements SurfaceHolder.Callbac
                 mzSoftDecoder.setDelayFrame(mFrameDelay);
                 mzSoftDecoder.Open(1, codec, this, 1920, 1080);
             }
+        }
+        if (mzSoftDecoder != null && mInitDeltaTime != -1) {
+            mzSoftDecoder.setInitDeltaTime(mInitDeltaTime, mMediasync);
         }
         if (mIRenderCallback != null)
             mIRenderCallback.onFlagEvent(null, true);
@@ -299,13 +302,13 @@ public class ZSurfaceRender extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     /**
-     * Allocates only when no bitmap exists. For 1920x1080 that is 4,147,200 bytes. Later calls
-     * return the existing buffer whatever size they ask for, and return null if the bitmap came
-     * from a direct CreateBitmap call.
+     * Allocates when no bitmap of the requested size exists. For 1920x1080 that is 4,147,200
+     * bytes. Later calls of the same size return the existing buffer, and return null if the
+     * bitmap came from a direct CreateBitmap call.
      */
     public ByteBuffer CreateByteBuffer(int width, int height) {
         Log.d(TAG, "CreateByteBuffer " + width + ":" + height);
-        if (bitmap == null) {
+        if (bitmap == null || bitmap.getWidth() != width || bitmap.getHeight() != height) {
             bitmap = CreateBitmap(width, height);
             byteBuffer = ByteBuffer.allocateDirect(width * height * 2);
         }
@@ -336,17 +339,20 @@ public class ZSurfaceRender extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     public void DrawByteBuffer() {
-        if (null == byteBuffer)
+        ByteBuffer buffer = byteBuffer;
+        Bitmap bmp = bitmap;
+        if (null == buffer || null == bmp)
             return;
         // copyPixelsFromBuffer reads from the current position, so the position goes back to 0
         // before every frame.
-        byteBuffer.rewind();
-        bitmap.copyPixelsFromBuffer(byteBuffer);
+        buffer.rewind();
+        bmp.copyPixelsFromBuffer(buffer);
         DrawBitmap();
     }
 
     public void DrawBitmap() {
-        if (bitmap == null)
+        Bitmap bmp = bitmap;
+        if (bmp == null)
             return;
 
         Canvas c = null;
@@ -354,7 +360,7 @@ public class ZSurfaceRender extends SurfaceView implements SurfaceHolder.Callbac
         // dropped.
         c = surfaceHolder.lockCanvas();
         if (c != null) {
-            c.drawBitmap(bitmap, srcRect, dstRect, null);
+            c.drawBitmap(bmp, srcRect, dstRect, null);
             surfaceHolder.unlockCanvasAndPost(c);
         }
     }
@@ -453,6 +459,9 @@ public class ZSurfaceRender extends SurfaceView implements SurfaceHolder.Callbac
                         codec = 1;
                     }
                     mzSoftDecoder.Open(1, codec, this, 1920, 1080);
+                    if (mInitDeltaTime != -1 && mMediasync != null) {
+                        mzSoftDecoder.setInitDeltaTime(mInitDeltaTime, mMediasync);
+                    }
                 }
                 if (mIRenderCallback != null) {
                     mIRenderCallback.onFlagEvent(null, true);
@@ -485,8 +494,9 @@ public class ZSurfaceRender extends SurfaceView implements SurfaceHolder.Callbac
                         // An SPS result is used only with at least two entries, a non-negative
                         // width and a height of at least 1.
                         if ( videoinfo != null && videoinfo.length >= 2 && videoinfo[0] >= 0 && videoinfo[1] >= 1 ) {
-                            Logger.debug(TAG, "h264spsparse VideoCallback video width = " + videoinfo[0] + " height = " + videoinfo[1] + " fps = " + videoinfo[2]);
-                            mVideoInfo = new int[]{videoinfo[0], videoinfo[1], videoinfo[2]};
+                            final int fps = videoinfo.length > 2 ? videoinfo[2] : 0;
+                            Logger.debug(TAG, "h264spsparse VideoCallback video width = " + videoinfo[0] + " height = " + videoinfo[1] + " fps = " + fps);
+                            mVideoInfo = new int[]{videoinfo[0], videoinfo[1], fps};
                             reflashVideoSize(videoinfo[0], videoinfo[1]);
                             mGetVideoSize = true;
                         }
@@ -498,8 +508,9 @@ public class ZSurfaceRender extends SurfaceView implements SurfaceHolder.Callbac
                     if (spsBuf != null) {
                         final int[] videoinfo = zCodecUtils.findSPSInfoFromh265SPSBuff(spsBuf, spsBuf.length);
                         if ( videoinfo != null && videoinfo.length >= 2 && videoinfo[0] >= 0 && videoinfo[1] >= 1 ) {
-                            Logger.warning(TAG, "h265spsparse VideoCallback video width = " + videoinfo[0] + " height = " + videoinfo[1] + " fps = " + videoinfo[2]);
-                            mVideoInfo = new int[]{videoinfo[0], videoinfo[1], videoinfo[2]};
+                            final int fps = videoinfo.length > 2 ? videoinfo[2] : 0;
+                            Logger.warning(TAG, "h265spsparse VideoCallback video width = " + videoinfo[0] + " height = " + videoinfo[1] + " fps = " + fps);
+                            mVideoInfo = new int[]{videoinfo[0], videoinfo[1], fps};
                             reflashVideoSize(videoinfo[0], videoinfo[1]);
                             mGetVideoSize = true;
                         }
@@ -509,18 +520,21 @@ public class ZSurfaceRender extends SurfaceView implements SurfaceHolder.Callbac
         }
         // Synchronized with destory so a frame is never decoded into a decoder that is being
         // closed.
-        if (mzSoftDecoder != null) {
-            synchronized (mzSoftDecoder) {
+        zSoftDecoder decoder = mzSoftDecoder;
+        if (decoder != null) {
+            synchronized (decoder) {
+                if (decoder != mzSoftDecoder)
+                    return scheduleTime;
                 if (mzAvcProto != null) {
                     // Timed decoding needs both the converter and A/V sync. Any other case decodes
                     // without a schedule time.
                     if (isVASync) {
-                        mzSoftDecoder.DecodeWithTime(decodeBuf, decodeLen, scheduleTime);
+                        decoder.DecodeWithTime(decodeBuf, decodeLen, scheduleTime);
                     } else {
-                        mzSoftDecoder.Decode(decodeBuf, decodeLen);
+                        decoder.Decode(decodeBuf, decodeLen);
                     }
                 } else {
-                    mzSoftDecoder.Decode(decodeBuf, decodeLen);
+                    decoder.Decode(decodeBuf, decodeLen);
                 }
             }
         }
