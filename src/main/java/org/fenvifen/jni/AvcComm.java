@@ -17,7 +17,7 @@ public class AvcComm {
 			System.loadLibrary("PlayCtrl_v7");
 			System.loadLibrary("voice_engine");
 			System.loadLibrary("avconsdk");
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			System.err.println("WARNING: Could not load library!");
 		}
 
