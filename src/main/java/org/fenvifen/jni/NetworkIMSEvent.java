@@ -800,7 +800,7 @@ public class NetworkIMSEvent extends NetworkEvent implements JniCallback.IIMSEve
         start_rlt += header_Len;
 
         int end_rlt = msgContent.lastIndexOf(tail);
-        if (end_rlt < 0 ) {
+        if (end_rlt < start_rlt) {
             return specialMeg;
         }
         String end_str = msgContent.substring(end_rlt, end_rlt + tail_Len);
