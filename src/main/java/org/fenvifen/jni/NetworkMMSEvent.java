@@ -379,6 +379,9 @@ public class NetworkMMSEvent extends NetworkEvent implements JniCallback.IMMSEve
         Bundle bundle = new Bundle();
         bundle.putInt("handleid", HandleID);
         bundle.putInt("time", HandleCode);
+
+        EventMessage arg = new EventMessage(EventType.SYS_ON_ROOM_START_HANDLE, bundle);
+        sDispatcher.onSysMsg(arg, sListener);
     }
 
     @Override
