@@ -97,6 +97,10 @@ public class HeadsetManager {
 			 return true;
 		 }
 		 mContext.unregisterReceiver(mWiredReceiver);
+		 if (mTimer != null) {
+			 mTimer.cancel();
+			 mTimer = null;
+		 }
 		 unRegisterBluetoothHeadsetReveiver();
 		 initialized = false;
 		 return true;
@@ -177,9 +181,11 @@ public class HeadsetManager {
 	// 蓝牙连接
 	private void connectBluetooth(final boolean isRegister) {
 		if (!mAudioManager.isBluetoothScoOn()) {
-			// SCO starts 1000 ms later on a Timer thread, and each call makes a new Timer; the
-			// isBluetoothScoOn check happens now, not when the task runs.
-			mTimer = new Timer();
+			// SCO starts 1000 ms later on a Timer thread, and calls share one Timer until dispose;
+			// the isBluetoothScoOn check happens now, not when the task runs.
+			if (mTimer == null) {
+				mTimer = new Timer();
+			}
 			mTimer.schedule(new TimerTask() {
 				public void run() {
 					mAudioManager.startBluetoothSco();
