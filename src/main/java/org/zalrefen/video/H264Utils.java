@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Caches SPS and PPS per resolution: a param value in shared preferences, and the byte arrays in
@@ -52,6 +53,9 @@ public class H264Utils {
 				// trimmed to the sum bytes actually read.
 				while((len = fis.read(cache, sum, 10)) != -1) {
 					sum = sum + len;
+					if (cache.length - sum < 10) {
+						cache = Arrays.copyOf(cache, cache.length * 2);
+					}
 				}
 				result = new byte[sum];
 				System.arraycopy(cache, 0, result, 0, sum);
@@ -94,6 +98,9 @@ public class H264Utils {
 				int sum = 0;
 				while((len = fis.read(cache, sum, 10)) != -1) {
 					sum = sum + len;
+					if (cache.length - sum < 10) {
+						cache = Arrays.copyOf(cache, cache.length * 2);
+					}
 				}
 				result = new byte[sum];
 				System.arraycopy(cache, 0, result, 0, sum);
