@@ -91,12 +91,22 @@ public class ZRecCamera implements SurfaceHolder.Callback {
 	};
 
 	public void stopRecord() {
-		stopEncodeOnCameraThread();
+		cameraThreadHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				stopEncodeOnCameraThread();
+			}
+		});
 	}
 	
 	public void release() {
-		stopEncodeOnCameraThread();
-		stopPreview(true);
+		cameraThreadHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				stopEncodeOnCameraThread();
+				stopPreviewOnCameraThread(true);
+			}
+		});
 	}
 	
 	public void setCameraFocus(Camera.AutoFocusCallback autoFocusCallback){
@@ -116,8 +126,8 @@ public class ZRecCamera implements SurfaceHolder.Callback {
 		try {
 			mCamera.setPreviewDisplay(mLocalPreview);
 		} catch (IOException e) {
-			mCamera.release();
 			mCamera.setPreviewCallback(null);
+			mCamera.release();
 			mCamera = null;
 			return;
 		}
@@ -125,6 +135,7 @@ public class ZRecCamera implements SurfaceHolder.Callback {
     	// Stays null until a preview has started. getVideoSize returns it.
     	videoPreSizes = pars.getSupportedPreviewSizes();
     	pars.setPreviewFrameRate(10);
+    	mCamera.setParameters(pars);
 		mCamera.startPreview();
 	}
 	
@@ -288,7 +299,7 @@ public class ZRecCamera implements SurfaceHolder.Callback {
 	 */
 	private void startPreviewOnCameraThread(Exchanger<Boolean> exchanger) {
 	    if (mCamera == null) {
-	    	mCamera = Camera.open(0);
+	    	mCamera = Camera.open(mCamId);
 			try {
 				if (mLocalPreview != null) {
 					mLocalPreview.addCallback(this);
@@ -307,8 +318,8 @@ public class ZRecCamera implements SurfaceHolder.Callback {
 					}
 				}
 			} catch (IOException e) {
-				mCamera.release();
 				mCamera.setPreviewCallback(null);
+				mCamera.release();
 				mCamera = null;
 				// Reports false to a waiting caller when the display cannot be set.
 				if (exchanger != null) {
@@ -367,6 +378,10 @@ public class ZRecCamera implements SurfaceHolder.Callback {
 	 * @param exchanger
 	 */
 	private void startEncodeOnCameraThread(int width, int height, int fps, int btr, Exchanger<FileDescriptor> exchanger) {
+		if (mSockSender == null) {
+			ViECameraThread.exchange(exchanger, null);
+			return;
+		}
 		// Start MediaRecorder
 		if (mMediaRecorder == null) {
 			mMediaRecorder = new MediaRecorder();
@@ -393,11 +408,13 @@ public class ZRecCamera implements SurfaceHolder.Callback {
 		        mMediaRecorder.start();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				releaseRecorderOnCameraThread();
 				// On failure the waiting caller receives null.
 				ViECameraThread.exchange(exchanger, null);
 				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				releaseRecorderOnCameraThread();
 				ViECameraThread.exchange(exchanger, null);
 				return;
 			}
@@ -419,6 +436,15 @@ public class ZRecCamera implements SurfaceHolder.Callback {
 		}
 	}
 	
+	private void releaseRecorderOnCameraThread() {
+		mMediaRecorder.reset();
+		mMediaRecorder.release();
+		mMediaRecorder = null;
+		if (mCamera != null) {
+			mCamera.lock();
+		}
+	}
+	
 	private void startLocalSocket() {
 		// Any earlier socket trio is closed first.
 		stopLocalSocket();
@@ -435,6 +461,8 @@ public class ZRecCamera implements SurfaceHolder.Callback {
 			mSockSender.setSendBufferSize(30 * 1024);
 			mSockSender.setReceiveBufferSize(30 * 1024);
 		} catch (IOException e) {
+			e.printStackTrace();
+			stopLocalSocket();
 		}
 	}
 	
@@ -443,7 +471,9 @@ public class ZRecCamera implements SurfaceHolder.Callback {
 		// together.
 		if (mSockLocalServer != null) {
 			try {
-				mSockSender.close();
+				if (mSockSender != null) {
+					mSockSender.close();
+				}
 				mSockReceiver.close();
 				mSockLocalServer.close();
 			} catch (IOException e) {
