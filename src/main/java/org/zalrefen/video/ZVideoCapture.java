@@ -111,6 +111,9 @@ public class ZVideoCapture implements Camera.PreviewCallback, SurfaceHolder.Call
     }
     // Delete the capture module object reference
     vppCaptureAndroid.mContext = 0;
+    if (vppCaptureAndroid.mLocalPreview != null) {
+      vppCaptureAndroid.mLocalPreview.removeCallback(vppCaptureAndroid);
+    }
   }
 
   public int getID() {
@@ -119,6 +122,7 @@ public class ZVideoCapture implements Camera.PreviewCallback, SurfaceHolder.Call
 
   @Keep
   public void setOsdOption(@Nullable OsdOption... options) {
+    mPreviewBufferLock.lock();
     mOsdMap.clear();
     if (options != null) {
       for (OsdOption option : options) {
@@ -129,6 +133,7 @@ public class ZVideoCapture implements Camera.PreviewCallback, SurfaceHolder.Call
         }
       }
     }
+    mPreviewBufferLock.unlock();
   }
 
   /**
@@ -294,10 +299,13 @@ public class ZVideoCapture implements Camera.PreviewCallback, SurfaceHolder.Call
       }
     } catch (IllegalArgumentException e) {
       e.printStackTrace();
+      return;
     } catch (IllegalAccessException e) {
       e.printStackTrace();
+      return;
     } catch (InvocationTargetException e) {
       e.printStackTrace();
+      return;
     }
 
     StartCapture(w,h,f,rate);
@@ -571,9 +579,9 @@ public class ZVideoCapture implements Camera.PreviewCallback, SurfaceHolder.Call
   public void SetPreviewRotation(int rotation) {
     ZLog.v(TAG, "SetPreviewRotation:" + rotation);
     if (mCamera != null) {
+      mCaptureLock.lock();
       mPreviewBufferLock.lock();
-      // A nonzero camera index is treated as the front camera.
-      useFrontFacingCamera = (0 == mCameraIndex ? false : true);
+      // The facing flag set when the camera was opened decides the direction.
       // A front camera counts rotation the other way, so 90 becomes 270. 0 stays 0 because 360 %
       // 360 is 0.
       final int displayRotation = useFrontFacingCamera ? (360 - rotation) % 360 : rotation;
@@ -590,6 +598,7 @@ public class ZVideoCapture implements Camera.PreviewCallback, SurfaceHolder.Call
         StartCapture(w, h, f, rate);
       }
       mPreviewBufferLock.unlock();
+      mCaptureLock.unlock();
     }
   }
 
