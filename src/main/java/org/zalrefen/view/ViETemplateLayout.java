@@ -115,7 +115,7 @@ public class ViETemplateLayout extends ViewGroup implements View.OnLongClickList
     	// Keeps the last ACTION_DOWN so getLastMotionEvent can return it. Interception itself is
     	// still decided by the superclass.
     	if(event.getAction() == MotionEvent.ACTION_DOWN)
-    		mLastEvent = event;
+    		mLastEvent = MotionEvent.obtain(event);
         return super.onInterceptTouchEvent(event);  
     }
     
@@ -234,7 +234,7 @@ public class ViETemplateLayout extends ViewGroup implements View.OnLongClickList
 			// releases count as a double click only when they are more than 150 and less than 800
 			// ms apart. For example, 400 ms apart fires, while 100 ms, 900 ms, or exactly 150 or
 			// 800 ms does not.
-			if ((time - mLastClickTime) > 150 && (time - mLastClickTime) < 800)
+			if ((time - mLastClickTime) > 150 && (time - mLastClickTime) < 800 && mListenerMotion != null)
 				mListenerMotion.onDoubleClickEvent(mScreenID, mCurWinID);
 				
 			// This is updated on every release, so a third quick tap pairs with the second and can
@@ -958,8 +958,8 @@ public class ViETemplateLayout extends ViewGroup implements View.OnLongClickList
 
 			case 8: {
 				l = mScreenSpace;
-				t = scrnHeight * 2 / 3 - mScreenSpace / 2;
-				r = scrnWidth / 4 + mScreenSpace / 2;
+				t = scrnHeight * 2 / 3 + mScreenSpace / 2;
+				r = scrnWidth / 4 - mScreenSpace / 2;
 				b = scrnHeight - mScreenSpace;
 				child.setVisibility(View.VISIBLE);
 				child.layout(l, t, r, b);
@@ -968,7 +968,7 @@ public class ViETemplateLayout extends ViewGroup implements View.OnLongClickList
 
 			case 9: {
 				l = scrnWidth / 4 + mScreenSpace / 2;
-				t = scrnHeight * 2 / 3 - mScreenSpace / 2;
+				t = scrnHeight * 2 / 3 + mScreenSpace / 2;
 				r = scrnWidth / 2 - mScreenSpace / 2;
 				b = scrnHeight - mScreenSpace;
 				child.setVisibility(View.VISIBLE);
@@ -978,7 +978,7 @@ public class ViETemplateLayout extends ViewGroup implements View.OnLongClickList
 
 			case 10: {
 				l = scrnWidth / 2 + mScreenSpace / 2;
-				t = scrnHeight * 2 / 3 - mScreenSpace / 2;
+				t = scrnHeight * 2 / 3 + mScreenSpace / 2;
 				r = scrnWidth * 3 / 4 - mScreenSpace / 2;
 				b = scrnHeight - mScreenSpace;
 				child.setVisibility(View.VISIBLE);
@@ -988,7 +988,7 @@ public class ViETemplateLayout extends ViewGroup implements View.OnLongClickList
 
 			case 11: {
 				l = scrnWidth * 3 / 4 + mScreenSpace / 2;
-				t = scrnHeight * 2 / 3 - mScreenSpace / 2;
+				t = scrnHeight * 2 / 3 + mScreenSpace / 2;
 				r = scrnWidth - mScreenSpace;
 				b = scrnHeight - mScreenSpace;
 				child.setVisibility(View.VISIBLE);
@@ -2008,7 +2008,7 @@ public class ViETemplateLayout extends ViewGroup implements View.OnLongClickList
 			case 3: {
 				l = scrnWidth * 3 / 5 + mScreenSpace / 2;
 				t = mScreenSpace;
-				r = scrnWidth * 4 / 5 - mScreenSpace;
+				r = scrnWidth * 4 / 5 - mScreenSpace / 2;
 				b = scrnHeight / 5 - mScreenSpace / 2;
 				child.setVisibility(View.VISIBLE);
 				child.layout(l, t, r, b);
@@ -2016,7 +2016,7 @@ public class ViETemplateLayout extends ViewGroup implements View.OnLongClickList
 				break;
 
 			case 4: {
-				l = scrnWidth * 4 / 5 + mScreenSpace;
+				l = scrnWidth * 4 / 5 + mScreenSpace / 2;
 				t = mScreenSpace;
 				r = scrnWidth - mScreenSpace;
 				b = scrnHeight / 5 - mScreenSpace / 2;
@@ -2358,7 +2358,7 @@ public class ViETemplateLayout extends ViewGroup implements View.OnLongClickList
 			case 11: {
 				l = scrnWidth * 5 / 6 + mScreenSpace / 2;
 				t = scrnHeight / 6 + mScreenSpace / 2;
-				r = scrnWidth - mScreenSpace / 2;
+				r = scrnWidth - mScreenSpace;
 				b = scrnHeight / 3 - mScreenSpace / 2;
 				child.setVisibility(View.VISIBLE);
 				child.layout(l, t, r, b);
@@ -2478,7 +2478,7 @@ public class ViETemplateLayout extends ViewGroup implements View.OnLongClickList
 			case 23: {
 				l = scrnWidth * 5 / 6 + mScreenSpace / 2;
 				t = scrnHeight / 2 + mScreenSpace / 2;
-				r = scrnWidth - mScreenSpace / 2;
+				r = scrnWidth - mScreenSpace;
 				b = scrnHeight * 2 / 3 - mScreenSpace / 2;
 				child.setVisibility(View.VISIBLE);
 				child.layout(l, t, r, b);

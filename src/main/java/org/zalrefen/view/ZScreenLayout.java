@@ -1398,8 +1398,8 @@ public class  ZScreenLayout extends ViewGroup{
                 }
                 case 8: {
                     int x1 = mScreenSpace; // 左
-                    int y1 = height * 2/3 - mScreenSpace/2; // 上
-                    int x2 = width/4 + mScreenSpace/2; // 右
+                    int y1 = height * 2/3 + mScreenSpace/2; // 上
+                    int x2 = width/4 - mScreenSpace/2; // 右
                     int y2 = height - mScreenSpace; // 下
                     childAt.setVisibility(View.VISIBLE);
                     childAt.layout(x1, y1, x2, y2);
@@ -1407,7 +1407,7 @@ public class  ZScreenLayout extends ViewGroup{
                 }
                 case 9: {
                     int x1 = width/4 + mScreenSpace/2; // 左
-                    int y1 = height * 2/3 - mScreenSpace/2; // 上
+                    int y1 = height * 2/3 + mScreenSpace/2; // 上
                     int x2 = width/2 - mScreenSpace/2; // 右
                     int y2 = height - mScreenSpace; // 下
                     childAt.setVisibility(View.VISIBLE);
@@ -1416,7 +1416,7 @@ public class  ZScreenLayout extends ViewGroup{
                 }
                 case 10: {
                     int x1 = width/2 + mScreenSpace/2; // 左
-                    int y1 = height * 2/3 - mScreenSpace/2; // 上
+                    int y1 = height * 2/3 + mScreenSpace/2; // 上
                     int x2 = width * 3/4 - mScreenSpace/2; // 右
                     int y2 = height - mScreenSpace; // 下
                     childAt.setVisibility(View.VISIBLE);
@@ -1425,7 +1425,7 @@ public class  ZScreenLayout extends ViewGroup{
                 }
                 case 11: {
                     int x1 = width * 3/4 + mScreenSpace/2; // 左
-                    int y1 = height * 2/3 - mScreenSpace/2; // 上
+                    int y1 = height * 2/3 + mScreenSpace/2; // 上
                     int x2 = width - mScreenSpace; // 右
                     int y2 = height - mScreenSpace; // 下
                     childAt.setVisibility(View.VISIBLE);
@@ -2355,14 +2355,14 @@ public class  ZScreenLayout extends ViewGroup{
                 case 3:{
                     int x1 = width*3/5 + mScreenSpace/2; // 左
                     int y1 = mScreenSpace; // 上
-                    int x2 = width*4/5 - mScreenSpace; // 右
+                    int x2 = width*4/5 - mScreenSpace/2; // 右
                     int y2 = height/5 - mScreenSpace/2; // 下
                     childAt.setVisibility(View.VISIBLE);
                     childAt.layout(x1, y1, x2, y2);
                     break;
                 }
                 case 4:{
-                    int x1 = width*4/5 + mScreenSpace; // 左
+                    int x1 = width*4/5 + mScreenSpace/2; // 左
                     int y1 = mScreenSpace; // 上
                     int x2 = width - mScreenSpace; // 右
                     int y2 = height/5 - mScreenSpace/2; // 下
@@ -2672,7 +2672,7 @@ public class  ZScreenLayout extends ViewGroup{
                 case 11:{
                     int x1 = width*5/6 + mScreenSpace/2; // 左
                     int y1 = height/6 + mScreenSpace/2; // 上
-                    int x2 = width - mScreenSpace/2; // 右
+                    int x2 = width - mScreenSpace; // 右
                     int y2 = height/3 - mScreenSpace/2; // 下
                     childAt.setVisibility(View.VISIBLE);
                     childAt.layout(x1, y1, x2, y2);
@@ -2780,7 +2780,7 @@ public class  ZScreenLayout extends ViewGroup{
                 case 23:{
                     int x1 = width*5/6 + mScreenSpace/2; // 左
                     int y1 = height/2 + mScreenSpace/2; // 上
-                    int x2 = width - mScreenSpace/2; // 右
+                    int x2 = width - mScreenSpace; // 右
                     int y2 = height*2/3 - mScreenSpace/2; // 下
                     childAt.setVisibility(View.VISIBLE);
                     childAt.layout(x1, y1, x2, y2);
