@@ -22,7 +22,7 @@ public class ViETurnBitRateView extends View implements View.OnTouchListener{
 	private int mDegreeDelta;
 	private float mPointX = 0, mPointY = 0; 
 	private int mRadius = 0;
-	private int tempDegree = 0;
+	private int tempDegree = Integer.MIN_VALUE;
 	
     private Point[] outPoints;
     private Point points;
@@ -195,10 +195,9 @@ public class ViETurnBitRateView extends View implements View.OnTouchListener{
         }
 
         int delta = 0;
-        // A tempDegree of 0 means there is no previous sample, so the first move after a release
-        // returns 0 instead of a jump. A sample lying exactly at 0 degrees is treated the same
-        // way.
-        if (tempDegree != 0) {
+        // A tempDegree of Integer.MIN_VALUE means there is no previous sample, so the first move
+        // after a release returns 0 instead of a jump.
+        if (tempDegree != Integer.MIN_VALUE) {
             delta = degree - tempDegree;
         }
 
@@ -225,7 +224,12 @@ public class ViETurnBitRateView extends View implements View.OnTouchListener{
 			invalidate();	
 			// Clearing tempDegree stops the next drag from measuring against this gesture's last
 			// angle.
-			tempDegree = 0;
+			tempDegree = Integer.MIN_VALUE;
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			onTouch = false;
+			tempDegree = Integer.MIN_VALUE;
+			invalidate();
 			break;
 		case MotionEvent.ACTION_MOVE:
 	           // Moves are followed only while the finger is inside the dial image's radius.
@@ -260,9 +264,10 @@ public class ViETurnBitRateView extends View implements View.OnTouchListener{
 			// so the result is 2.
 			stopPosition = (mod / mDegreeDelta) + ((mod % mDegreeDelta)>(mDegreeDelta/2)?1:0) ;
 		}else {
-			// Angles below 135 are the part of the arc past 360. The offset 12 is fixed and not
-			// taken from mDegreeDelta. With 18-degree steps, angle 36 gives 36/18 + 12 = 14.
-			stopPosition = points.angle / mDegreeDelta + 12;
+			// Angles below 135 are the part of the arc past 360, so a full turn is added and the
+			// result is rounded the same way. With 18-degree steps, angle 45 gives 270/18 = 15.
+			int mod = points.angle + 360 - 135;
+			stopPosition = (mod / mDegreeDelta) + ((mod % mDegreeDelta)>(mDegreeDelta/2)?1:0) ;
 		}
     	return stopPosition;
     }
@@ -289,18 +294,18 @@ public class ViETurnBitRateView extends View implements View.OnTouchListener{
     public void onSlidingSelected(Point points) {
 		if (points.angle >= 135) {
 			int mod = points.angle - 135;
-			// When the remainder is exactly half a step, both tests pass and the second one wins.
-			// So a tie rounds up here, while getStopPos rounds it down.
+			// When the remainder is exactly half a step, only the first test passes, so a tie
+			// rounds down as getStopPos does.
 			if (mod % mDegreeDelta <= (mDegreeDelta / 2))
 				slidingPosition = mod / mDegreeDelta;
-			if (mod % mDegreeDelta >= (mDegreeDelta / 2))
+			if (mod % mDegreeDelta > (mDegreeDelta / 2))
 				slidingPosition = mod / mDegreeDelta + 1;
 		} else {
-			slidingPosition = points.angle / mDegreeDelta + 12;
-			if (points.angle % mDegreeDelta <= (mDegreeDelta / 2))
-				slidingPosition = points.angle / mDegreeDelta + 12;
-			if (points.angle % mDegreeDelta >= (mDegreeDelta / 2))
-				slidingPosition = points.angle / mDegreeDelta + 13;
+			int mod = points.angle + 360 - 135;
+			if (mod % mDegreeDelta <= (mDegreeDelta / 2))
+				slidingPosition = mod / mDegreeDelta;
+			if (mod % mDegreeDelta > (mDegreeDelta / 2))
+				slidingPosition = mod / mDegreeDelta + 1;
 		}
 		stopPosition = slidingPosition;
 	}
