@@ -76,7 +76,7 @@ public class ViETurnFrameRateView extends View implements View.OnTouchListener {
     /**
      * 角度
      */
-    private int tempDegree = 0;
+    private int tempDegree = Integer.MIN_VALUE;
 
     /**
      * 停止的位置
@@ -98,7 +98,7 @@ public class ViETurnFrameRateView extends View implements View.OnTouchListener {
 
     public ViETurnFrameRateView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.setBackgroundColor(android.R.color.transparent);
+        this.setBackgroundColor(Color.TRANSPARENT);
 
         // Each attribute is read without a namespace as a resource id, and the referenced string
         // is parsed, so "number" and "scale" must point at numeric strings.
@@ -269,9 +269,9 @@ public class ViETurnFrameRateView extends View implements View.OnTouchListener {
         }
 
         int angleDelta = 0;
-        // A tempDegree of 0 marks no previous sample, so the first move of a drag returns 0
-        // instead of jumping from an old angle.
-        if (tempDegree != 0) {
+        // A tempDegree of Integer.MIN_VALUE marks no previous sample, so the first move of a drag
+        // returns 0 instead of jumping from an old angle.
+        if (tempDegree != Integer.MIN_VALUE) {
             angleDelta = degreeTemp - tempDegree;
         }
         tempDegree = degreeTemp;
@@ -320,12 +320,12 @@ public class ViETurnFrameRateView extends View implements View.OnTouchListener {
 
     public void onSlidingSelected(Point toPoint) {
         int posTemp = (toPoint.angle - 180);
-        // A remainder of exactly half (22 of 45) passes both tests, so the later one wins and
-        // rounds up.
+        // A remainder of exactly half (22 of 45) passes only the first test, so it rounds down
+        // as getStopPos does.
         if (posTemp % mDegreeDelta <= mDegreeDelta / 2) {
             slidingPosition = posTemp / mDegreeDelta;
         }
-        if (posTemp % mDegreeDelta >= mDegreeDelta / 2) {
+        if (posTemp % mDegreeDelta > mDegreeDelta / 2) {
             slidingPosition = posTemp / mDegreeDelta + 1;
         }
         stopPosition = slidingPosition;
@@ -343,7 +343,12 @@ public class ViETurnFrameRateView extends View implements View.OnTouchListener {
                 onTouch = false;
                 setNomal(points);
                 // Clearing tempDegree makes the next drag start with no angle delta.
-                tempDegree = 0;
+                tempDegree = Integer.MIN_VALUE;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                onTouch = false;
+                tempDegree = Integer.MIN_VALUE;
+                invalidate();
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Moves outside the dial radius are ignored and leave tempDegree unchanged.
