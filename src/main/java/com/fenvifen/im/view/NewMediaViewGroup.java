@@ -147,10 +147,6 @@ public class NewMediaViewGroup extends FrameLayout {
         } else {
             mChangeSpace = 15;
         }
-
-        // The threshold ends up 0 whatever the screen size. Any offset along the dominant axis, or
-        // any change in finger spacing, counts as a move.
-        mChangeSpace = 0f;
     }
 
     public void setShowPlayButton(boolean isShow) {
@@ -515,6 +511,7 @@ public class NewMediaViewGroup extends FrameLayout {
             // null or an earlier stop.
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touchMode = DRAG;
                 if (mPTZControl == PTZControl.CMD_LEFT) {
                     mPTZControl = PTZControl.CMD_STOP_LEFT;

@@ -91,8 +91,8 @@ public class LinearScreenNavLayout extends LinearLayout implements View.OnLongCl
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            // Keeps a reference to the down event itself, not a copy, for getLastMotionEvent().
-            mLastEvent = event;
+            // Keeps a copy of the down event, not the event itself, for getLastMotionEvent().
+            mLastEvent = MotionEvent.obtain(event);
         }
         return super.onInterceptTouchEvent(event);
     }
@@ -103,8 +103,8 @@ public class LinearScreenNavLayout extends LinearLayout implements View.OnLongCl
             // onFocus must run before onClick because onClick reports the double click with
             // mCurWinID, which onFocus sets.
             if (!mInDialog) {
-                onFocus((int) event.getRawX(), (int) event.getRawY());
-                onClick((int) event.getRawX(), (int) event.getRawY());
+                onFocus((int) event.getX(), (int) event.getY());
+                onClick((int) event.getX(), (int) event.getY());
             } else {
                 onFocus((int) event.getX(), (int) event.getY());
                 onClick((int) event.getX(), (int) event.getY());
@@ -311,6 +311,7 @@ public class LinearScreenNavLayout extends LinearLayout implements View.OnLongCl
 
         // Reapplies the current card states to the freshly built children.
         updateLayout();
+        setIconClickListener(mOnIconClickListener);
     }
 
 
@@ -451,9 +452,8 @@ public class LinearScreenNavLayout extends LinearLayout implements View.OnLongCl
 
 
     /**
-     * Wires only the children that exist now. Windows rebuilt later by setWinCount get no icon
-     * listener until this is called again. The reported index is the child's position at click
-     * time.
+     * Wires the children that exist now; initScreenMode applies it again to windows rebuilt later
+     * by setWinCount. The reported index is the child's position at click time.
      */
     public void setIconClickListener(OnIconClickListener onIconClickListener) {
         mOnIconClickListener = onIconClickListener;

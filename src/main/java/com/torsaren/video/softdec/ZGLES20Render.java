@@ -293,6 +293,9 @@ public class ZGLES20Render extends GLSurfaceView implements GLSurfaceView.Render
                 // The delay must be set before Open; setDelayFrame stores it only for this point.
                 mzSoftDecoder.setDelayFrame(mFrameDelay);
                 mzSoftDecoder.Open(0, mimetype, this, 1920, 1080); //default resolution
+                if (mInitDeltaTime != -1) {
+                    mzSoftDecoder.setInitDeltaTime(mInitDeltaTime, mMediasync);
+                }
             }
         }
 
@@ -449,6 +452,9 @@ public class ZGLES20Render extends GLSurfaceView implements GLSurfaceView.Render
                         // The decoder opens at a default 1920x1080; the real size is read later
                         // from the header or the SPS.
                         mzSoftDecoder.Open(0, mimetype, this, 1920, 1080); //default resolution
+                        if (mInitDeltaTime != -1) {
+                            mzSoftDecoder.setInitDeltaTime(mInitDeltaTime, mMediasync);
+                        }
                     }
                     if (mIRenderCallback != null) {
                         mIRenderCallback.onFlagEvent(null, true);
@@ -481,8 +487,9 @@ public class ZGLES20Render extends GLSurfaceView implements GLSurfaceView.Render
                     // A parsed size is accepted only with at least two values, a width of at least
                     // 0 and a height of at least 1.
                     if (resoluton != null && resoluton.length >= 2 && resoluton[0] >= 0 && resoluton[1] >= 1) {
-                        Logger.warning(TAG, "h264spsparse VideoCallback video width = " + resoluton[0] + " height = " + resoluton[1] + " fps = " + resoluton[2]);
-                        mVideoInfo = new int[]{resoluton[0], resoluton[1], resoluton[2]};
+                        final int fps = resoluton.length > 2 ? resoluton[2] : 0;
+                        Logger.warning(TAG, "h264spsparse VideoCallback video width = " + resoluton[0] + " height = " + resoluton[1] + " fps = " + fps);
+                        mVideoInfo = new int[]{resoluton[0], resoluton[1], fps};
                         reflashVideoSize(resoluton[0], resoluton[1]);
                         mGetVideoSize = true;
                     }
@@ -493,8 +500,9 @@ public class ZGLES20Render extends GLSurfaceView implements GLSurfaceView.Render
                     int[] resoluton = zCodecUtils.findSPSInfoFromh265SPSBuff(spsInfo, spsInfo.length);
                     if (spsInfo != null) {
                         if (resoluton != null && resoluton.length >= 2 && resoluton[0] >= 0 && resoluton[1] >= 1) {
-                            Logger.warning(TAG, "h265spsparse VideoCallback video width = " + resoluton[0] + " height = " + resoluton[1] + " fps = " + resoluton[2]);
-                            mVideoInfo = new int[]{resoluton[0], resoluton[1], resoluton[2]};
+                            final int fps = resoluton.length > 2 ? resoluton[2] : 0;
+                            Logger.warning(TAG, "h265spsparse VideoCallback video width = " + resoluton[0] + " height = " + resoluton[1] + " fps = " + fps);
+                            mVideoInfo = new int[]{resoluton[0], resoluton[1], fps};
                             reflashVideoSize(resoluton[0], resoluton[1]);
                             mGetVideoSize = true;
                         }
@@ -504,17 +512,20 @@ public class ZGLES20Render extends GLSurfaceView implements GLSurfaceView.Render
         }
 
         //调用解码器
-        if (mzSoftDecoder != null) {
+        zSoftDecoder decoder = mzSoftDecoder;
+        if (decoder != null) {
             // This is the same monitor destory() takes, so the decoder cannot be closed mid-call.
-            synchronized (mzSoftDecoder) {
-                if (mzAvcProto != null) {
-                    if (isVASync == true) {
-                        mzSoftDecoder.DecodeWithTime(d, l, mediasyncTime);
+            synchronized (decoder) {
+                if (decoder == mzSoftDecoder) {
+                    if (mzAvcProto != null) {
+                        if (isVASync == true) {
+                            decoder.DecodeWithTime(d, l, mediasyncTime);
+                        } else {
+                            decoder.Decode(d, l);
+                        }
                     } else {
-                        mzSoftDecoder.Decode(d, l);
+                        decoder.Decode(d, l);
                     }
-                } else {
-                    mzSoftDecoder.Decode(d, l);
                 }
             }
         }
