@@ -2241,7 +2241,7 @@ public class MeetingActivity extends BaseFragmentActivity implements IMeetingCon
                     }
                     Intent intent = new Intent(MeetingActivity.this, MeetingSettingActivity.class);
                     intent.putExtra("type","meeting");
-                    startActivityForResult(intent,17);
+                    startActivityForResult(intent, REQUE_CODE);
 
                 }else if ("分享".equals(name)) {
                     mPresenter.getRoomInviteCode();
@@ -2269,9 +2269,9 @@ public class MeetingActivity extends BaseFragmentActivity implements IMeetingCon
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Settings is started with request code 17 (REQUE_CODE). Result code 18 restarts video
+        // Settings is started with REQUE_CODE. Its RESULT_CODE restarts video
         // capture so new size, rate and bitrate preferences take effect.
-        if (requestCode == REQUE_CODE && resultCode==18) {
+        if (requestCode == REQUE_CODE && resultCode == MeetingSettingActivity.RESULT_CODE) {
               stopVideoCapture();
               startViedoCapture();
         }
