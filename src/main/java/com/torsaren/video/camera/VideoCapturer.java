@@ -154,30 +154,30 @@ public class VideoCapturer implements Camera.PreviewCallback   {
                 Logger.debug(logTag, "test this.mID: " + i);
                 Logger.debug(logTag, "test deviceName: " + deviceName);
                 Logger.debug(logTag, "test cameraInfo.facing: " + cameraInfo.facing);
-                if ((cameraInfo.facing == 1) && deviceName.contains("front")) {
+                if ((cameraInfo.facing == CameraInfo.CAMERA_FACING_FRONT) && deviceName.contains("front")) {
                     cameraFacing = 1;
                     cameraId = i;
                     Logger.debug(logTag, "test Found camera front ID = " + i);
                     return true;
-                } else if ((cameraInfo.facing == 0) && deviceName.contains("back")) {
+                } else if ((cameraInfo.facing == CameraInfo.CAMERA_FACING_BACK) && deviceName.contains("back")) {
                     cameraFacing = 0;
                     cameraId = i;
                     Logger.debug(logTag, "test Found camera back ID = " + i);
                     return true;
-                } else if ((cameraInfo.facing != 0) && (cameraInfo.facing != 1) && deviceName.contains("uvc")) {
+                } else if ((cameraInfo.facing != CameraInfo.CAMERA_FACING_BACK) && (cameraInfo.facing != CameraInfo.CAMERA_FACING_FRONT) && deviceName.contains("uvc")) {
                     cameraFacing = 2;
                     cameraId = i;
                     Logger.debug(logTag, "test Found camera uvc ID = " + i);
                     return true;
                 } else {
                     Logger.debug(logTag, "test Found camera only care cameraInfo.facing");
-                    if (cameraInfo.facing == 1) {
+                    if (cameraInfo.facing == CameraInfo.CAMERA_FACING_FRONT) {
                         if (fallbackId < 0) {
                             fallbackFacing = 1;
                             fallbackId = i;
                         }
                         Logger.debug(logTag, "test Found camera only care cameraInfo.facing front ID = " + i);
-                    } else if (cameraInfo.facing == 0) {
+                    } else if (cameraInfo.facing == CameraInfo.CAMERA_FACING_BACK) {
                         if (fallbackId < 0) {
                             fallbackFacing = 0;
                             fallbackId = i;
