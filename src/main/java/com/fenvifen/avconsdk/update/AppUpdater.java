@@ -85,7 +85,7 @@ public class AppUpdater {
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setConnectTimeout(25000);
             urlConnection.setRequestMethod("GET");
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                 String result = new String(readStream(in));
                 MLog.d(getClass().getSimpleName(), "checkNewVersion: "+result);
