@@ -74,8 +74,8 @@ public class AvcMyself {
      */
     public AvcMyself(Context context) {
         mContext = context.getApplicationContext();
-        setNetConnection(0);
-        setUserStatus(0);
+        setNetConnection(NET_UNCONNECTED);
+        setUserStatus(STATUS_OFFLINE);
         setMyMode(0);
         setMemType(AvcMMSType.MMS_Member_type.MMT_ATTENDEE.getValue());
         setLoginMode(STATUS_ONLINE);

@@ -109,24 +109,24 @@ public class CommonCore implements EventListener {
 		Bundle data = event.data;
 		switch (event.what) {
 			case NET_ON_CONNECTING: {
-				mMyself.setNetConnection(1); // 连接中
+				mMyself.setNetConnection(AvcMyself.NET_CONNECTING); // 连接中
 				break;
 			}
 			case NET_ON_CONNECTED: {
-				mMyself.setNetConnection(2); // 已连接
+				mMyself.setNetConnection(AvcMyself.NET_CONNECTED); // 已连接
 				break;
 			}
 			case NET_ON_FAILED: {
-				if (mMyself.getNetConnection() != 0) {
+				if (mMyself.getNetConnection() != AvcMyself.NET_UNCONNECTED) {
 					CommManager.getManager().disconnectMcu();
-					mMyself.setNetConnection(0);
+					mMyself.setNetConnection(AvcMyself.NET_UNCONNECTED);
 				}
-				mMyself.setUserStatus(0);
+				mMyself.setUserStatus(AvcMyself.STATUS_OFFLINE);
 				break;
 			}
 			case NET_ON_DISCONNECTED: {
-				mMyself.setUserStatus(0);
-				mMyself.setNetConnection(0);
+				mMyself.setUserStatus(AvcMyself.STATUS_OFFLINE);
+				mMyself.setNetConnection(AvcMyself.NET_UNCONNECTED);
 				CommManager.getManager().disconnectMcu();
 				int errorCode = data.getInt("errCode");
 				data.getString("domain");

@@ -133,11 +133,11 @@ public class ImsCore implements EventListener {
         myself.setUserId(userId1);
         myself.setUserName(userName);
         String module = bundle.getString("module");
-        // Only Error.OK sets status 4. Every other code sets 0, the same value that logout sets.
+        // Only Error.OK sets STATUS_ONLINE. Every other code sets STATUS_OFFLINE, as logout does.
         if (errCode == com.fenvifen.items.Error.OK.code) {
-          myself.setUserStatus(4);
+          myself.setUserStatus(AvcMyself.STATUS_ONLINE);
         } else {
-          myself.setUserStatus(0);
+          myself.setUserStatus(AvcMyself.STATUS_OFFLINE);
         }
         // Monitoring rights depend on the module string containing "MON". A null or empty module
         // gives false.
@@ -147,7 +147,7 @@ public class ImsCore implements EventListener {
         // This errCode is the variable declared in the LGN_ON_LOGIN case, since all cases of a
         // switch share one scope.
         errCode = bundle.getInt("errCode");
-        CommonCore.getCore().getMyself().setUserStatus(0);
+        CommonCore.getCore().getMyself().setUserStatus(AvcMyself.STATUS_OFFLINE);
         IAvc.OnLogoutListener callback = ImsManager.getManager().getLogoutListener();
         if (callback != null) {
           callback.onLogout(errCode, com.fenvifen.items.Error.textOf(errCode));

@@ -528,7 +528,7 @@ public class CommManager {
      */
     private boolean checkUserStatusByName(String name, final Callback<Boolean> callback) {
         AvcMyself myself = mCommonCore.getMyself();
-        if (myself.getUserStatus() != 0) {
+        if (myself.getUserStatus() != AvcMyself.STATUS_OFFLINE) {
             if (TextUtils.equals(myself.getUserName(), name)) {
                 if (callback != null) callback.onSuccess(true);
             } else {
@@ -544,7 +544,7 @@ public class CommManager {
      */
     private boolean checkUserStatusById(String userId, final Callback<Boolean> callback) {
         AvcMyself myself = mCommonCore.getMyself();
-        if (myself.getUserStatus() != 0) {
+        if (myself.getUserStatus() != AvcMyself.STATUS_OFFLINE) {
             if (TextUtils.equals(myself.getUserId(), userId)) {
                 if (callback != null) callback.onSuccess(true);
             } else {

@@ -78,7 +78,7 @@ public class JumpActivity extends Activity {
         // Only a VIEW link into an already launched app checks login state; every other start goes
         // straight to the saved-account check.
         if (Intent.ACTION_VIEW.equals(action) && app.isAppHasBeenLaunched()) {
-            if(myself.getUserStatus() != 0){ //已登录
+            if(myself.getUserStatus() != AvcMyself.STATUS_OFFLINE){ //已登录
                 if(!app.isInMeeting()) { //是否在会议中
                     // 启动会议Activity
                     Intent it = new Intent(this, MeetingActivity.class);
