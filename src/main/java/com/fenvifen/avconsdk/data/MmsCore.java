@@ -319,7 +319,7 @@ public class MmsCore implements EventListener {
                 // Those entries map to temid, temtype, winNum and temwinnum of scene indexes 0 to
                 // 3.
                 if(TextUtils.equals(mRoomInfo.getRoomActiveGrpID(), gid)){
-                    for (int i = 0; i < 4; i++) {
+                    for (int i = 0; i < AvcRoomScrnInfo.SCREEN_COUNT; i++) {
                         String propertyName = String.format(Locale.US, "arrScrn%d", i + 1);
                         int[] screenProperty = bundle.getIntArray(propertyName);
                         onAddScrnInfo(i, curscrid, screenProperty[0], screenProperty[1],screenProperty[2], screenProperty[3], "");

@@ -195,7 +195,7 @@ public class ResourcePresenter implements IResourceContract.IResourcePresenter {
         if (isRecvMps) {
             // With MPS, all four screens (0 to 3) are filled from broadcast info. Without it, only
             // screen 0 is filled, from the local receive info.
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < AvcRoomScrnInfo.SCREEN_COUNT; i++) {
                 SparseArray<CardState> broadcastInfo = mMeetingPresenter.getBroadcastInfo(i);
                 updateLayoutView(i, broadcastInfo);
             }
