@@ -914,7 +914,7 @@ public class FloatScreenLayout extends FrameLayout {
                 VideoView videoView = (VideoView) bigView;
                 removeView(videoView);
 
-                ((ViewGroup) videoView).removeAllViews();
+                videoView.removeAllViews();
 
                 final int bigViewCoderId = (int) videoView.getTag();
                 videoView.setTag(R.id.key_view_position, 0);

@@ -28,6 +28,6 @@ public class MediaTaskQueue {
      * delayTime is in milliseconds.
      */
     public void addDelayed(Runnable runnable, long delayTime) {
-        mMainHandler.postDelayed(runnable, (long)delayTime);
+        mMainHandler.postDelayed(runnable, delayTime);
     }
 }
