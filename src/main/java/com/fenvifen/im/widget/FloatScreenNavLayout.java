@@ -105,11 +105,11 @@ public class FloatScreenNavLayout extends FrameLayout {
     }
 
     /**
-     * Returns the index of the last child whose tag equals videoTag, or -1 when none does.
+     * Returns the index of the last child whose tag equals videoTag, or NO_POSITION when none does.
      */
     public int getVideoIndex(int videoTag) {
         int childCount = getChildCount();
-        int index = -1;
+        int index = NO_POSITION;
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
             if (child != null && child.getTag() instanceof Integer && (Integer) child.getTag() == videoTag) {
@@ -120,7 +120,7 @@ public class FloatScreenNavLayout extends FrameLayout {
     }
 
     private void addWindowInner(int videoTag) {
-        if (getVideoIndex(videoTag) != -1) {
+        if (getVideoIndex(videoTag) != NO_POSITION) {
             return;
         }
         ScreenWinNavView view = new ScreenWinNavView(getContext());

@@ -218,7 +218,7 @@ public class FloatScreenLayout extends FrameLayout {
     public void addWindow(int videoTag) {
         int index = getVideoIndex(videoTag);
         // A tag that is already shown is ignored, so each tag has at most one window.
-        if (index != -1) {
+        if (index != NO_POSITION) {
             return;
         }
 
@@ -898,7 +898,7 @@ public class FloatScreenLayout extends FrameLayout {
             }
         }
 
-        if (index != -1) {
+        if (index != NO_POSITION) {
             VideoView view = (VideoView) getChildAt(index);
             removeViewAt(index);
             view.removeAllViews();
@@ -1007,11 +1007,11 @@ public class FloatScreenLayout extends FrameLayout {
 
     /**
      * Only VideoView children with an Integer tag are matched. If several share a tag the last
-     * index wins, and -1 means none.
+     * index wins, and NO_POSITION means none.
      */
     public int getVideoIndex(int videoTag) {
         int childCount = getChildCount();
-        int index = -1;
+        int index = NO_POSITION;
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
             if (child instanceof FloatScreenLayout.VideoView) {
@@ -1043,7 +1043,7 @@ public class FloatScreenLayout extends FrameLayout {
         // Loading is cleared even when no window has this tag.
         setVideoLoading(videoTag, false);
         int index = getVideoIndex(videoTag);
-        if (index == -1) {
+        if (index == NO_POSITION) {
             return;
         }
         View video = getChildAt(index);
