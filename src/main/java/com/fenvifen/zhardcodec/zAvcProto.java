@@ -49,24 +49,20 @@ public class zAvcProto {
      * Each public wrapper returns the native result unchanged, including any null.
      */
     public zAvcProtoInfo convertPublicVideo2Private( byte[] publicdata, int publicLen, boolean isKeyframe, int videoWidth, boolean isSPS, int SPSSize, int FPS, long timestamp){
-        zAvcProtoInfo mzAvcProtoInfo = convertPublicVideoToPrivate( publicdata,  publicLen,  isKeyframe,  videoWidth,  isSPS,  SPSSize,  FPS, timestamp);
-        return mzAvcProtoInfo;
+        return convertPublicVideoToPrivate( publicdata,  publicLen,  isKeyframe,  videoWidth,  isSPS,  SPSSize,  FPS, timestamp);
 
     }
 
     public zAvcProtoInfo convertPrivateVideo2Public( byte[] privateData, int len){
-        zAvcProtoInfo mzAvcProtoInfo = convertPrivateVideoToPublic( privateData, len);
-        return mzAvcProtoInfo;
+        return convertPrivateVideoToPublic( privateData, len);
     }
 
     public zAvcProtoInfo getPrivateAudioInfoData( byte[] privateData, int len){
-        zAvcProtoInfo mzAvcProtoInfo = getPrivateAudioInfo( privateData,  len);
-        return mzAvcProtoInfo;
+        return getPrivateAudioInfo( privateData,  len);
     }
 
     public zAvcProtoInfo getPrivateVideoInfoData( byte[] privateData, int len){
-        zAvcProtoInfo mzAvcProtoInfo = getPrivateVideoInfo( privateData,  len);
-        return mzAvcProtoInfo;
+        return getPrivateVideoInfo( privateData,  len);
     }
 
 }

@@ -126,7 +126,6 @@ public class MediaCodecAutoChooser implements mediaCodecChoiceAutoInterface {
     public long[] getAppCurInfo() {
         // The order is fps, CPU rate, memory usage, memory max. All are 0 when no monitor is
         // running.
-        long[] info = new long[]{getFps(), getCPURate(), getMemUsage(), getMemMax()};
-        return info;
+        return new long[]{getFps(), getCPURate(), getMemUsage(), getMemMax()};
     }
 }

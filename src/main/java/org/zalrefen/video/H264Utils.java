@@ -77,8 +77,7 @@ public class H264Utils {
 			getPreference();
 		}
 		
-		int param_start = mediaPreference.getInt(String.format("h264_%dX%d.param", mShareWidth, mShareHeight), -1);
-		return param_start;
+		return mediaPreference.getInt(String.format("h264_%dX%d.param", mShareWidth, mShareHeight), -1);
 	}
 	
 	public byte[] getPPS() {

@@ -89,8 +89,7 @@ public class ViETurnBitRateView extends View implements View.OnTouchListener{
         int height = bitmap.getHeight();  
         Matrix matrix = new Matrix();  
         matrix.postScale(scale, scale); //长和宽放大缩小的比例  
-        Bitmap resizeBmp = Bitmap.createBitmap(bitmap,0,0,width,height,matrix,true);  
-        return resizeBmp;  
+        return Bitmap.createBitmap(bitmap,0,0,width,height,matrix,true);  
     } 
 	
 	public void init() {

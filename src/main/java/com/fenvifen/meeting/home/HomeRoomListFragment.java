@@ -97,8 +97,7 @@ public class HomeRoomListFragment extends BaseFragment implements HomeRoomListCo
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_meeting_home, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_meeting_home, container, false);
     }
 
     @Override

@@ -149,8 +149,7 @@ public class ProtoVideoEncoder extends MediaCodecEncoder implements
         synchronized (listeners) {
             listeners.clear();
         }
-        boolean ret = super.initEncode(codecEnum, frameWidth, frameHeight, kbps, fps, keyInterval);
-        return ret;
+        return super.initEncode(codecEnum, frameWidth, frameHeight, kbps, fps, keyInterval);
     }
 
     @Override

@@ -102,9 +102,7 @@ public class OsdWatermarker {
         if (videoFormat == ImageFormat.NV21) {
             try {
                 textRect = new OsdRegion(OsdRegion.TYPE_NV21, imgWidth, imgHeight, overlayRegion);
-                byte[] result = textRect.cropFrame(data);
-
-                return result;
+                return textRect.cropFrame(data);
 
             } catch (Exception e) {
                 Log.e(logTag, "drawOsdNv21 crop error", e);

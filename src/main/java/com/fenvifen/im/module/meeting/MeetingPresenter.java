@@ -2247,8 +2247,7 @@ public class MeetingPresenter implements IMeetingContract.IMeetingPresenter ,avc
                         channelType == mediaChannelInfo.getChannelType();
                 if (rightInfo) {
                     // For video this may be a negative parked key, not a window index.
-                    int key = videoTagArray.keyAt(i);
-                    return key;
+                    return videoTagArray.keyAt(i);
                 }
             }
         }
@@ -2279,8 +2278,7 @@ public class MeetingPresenter implements IMeetingContract.IMeetingPresenter ,avc
     public boolean isIdleWind(int winTag) {
         MediaChannelInfo mediaChannelInfo = mVideoTagArray.get(winTag);
         // A window is idle when it has no record, a null record, or a record with a negative tag.
-        boolean isIdleWind = mediaChannelInfo == null || mediaChannelInfo.getTag() < 0;
-        return isIdleWind;
+        return mediaChannelInfo == null || mediaChannelInfo.getTag() < 0;
     }
 
     @Override

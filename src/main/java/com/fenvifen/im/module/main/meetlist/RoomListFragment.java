@@ -72,8 +72,7 @@ public class RoomListFragment extends BaseFragment implements RoomListContract.R
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_my_metting, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_my_metting, container, false);
     }
 
     @Override

@@ -75,8 +75,7 @@ public class MeetingOrgListFragment extends BaseFragment implements IMeetingOrgC
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_meeting_org_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_meeting_org_list, container, false);
     }
 
     @Override
