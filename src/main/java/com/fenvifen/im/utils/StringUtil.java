@@ -77,4 +77,26 @@ public class StringUtil {
         return origin != null && origin.matches("[0-9]+");
     }
 
+    /**
+     * Compares two dot-separated versions part by part, as numbers where both parts are numbers.
+     *
+     * @return less than 0 when a is older than b, 0 when equal, greater than 0 when newer
+     */
+    public static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].trim() : "0";
+            String y = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(x).compareTo(Long.valueOf(y));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) return c;
+        }
+        return 0;
+    }
+
 }

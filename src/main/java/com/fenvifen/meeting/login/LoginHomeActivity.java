@@ -19,6 +19,7 @@ import com.fenvifen.im.data.PreferenceHelper;
 import com.fenvifen.im.utils.AndroidBugUtils;
 import com.fenvifen.im.utils.AvcLog;
 import com.fenvifen.im.utils.StateBarUtils;
+import com.fenvifen.im.utils.StringUtil;
 import com.fenvifen.meeting.LocationUtils;
 import com.fenvifen.meeting.dialog.PrivacyHintDialog;
 import com.fenvifen.meeting.setting.PushGPSService;
@@ -171,12 +172,12 @@ public class LoginHomeActivity extends AppCompatActivity implements View.OnClick
                         String version = info.getVersion();
                         String desc = info.getDesc();
                         String source_url = info.getSource_url();
-                        String updateStr = "更新:1.25.168--" + version + "--" + compareVersions("1.25.168", version);
+                        String updateStr = "更新:1.25.168--" + version + "--" + StringUtil.compareVersions("1.25.168", version);
                         Log.d(TAG, updateStr);
                         // Updates only when the fetched version is newer than the built-in one,
                         // comparing each dot-separated part as a number. For example, "1.25.169"
                         // offers an update and "1.25.168" does not.
-                        if (compareVersions("1.25.168", version) < 0) {
+                        if (StringUtil.compareVersions("1.25.168", version) < 0) {
                             DownloadApkUtils download = new DownloadApkUtils(LoginHomeActivity.this);
                             download.showUpdataInfo(version, desc, source_url);
                             AvcLog.d(TAG, "有更新");
@@ -195,23 +196,6 @@ public class LoginHomeActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String x = i < pa.length ? pa[i] : "0";
-            String y = i < pb.length ? pb[i] : "0";
-            int c;
-            try {
-                c = Long.valueOf(x).compareTo(Long.valueOf(y));
-            } catch (NumberFormatException e) {
-                c = x.compareTo(y);
-            }
-            if (c != 0) return c;
-        }
-        return 0;
     }
 
     public void showPrivacyDialog() {

@@ -46,6 +46,7 @@ import com.fenvifen.im.module.user.UserInfoActivity;
 import com.fenvifen.im.utils.AvcLog;
 import com.fenvifen.im.utils.BitmapConvertUtil;
 import com.fenvifen.im.utils.StateBarUtils;
+import com.fenvifen.im.utils.StringUtil;
 import com.fenvifen.im.utils.ThreadUtil;
 import com.fenvifen.im.widget.AvcFragmentTabHost;
 import com.fenvifen.im.widget.TabItem;
@@ -57,7 +58,6 @@ import com.fenvifen.update.UpdateResponInfo;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -583,10 +583,10 @@ public class MainActivity extends BaseFragmentActivity
                                 String desc = version.getDesc();
                                 String url = version.getSource_url();
                                 String myVersion = "1.25.168";
-                                AvcLog.d(TAG,"更新:"+myVersion+"--"+version2+"--"+compareVersions( myVersion, version2 ));
+                                AvcLog.d(TAG,"更新:"+myVersion+"--"+version2+"--"+StringUtil.compareVersions( myVersion, version2 ));
                                 // Versions are compared part by part as numbers. The update is stored
                                 // only when the server's version sorts after the built-in one.
-                                if (compareVersions( myVersion, version2 ) < 0 ) {
+                                if (StringUtil.compareVersions( myVersion, version2 ) < 0 ) {
                                     helper.setString("updateVesion",version2);
                                     helper.setString("updatDescript",desc);
                                     helper.setString("updatLoadUrl",url);
@@ -620,25 +620,5 @@ public class MainActivity extends BaseFragmentActivity
         helper.setString("updateVesion","");
         helper.setString("updatDescript","");
         helper.setString("updatLoadUrl","");
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        int n = Math.max(pa.length, pb.length);
-        for (int i = 0; i < n; i++) {
-            String x = i < pa.length ? pa[i].trim() : "0";
-            String y = i < pb.length ? pb[i].trim() : "0";
-            int c;
-            if (x.matches("\\d+") && y.matches("\\d+")) {
-                c = new BigInteger(x).compareTo(new BigInteger(y));
-            } else {
-                c = x.compareTo(y);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 }
