@@ -12,8 +12,6 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 
-import java.lang.ref.WeakReference;
-
 /**
  * 带倒计时自动关闭的对话框
  */
@@ -238,10 +236,10 @@ public class InvitedRoomDialog {
     static final class MyHandler extends Handler {
 
         /**
-         * Held weakly so queued messages do not keep the wrapper reachable. Once it is collected,
-         * the tick chain stops.
+         * Held strongly so the countdown runs to its end even when the caller keeps no reference
+         * to the wrapper; the tick chain stops once the dialog is dismissed at the end.
          */
-        private final WeakReference<InvitedRoomDialog> mRefDialog;
+        private final InvitedRoomDialog mRefDialog;
         /**
          * Captured once because each tick calls setTitle, which overwrites mTitle. Reading the
          * title again would stack suffixes like "Room(25)(24)".
@@ -250,7 +248,7 @@ public class InvitedRoomDialog {
         private int mTime;
 
         MyHandler(InvitedRoomDialog dialog, int autoDismissTime) {
-            this.mRefDialog = new WeakReference<>(dialog);
+            this.mRefDialog = dialog;
             this.mTime = autoDismissTime;
             this.mRawTitle = (dialog.getTitle() == null) ? "" : dialog.getTitle();
         }
@@ -258,7 +256,7 @@ public class InvitedRoomDialog {
         @Override
         public void handleMessage(Message msg) {
 
-            InvitedRoomDialog roomDialog = mRefDialog.get();
+            InvitedRoomDialog roomDialog = mRefDialog;
             if (roomDialog == null) {
                 return;
             }
