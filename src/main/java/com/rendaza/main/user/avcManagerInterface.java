@@ -5,8 +5,8 @@ package com.rendaza.main.user;
  */
 public interface avcManagerInterface {
 
-    public void addCodecChannel(boolean hard, boolean isEncode, int mediaType, Object codec);
-    public void removeCodecChannel(boolean hard, boolean isEncode, int mediaType, Object codec);
+    public void addCodecChannel(boolean isEncode, boolean isHard, int mediaType, Object codec);
+    public void removeCodecChannel(boolean isEncode, boolean isHard, int mediaType, Object codec);
 
     public int isPlayerUseCodecType();
 
