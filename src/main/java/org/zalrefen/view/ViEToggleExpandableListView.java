@@ -10,7 +10,7 @@ import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
+import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -404,7 +404,7 @@ public class ViEToggleExpandableListView extends ExpandableListView implements
 		child.measure(childWidthSpec, childHeightSpec);
 	}
 
-	public void setAdapter(BaseAdapter adapter) {
+	public void setAdapter(BaseExpandableListAdapter adapter) {
 		mTxtLastUpdated.setText(getResources().getString(
 				R.string.str_updating)
 				+ new Date().toLocaleString());
