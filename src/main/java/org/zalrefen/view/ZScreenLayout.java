@@ -594,7 +594,7 @@ public class  ZScreenLayout extends ViewGroup{
             for (int i = size - 1; i >= 0; --i) {
                 View surface = getChildAt(i);
                 Rect rect = new Rect();
-                surface.getHitRect(rect);
+                surface.getGlobalVisibleRect(rect);
                 if (surface.getVisibility() == View.VISIBLE) {
                     if (rawX >= rect.left && rawX <= rect.right && rawY >= rect.top && rawY <= rect.bottom){
                         return i;
@@ -791,6 +791,11 @@ public class  ZScreenLayout extends ViewGroup{
      */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        // The children are placed in this layout's own coordinates.
+        r -= l;
+        b -= t;
+        l = 0;
+        t = 0;
         if (!mFullScreen) {
             for (int i = 0; i < getChildCount(); ++i) {
                 View childAt = getChildAt(i);
