@@ -41,6 +41,7 @@ public class BottomListSheetDialog extends BottomSheetDialog {
     private CharSequence mTitle;
     private BaseAdapter mAdapter;
     private int mTitleGravity;
+    private OnShowListener mOnShowListener;
 
     public BottomListSheetDialog(@NonNull Context context) {
         this(context, R.style.Theme_Design_BottomSheetDialog);
@@ -53,7 +54,7 @@ public class BottomListSheetDialog extends BottomSheetDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setOnShowListener(new OnShowListener() {
+        super.setOnShowListener(new OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
                 // The sheet container comes from the support BottomSheetDialog layout and only
@@ -91,6 +92,9 @@ public class BottomListSheetDialog extends BottomSheetDialog {
 
                     view.setBackgroundDrawable(bg);
                 }
+                if (mOnShowListener != null) {
+                    mOnShowListener.onShow(dialog);
+                }
             }
 
             /**
@@ -111,6 +115,14 @@ public class BottomListSheetDialog extends BottomSheetDialog {
 
             }
         });
+    }
+
+    /**
+     * The caller's listener runs after the sheet is styled on show.
+     */
+    @Override
+    public void setOnShowListener(OnShowListener listener) {
+        mOnShowListener = listener;
     }
 
     @Override
