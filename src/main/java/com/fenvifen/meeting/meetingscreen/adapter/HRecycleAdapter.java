@@ -106,8 +106,9 @@ public class HRecycleAdapter extends RecyclerView.Adapter<HRecycleAdapter.MyView
     }
 
     public void currentPageRemvoe(int page) {
+        // The grid keeps its four cells, so the cell that lost its member is redrawn blank.
         if (siFenAdapter != null) {
-            siFenAdapter.notifyItemRemoved(page);
+            siFenAdapter.notifyItemChanged(page);
         }
     }
 
