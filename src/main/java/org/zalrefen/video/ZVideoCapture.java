@@ -151,7 +151,6 @@ public class ZVideoCapture implements Camera.PreviewCallback, SurfaceHolder.Call
       return -1;
     }
     ZLog.d(TAG, "tryStartCapture " + w + " height " + h + " frame rate " + f + " isCaptureRunning " + _isCaptureRunning + " isSurfaceReady " + _isSurfaceReady + " isCaptureStarted " + _isCaptureStarted);
-    _isCaptureStarted = true;
 
     // Without a ready surface the start is deferred and 0 is still returned. surfaceChanged calls
     // again with the stored size and rate.
@@ -631,7 +630,10 @@ public class ZVideoCapture implements Camera.PreviewCallback, SurfaceHolder.Call
     // surface.
     _isSurfaceReady = false;
     mSurfaceHolder = null;
+    // A started capture stays started, so the next surface starts the preview again.
+    boolean started = _isCaptureStarted;
     StopCapture();
+    _isCaptureStarted = started;
     ZWidgetMgr.the(null).removeJavaObject(TAG + "#" + mID);
   }
 
