@@ -400,6 +400,7 @@ public class ZRecCamera implements SurfaceHolder.Callback {
 			// Frame rate is fixed at 15.
 			mMediaRecorder.setVideoFrameRate(15);
 			mMediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+			mMediaRecorder.setVideoEncodingBitRate(btr * 1000);
 			// The recorder writes into the sender end. The receiver end's descriptor is what
 			// native code reads.
 			mMediaRecorder.setOutputFile(mSockSender.getFileDescriptor());
