@@ -239,7 +239,7 @@ public class InvitedRoomDialog {
          * Held strongly so the countdown runs to its end even when the caller keeps no reference
          * to the wrapper; the tick chain stops once the dialog is dismissed at the end.
          */
-        private final InvitedRoomDialog mRefDialog;
+        private final InvitedRoomDialog mRoomDialog;
         /**
          * Captured once because each tick calls setTitle, which overwrites mTitle. Reading the
          * title again would stack suffixes like "Room(25)(24)".
@@ -248,7 +248,7 @@ public class InvitedRoomDialog {
         private int mTime;
 
         MyHandler(InvitedRoomDialog dialog, int autoDismissTime) {
-            this.mRefDialog = dialog;
+            this.mRoomDialog = dialog;
             this.mTime = autoDismissTime;
             this.mRawTitle = (dialog.getTitle() == null) ? "" : dialog.getTitle();
         }
@@ -256,15 +256,10 @@ public class InvitedRoomDialog {
         @Override
         public void handleMessage(Message msg) {
 
-            InvitedRoomDialog roomDialog = mRefDialog;
-            if (roomDialog == null) {
-                return;
-            }
-
             // With a start of 25 the title counts from (25) down to (0). The 27th message, about
             // 26 seconds after show(), dismisses the dialog.
             if (mTime < 0) {
-                roomDialog.dismiss();
+                mRoomDialog.dismiss();
                 return;
             }
 
@@ -278,7 +273,7 @@ public class InvitedRoomDialog {
 
             // A title the caller sets in the meantime is replaced on the next tick by mRawTitle
             // plus the count.
-            roomDialog.setTitle(wholeStr);
+            mRoomDialog.setTitle(wholeStr);
 
             mTime--;
             sendEmptyMessageDelayed(0, 1000);
